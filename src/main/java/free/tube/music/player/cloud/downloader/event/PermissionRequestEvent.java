@@ -1,0 +1,8 @@
+package free.tube.music.player.cloud.downloader.event;
+
+/**
+ * Event without data; its type alone is the signal.
+ */
+public class PermissionRequestEvent {
+
+}

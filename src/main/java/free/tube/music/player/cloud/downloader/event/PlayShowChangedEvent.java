@@ -1,0 +1,12 @@
+package free.tube.music.player.cloud.downloader.event;
+
+/**
+ * Event without data; its type alone is the signal.
+ */
+public class PlayShowChangedEvent {
+
+	
+	public PlayShowChangedEvent( ) {
+	    
+	}
+}
