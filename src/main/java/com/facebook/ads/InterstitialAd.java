@@ -9,7 +9,7 @@ import java.util.EnumSet;
 /**
  * Interstitial ad, created with a {@link Context} and a placement id.
  */
-public class InterstitialAd implements Destroyable {
+public class InterstitialAd implements Ad {
 
     /**
      * One shared ad type for every interstitial instance.

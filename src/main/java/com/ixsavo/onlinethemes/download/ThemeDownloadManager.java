@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixsavo.onlinethemes.api.ThemeFileApi;
-import com.ixsavo.onlinethemes.util.ThemeSyncLog;
-import com.ixsavo.onlinethemes.util.UiThread;
+import com.ixsavo.onlinethemes.net.ThemeSyncLog;
+import com.ixsavo.onlinethemes.net.UiThread;
 import com.ixsavo.onlinethemes.callback.ThemeDownloadListener;
 import com.ixsavo.onlinethemes.sync.ThemeSyncStorage;
 
@@ -261,14 +261,14 @@ public class ThemeDownloadManager {
     public void downloadFile(Context context, List<String> urls) {
         // With no context there is nowhere to resolve file paths, so the whole batch is ignored.
         if (context == null) {
-            ThemeSyncLog.d("theme-sync", "context is null.");
+            ThemeSyncLog.debug("theme-sync", "context is null.");
             return;
         }
         if (urls == null || urls.size() == 0) {
-            ThemeSyncLog.d("theme-sync", "download url list is empty source.");
+            ThemeSyncLog.debug("theme-sync", "download url list is empty source.");
             return;
         }
-        ThemeSyncLog.d("theme-sync", "add download url to tasks.");
+        ThemeSyncLog.debug("theme-sync", "add download url to tasks.");
         for (final String url : urls) {
             // Empty or null entries are skipped; the rest go through the concurrency-limited
             // queue.

@@ -11,9 +11,9 @@ import com.ixsavo.onlinethemes.net.UiThread;
 import com.ixsavo.onlinethemes.callback.ThemeSyncCallback;
 import com.ixsavo.onlinethemes.theme.OnlineTheme;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -70,7 +70,7 @@ public class AdPriorityManager {
      * and PriorityPrefs without a context.
      */
     private AdPriorityManager() {
-        context = SdkCore.appContext;
+        context = SdkBootstrap.context;
         try {
             context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

@@ -52,7 +52,7 @@ public class ChannelTracker {
         if (requestQueue == null) {
             synchronized (RequestQueue.class) {
                 if (requestQueue == null) {
-                    requestQueue = Volley.newRequestQueue(SdkCore.appContext.getApplicationContext());
+                    requestQueue = Volley.newRequestQueue(SdkBootstrap.context.getApplicationContext());
                 }
             }
         }
@@ -67,7 +67,7 @@ public class ChannelTracker {
         if (getFirstLaunchTime() == 0)
             setFirstLaunchTime(System.currentTimeMillis());
         if (getFirstInstallVersion() == 0)
-            setFirstInstallVersion(DeviceUtils.pkgVersion(SdkCore.appContext));
+            setFirstInstallVersion(DeviceUtils.pkgVersion(SdkBootstrap.context));
         long launchNumber = getLaunchNumber() + 1;
         setLaunchNumber(launchNumber);
     }
@@ -77,12 +77,12 @@ public class ChannelTracker {
             setFirstLaunchTime(System.currentTimeMillis());
         }
         if (getFirstInstallVersion() == 0) {
-            setFirstInstallVersion(DeviceUtils.pkgVersion(SdkCore.appContext));
+            setFirstInstallVersion(DeviceUtils.pkgVersion(SdkBootstrap.context));
         }
         // The base report is sent at most once per day-of-year; the day is stored only after a
         // code 0 reply, so failed days retry on the next activity. Day-of-year alone means the
         // same day number a year later also counts as sent.
-        if (AnalyticsDataManager.getManager(SdkCore.appContext).getInt("used_day_base", 0) != DateUtil.getTodayDayInYear())
+        if (AnalyticsDataManager.getManager(SdkBootstrap.context).getInt("used_day_base", 0) != DateUtil.getTodayDayInYear())
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -97,8 +97,8 @@ public class ChannelTracker {
     public static void onServiceRestart() {
         // Resets a posting flag left set by a killed process: only when a post began (key
         // present), did not succeed, and this process is not posting.
-        if (AnalyticsDataManager.getManager(SdkCore.appContext).contains("base_post_success") && !AnalyticsDataManager.getManager(SdkCore.appContext).getBoolean("base_post_success", false) && (basePosting == null || !basePosting)) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("is_base_posting_data", false);
+        if (AnalyticsDataManager.getManager(SdkBootstrap.context).contains("base_post_success") && !AnalyticsDataManager.getManager(SdkBootstrap.context).getBoolean("base_post_success", false) && (basePosting == null || !basePosting)) {
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("is_base_posting_data", false);
             basePosting = false;
             onUserActive();
         }
@@ -129,7 +129,7 @@ public class ChannelTracker {
             if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction()) && intent.hasExtra("referrer")) {
                 String referrer = intent.getStringExtra("referrer");
                 referrer = URLDecoder.decode(referrer, "UTF-8");
-                AnalyticsDataManager.getManager(SdkCore.appContext).put("key_referrer", referrer);
+                AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_referrer", referrer);
                 packageLocalData(referrer);
                 final String localReferrer = referrer;
                 new Thread(new Runnable() {
@@ -181,7 +181,7 @@ public class ChannelTracker {
         sub = sub.replaceAll(" ", "_");
         setCh(ch);
         setSubCh(sub);
-        SdkCore.updateOtherSDK();
+        SdkBootstrap.updateOtherSDK();
     }
 
 
@@ -191,10 +191,10 @@ public class ChannelTracker {
      * code or a parse error leaves it set.
      */
     private static void postChannel(final String referrer, final int retryCount) {
-        boolean isPosting = AnalyticsDataManager.getManager(SdkCore.appContext).getBoolean("key_is_posting_channel", false);
+        boolean isPosting = AnalyticsDataManager.getManager(SdkBootstrap.context).getBoolean("key_is_posting_channel", false);
         if (retryCount > 0 || !isPosting) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_is_posting_channel", true);
-            ChannelSigRequest request = new ChannelSigRequest(SdkCore.appContext, referrer, Request.Method.POST, "https://analysis.sdk-backend.example/app_api.php", new Response.Listener<String>() {
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_is_posting_channel", true);
+            ChannelSigRequest request = new ChannelSigRequest(SdkBootstrap.context, referrer, Request.Method.POST, "https://analysis.sdk-backend.example/app_api.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -218,9 +218,9 @@ public class ChannelTracker {
                                 setCh(ci.getChannel());
                                 setSubCh(ci.getSubCh());
                                 //通知外部SDK。
-                                SdkCore.updateOtherSDK();
+                                SdkBootstrap.updateOtherSDK();
                             }
-                            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_is_posting_channel", false);
+                            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_is_posting_channel", false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -238,7 +238,7 @@ public class ChannelTracker {
                             }
                         }, 5 * 1000);//5秒
                     } else {
-                        AnalyticsDataManager.getManager(SdkCore.appContext).put("key_is_posting_channel", false);
+                        AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_is_posting_channel", false);
                     }
                 }
             });
@@ -265,14 +265,14 @@ public class ChannelTracker {
      * false before sending, which is what onServiceRestart checks for.
      */
     private static void postBaseData() {
-        final AnalyticsDataManager manager = AnalyticsDataManager.getManager(SdkCore.appContext);
+        final AnalyticsDataManager manager = AnalyticsDataManager.getManager(SdkBootstrap.context);
         if (manager.getBoolean("is_base_posting_data", false)) {
             return;
         }
         manager.put("is_base_posting_data", true);
         basePosting = true;
-        AnalyticsDataManager.getManager(SdkCore.appContext).put("base_post_success", false);
-        BaseSigRequest request = new BaseSigRequest(SdkCore.appContext, Request.Method.POST, "https://analysis.sdk-backend.example/app_api.php", new Response.Listener<String>() {
+        AnalyticsDataManager.getManager(SdkBootstrap.context).put("base_post_success", false);
+        BaseSigRequest request = new BaseSigRequest(SdkBootstrap.context, Request.Method.POST, "https://analysis.sdk-backend.example/app_api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -287,8 +287,8 @@ public class ChannelTracker {
                     }
                     int resultCode = jsonObject.getInt("code");
                     if (resultCode == 0) {
-                        AnalyticsDataManager.getManager(SdkCore.appContext).put("used_day_base", DateUtil.getTodayDayInYear());
-                        AnalyticsDataManager.getManager(SdkCore.appContext).put("base_post_success", true);
+                        AnalyticsDataManager.getManager(SdkBootstrap.context).put("used_day_base", DateUtil.getTodayDayInYear());
+                        AnalyticsDataManager.getManager(SdkBootstrap.context).put("base_post_success", true);
                     }
                     // Cleared on every reply, even when the code is nonzero, so the next user
                     // activity can post again.
@@ -315,7 +315,7 @@ public class ChannelTracker {
 
     public static int getFirstInstallVersion() {
         if (firstInstallVersion == 0)
-            firstInstallVersion = AnalyticsDataManager.getManager(SdkCore.appContext).getInt("key_first_install_version", 0);
+            firstInstallVersion = AnalyticsDataManager.getManager(SdkBootstrap.context).getInt("key_first_install_version", 0);
         return firstInstallVersion;
     }
 
@@ -325,41 +325,41 @@ public class ChannelTracker {
      */
     public static String getCh() {
         if (TextUtils.isEmpty(channel) || "empty".equals(channel))
-            channel = DeviceUtils.getChannel(SdkCore.appContext);
+            channel = DeviceUtils.getChannel(SdkBootstrap.context);
         return channel;
     }
 
     public static String getSubCh() {
         if (TextUtils.isEmpty(subChannel) || "empty".equals(subChannel)) {
             // Defaults to "empty", so callers can receive the sentinel string itself.
-            subChannel = AnalyticsDataManager.getManager(SdkCore.appContext).getString("key_sub_channel", "empty");
+            subChannel = AnalyticsDataManager.getManager(SdkBootstrap.context).getString("key_sub_channel", "empty");
         }
         return subChannel;
     }
 
     public static long getFirstLaunchTime() {
         if (firstLaunchTime == 0)
-            firstLaunchTime = AnalyticsDataManager.getManager(SdkCore.appContext).getLong("key_firstLaunch_time", 0);
+            firstLaunchTime = AnalyticsDataManager.getManager(SdkBootstrap.context).getLong("key_firstLaunch_time", 0);
         return firstLaunchTime;
     }
 
     public static long getFirstServerTime() {
         if (firstServerTime == 0) {
-            firstServerTime = AnalyticsDataManager.getManager(SdkCore.appContext).getLong("key_first_server_time", 0);
+            firstServerTime = AnalyticsDataManager.getManager(SdkBootstrap.context).getLong("key_first_server_time", 0);
         }
         return firstServerTime;
     }
 
     public static long getLastServerTime() {
         if (lastServerTime == 0) {
-            lastServerTime = AnalyticsDataManager.getManager(SdkCore.appContext).getLong("key_last_server_time", 0);
+            lastServerTime = AnalyticsDataManager.getManager(SdkBootstrap.context).getLong("key_last_server_time", 0);
         }
         return lastServerTime;
     }
 
     public static long getLaunchNumber() {
         if (launchNumber == 0)
-            launchNumber = AnalyticsDataManager.getManager(SdkCore.appContext).getLong("key_launch_number", 0);
+            launchNumber = AnalyticsDataManager.getManager(SdkBootstrap.context).getLong("key_launch_number", 0);
         return launchNumber;
     }
 
@@ -369,42 +369,42 @@ public class ChannelTracker {
      */
     public static long getOffset() {
         if (offset == 0) {
-            offset = AnalyticsDataManager.getManager(SdkCore.appContext).getLong("key_offset", 0);
+            offset = AnalyticsDataManager.getManager(SdkBootstrap.context).getLong("key_offset", 0);
         }
         return offset;
     }
 
     protected static void setCh(String ch) {
         if (!TextUtils.isEmpty(ch) && !"empty".equalsIgnoreCase(ch)) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_channel", ch);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_channel", ch);
             channel = ch;
         }
     }
 
     protected static void setCountryCode(String code) {
         if (!TextUtils.isEmpty(code)) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_country_code", code);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_country_code", code);
             countryCode = code;
         }
     }
 
     protected static void setFirstInstallVersion(int version) {
         if (version > 0) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_first_install_version", version);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_first_install_version", version);
             firstInstallVersion = version;
         }
     }
 
     protected static void setFirstLaunchTime(long time) {
         if (time > 0) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_firstLaunch_time", time);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_firstLaunch_time", time);
             firstLaunchTime = time;
         }
     }
 
     protected static void setFirstServerTime(long time) {
         if (time > 0) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_first_server_time", time);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_first_server_time", time);
             firstServerTime = time;
         }
     }
@@ -414,14 +414,14 @@ public class ChannelTracker {
      */
     protected static void setLastServerTime(long time) {
         if (time > getLastServerTime()) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_last_server_time", time);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_last_server_time", time);
             lastServerTime = time;
         }
     }
 
     protected static void setLaunchNumber(long number) {
         if (number > 0) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_launch_number", number);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_launch_number", number);
             launchNumber = number;
         }
     }
@@ -430,13 +430,13 @@ public class ChannelTracker {
      * Unlike the other setters, any value including 0 or negative is stored.
      */
     public static void setOffset(long offset) {
-        AnalyticsDataManager.getManager(SdkCore.appContext).put("key_offset", offset);
+        AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_offset", offset);
         ChannelTracker.offset = offset;
     }
 
     protected static void setSubCh(String sub) {
         if (!TextUtils.isEmpty(sub) && !"empty".equalsIgnoreCase(sub)) {
-            AnalyticsDataManager.getManager(SdkCore.appContext).put("key_sub_channel", sub);
+            AnalyticsDataManager.getManager(SdkBootstrap.context).put("key_sub_channel", sub);
             subChannel = sub;
         }
     }

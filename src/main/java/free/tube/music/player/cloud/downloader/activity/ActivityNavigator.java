@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ActivityNavigator {
 
     public static Intent getAddMusicToPlaylistActivityIntent(Context context,
-                                                             AddMusicToPlaylistActivity.AddMusicDataType type) {
+                                                             AddMusicToPlaylistActivity.PlaylistSourceType type) {
         Intent intent = new Intent(context, AddMusicToPlaylistActivity.class);
         intent.putExtra("add_music_to_playlist_data_type", type);
         return intent;
@@ -145,14 +145,14 @@ public class ActivityNavigator {
         // up as a playlist type as it stands, and gets an empty title and notification flag.
         if (playlist_type == 4) {
             intent.putExtra("music_list_detail_data_type",
-                    MusicListDetailActivity.MusicListDataType.TOADY_DOWNLOAD);
+                    MusicListDetailActivity.DataType.TOADY_DOWNLOAD);
         } else {
             // This query runs on the calling thread while the intent is being built.
             MusicPlaylistCategory data_obj = PlaylistCategoryQuery
                     .getPlayListCategoryByPlaylistType(context, playlist_type);
             if (data_obj != null) {
                 intent.putExtra("music_list_detail_data_type",
-                        MusicListDetailActivity.MusicListDataType.PLAY_LIST);
+                        MusicListDetailActivity.DataType.PLAY_LIST);
                 intent.putExtra("music_list_detail_cover_pic_url", data_obj
                         .getPlaylistCoverPicPath());
                 intent.putExtra("music_list_detail_obj", data_obj);
@@ -169,7 +169,7 @@ public class ActivityNavigator {
     }
 
     public static Intent getMusicListDetailActivityIntent(Context context,
-                                                          MusicListDetailActivity.MusicListDataType type, String title_name, String cover_pic_url) {
+                                                          MusicListDetailActivity.DataType type, String title_name, String cover_pic_url) {
         Intent intent = new Intent(context, MusicListDetailActivity.class);
         intent.putExtra("music_list_detail_data_type", type);
         intent.putExtra("music_list_detail_title_name", title_name);
@@ -277,7 +277,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getAddMusicToPlaylistActivityIntent(context,
-                AddMusicToPlaylistActivity.AddMusicDataType.ALBUM);
+                AddMusicToPlaylistActivity.PlaylistSourceType.ALBUM);
         // The same extra key carries a long, a String, a MusicInfo, a list or a category depending
         // on the type. The receiver must read it according to add_music_to_playlist_data_type.
         intent.putExtra("add_music_to_playlist_data_obj", album_id);
@@ -289,7 +289,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getAddMusicToPlaylistActivityIntent(context,
-                AddMusicToPlaylistActivity.AddMusicDataType.ARTIST);
+                AddMusicToPlaylistActivity.PlaylistSourceType.ARTIST);
         intent.putExtra("add_music_to_playlist_data_obj", artist_id);
         context.startActivity(intent);
     }
@@ -300,7 +300,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getAddMusicToPlaylistActivityIntent(context,
-                AddMusicToPlaylistActivity.AddMusicDataType.FOLDER_ROOT);
+                AddMusicToPlaylistActivity.PlaylistSourceType.FOLDER_ROOT);
         intent.putExtra("add_music_to_playlist_data_obj", folder_root);
         context.startActivity(intent);
     }
@@ -311,7 +311,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getAddMusicToPlaylistActivityIntent(context,
-                AddMusicToPlaylistActivity.AddMusicDataType.MUSIC_INFO);
+                AddMusicToPlaylistActivity.PlaylistSourceType.MUSIC_INFO);
         intent.putExtra("add_music_to_playlist_data_obj", music_info);
         context.startActivity(intent);
     }
@@ -322,7 +322,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getAddMusicToPlaylistActivityIntent(context,
-                AddMusicToPlaylistActivity.AddMusicDataType.MUSIC_INFO_LIST);
+                AddMusicToPlaylistActivity.PlaylistSourceType.MUSIC_INFO_LIST);
         intent.putExtra("add_music_to_playlist_data_obj", music_info_list);
         context.startActivity(intent);
 
@@ -334,7 +334,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getAddMusicToPlaylistActivityIntent(context,
-                AddMusicToPlaylistActivity.AddMusicDataType.PLAYLIST);
+                AddMusicToPlaylistActivity.PlaylistSourceType.PLAYLIST);
         intent.putExtra("add_music_to_playlist_data_obj",
                 music_playlist_category);
         context.startActivity(intent);
@@ -456,7 +456,7 @@ public class ActivityNavigator {
     public static void toMusicListDetailActivityByAlbum(Context context,
                                                         String title_name, String cover_pic_url, long album_id) {
         Intent intent = getMusicListDetailActivityIntent(context,
-                MusicListDetailActivity.MusicListDataType.ALBUM, title_name, cover_pic_url);
+                MusicListDetailActivity.DataType.ALBUM, title_name, cover_pic_url);
         // music_list_detail_obj holds a long for albums and artists but a MusicPlaylistCategory
         // for playlists, so it must match music_list_detail_data_type.
         intent.putExtra("music_list_detail_obj", album_id);
@@ -466,7 +466,7 @@ public class ActivityNavigator {
     public static void toMusicListDetailActivityByArtist(Context context,
                                                          String title_name, String cover_pic_url, long artist_id) {
         Intent intent = getMusicListDetailActivityIntent(context,
-                MusicListDetailActivity.MusicListDataType.ARTIST, title_name, cover_pic_url);
+                MusicListDetailActivity.DataType.ARTIST, title_name, cover_pic_url);
         intent.putExtra("music_list_detail_obj", artist_id);
         context.startActivity(intent);
     }
@@ -477,7 +477,7 @@ public class ActivityNavigator {
             return;
         }
         Intent intent = getMusicListDetailActivityIntent(context,
-                MusicListDetailActivity.MusicListDataType.PLAY_LIST, title_name, cover_pic_url);
+                MusicListDetailActivity.DataType.PLAY_LIST, title_name, cover_pic_url);
         intent.putExtra("music_list_detail_obj", category);
         context.startActivity(intent);
     }

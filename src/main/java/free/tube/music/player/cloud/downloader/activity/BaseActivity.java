@@ -374,7 +374,6 @@ public class BaseActivity extends AppCompatActivity implements LifecycleState {
         // This is the start time for logStayTime in onStop. It is reset on every resume, so the
         // stay measured runs from the last resume to the stop.
         pageStartTime = System.currentTimeMillis();
-        FlurryAgent.onPageView();
         // The notification flag is handled before the onResume active event, so a notification
         // launch gets the first daily record without a suffix.
         resetCaches();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.flurry.android.FlurryAgent;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -89,7 +89,7 @@ public class DownloadActivity extends BaseActivity implements
         titleView.setText(R.string.download_page_title);
         describeView.setText(musicInfo.getArtistName());
         if (musicInfo != null && !TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
-            t.with(this)
+            Picasso.with(this)
                     .load(musicInfo.getAlbumUrl())
                     .placeholder(R.drawable.music_default)
                     .into(coverImage);

@@ -2,7 +2,7 @@ package free.tube.music.player.cloud.downloader.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ import free.tube.music.player.cloud.downloader.view.SlipView;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Two-tab screen for downloading and downloaded songs, with a sliding tab indicator and a play
@@ -50,7 +50,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         playBarView.onCreate(this, findViewById(R.id.play_bar_layout));
         // Indicator page count must match the adapter count below.
         slipView.setPageCount(fragments.size());
-        o pagerAdapter = new o(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -68,7 +68,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.back_press_font_view).setOnClickListener(this);
         downloadingTab.setOnClickListener(this);
         downloadedTab.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Position plus offset gives a fractional page, e.g. 0.5 while halfway between
@@ -81,11 +81,11 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 // Page 0 highlights the downloaded tab label and dims the other; any other page
                 // does the reverse.
                 if (i == 0) {
-                    downloadedTab.setTextColor(a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
-                    downloadingTab.setTextColor(a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
+                    downloadedTab.setTextColor(SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
+                    downloadingTab.setTextColor(SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
                 } else {
-                    downloadedTab.setTextColor(a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
-                    downloadingTab.setTextColor(a_2.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
+                    downloadedTab.setTextColor(SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtContentDark));
+                    downloadingTab.setTextColor(SkinCompatResources.getColor(DownloadManagerActivity.this, R.color.theme_txtTitleDark));
                 }
             }
 

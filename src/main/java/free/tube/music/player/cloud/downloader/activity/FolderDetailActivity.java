@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.flurry.android.FlurryAgent;
 
@@ -88,7 +88,7 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
                         // Adapter is only attached here, so until the query returns,
                         // musicListAdapter stays null; handlers below check for that.
                         recyclerView.setAdapter(musicListAdapter);
-                        ((aq) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+                        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -11,7 +11,7 @@ import free.tube.music.player.cloud.downloader.adapter.MusicListAdapter2;
 import free.tube.music.player.cloud.downloader.beans.StyleBean;
 import free.tube.music.player.cloud.downloader.helper.MixerboxApi;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.view.LoadingView;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
                 });
             } else {
                 // Asks for page 1 with 10 items, keyed by the style name.
-                RemoteDataFetcher.getOnlineListDetailJsonByTag(this, styleBean.getName(), 1, 10, new RemoteDataFetcher.ResultCallback() {
+                PlaylistLoader.getOnlineListDetailJsonByTag(this, styleBean.getName(), 1, 10, new PlaylistLoader.ResultCallback() {
                     @Override
                     public void onBack(final String json) {
                         runOnUiThread(new Runnable() {
@@ -113,7 +113,7 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
                                     JSONArray jsonArray = new JSONObject(json)
                                             .getJSONObject("data").getJSONArray("playlists");
                                     for (int i = 0; i < jsonArray.length(); i++)
-                                        items.add(RemoteDataFetcher.objectToHomeBean(jsonArray.getJSONObject(i)));
+                                        items.add(PlaylistLoader.objectToHomeBean(jsonArray.getJSONObject(i)));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.flurry.android.FlurryAgent;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -73,7 +73,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
                     // onItemClick never sees a null artistBean.
                     if (artistBean1 != null) {
                         artistBean = artistBean1;
-                        t.with(LocalArtistDetailActivity.this).load(artistBean1.getArtist_img())
+                        Picasso.with(LocalArtistDetailActivity.this).load(artistBean1.getArtist_img())
                                 .placeholder(R.drawable.artist_default)
                                 .error(R.drawable.artist_default)
                                 .into((ImageView) findViewById(R.id.artist_img));

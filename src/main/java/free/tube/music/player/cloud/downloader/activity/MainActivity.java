@@ -39,7 +39,7 @@ import free.tube.music.player.cloud.downloader.remote.AnalyticsUtils;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.Logger;
 import free.tube.music.player.cloud.downloader.remote.OverlayUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.remote.RomUtils;
 import free.tube.music.player.cloud.downloader.remote.TimeUtils;
 import free.tube.music.player.cloud.downloader.remote.share.ShareUtils;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // 86400000 ms is 24 hours. The playlist window is refetched when the last fetch is more
         // than a day old; a stored 0 always triggers a fetch.
         if (System.currentTimeMillis() - lastUpdateTime > 86400000L) {
-            RemoteDataFetcher.getRecommendWindowPlaylistFromServer(this);
+            PlaylistLoader.getRecommendWindowPlaylistFromServer(this);
         }
     }
 
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loadRecommendList() {
-        RemoteDataFetcher.getRecommendList(this, new RemoteDataFetcher.ResultCallback() {
+        PlaylistLoader.getRecommendList(this, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String response) {
             }
@@ -310,10 +310,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void permissionGranted(com.g.a.a_2 result) {
+                    public void permissionGranted(com.tbruyelle.rxpermissions2.Permission result) {
                         // Only a read-storage grant triggers a rescan of local music; other grants
                         // in the same request are ignored here.
-                        if (result.a.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (result.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             MusicDataDispatcher.getInstance().updateLocalMusicByService();
                         }
                     }

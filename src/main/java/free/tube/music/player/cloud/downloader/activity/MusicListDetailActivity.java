@@ -27,7 +27,7 @@ import com.flurry.android.FlurryAgent;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.adapter.MusicListAdapter;
-import free.tube.music.player.cloud.downloader.api.KeyProvider;
+import free.tube.music.player.cloud.downloader.youtube.KeyProvider;
 import free.tube.music.player.cloud.downloader.beans.MenuItemBean;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;

@@ -24,9 +24,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.RxView;
-import com.f.a.Picasso;
-import com.f.a.Target;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.flurry.android.FlurryAgent;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -109,7 +109,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     private boolean seekTouched;
     private ImageView coverImage;
     private Drawable blurCover(Bitmap bitmap) {
-        Bitmap scaledBitmap = BlurUtils.doBlur(bitmap, 5, 8);
+        Bitmap scaledBitmap = BlurUtils.doBlur(bitmap);
         return new BitmapDrawable(getResources(), scaledBitmap);
     }
     private Handler handler;
@@ -236,7 +236,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(music.getAlbumUrl())) {
                     loadLocalCoverAsync();
                 } else {
-                    coverImage.setImageDrawable(skin.support.d.a.SkinCompatResources.getDrawable(this, R.drawable.play_detail_bg));
+                    coverImage.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.play_detail_bg));
                 }
                 updateDownloadState();
             } else {
@@ -267,7 +267,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             if (direct) {
                 ToastUtils.showToast(this, getString(R.string.toast_shuffle_open));
             }
-            shuffleView.setTextColor(skin.support.d.a.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
+            shuffleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
         } else {
             if (direct) {
                 ToastUtils.showToast(this, getString(R.string.toast_shuffle_close));
@@ -287,12 +287,12 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        c.a.f_2.just(bitmap).map(new c.a.d.Function<Bitmap, Drawable>() {
+        io.reactivex.Observable.just(bitmap).map(new io.reactivex.functions.Function<Bitmap, Drawable>() {
             @Override
             public Drawable apply(Bitmap bitmap) {
                 return blurCover(bitmap);
             }
-        }).subscribeOn(c.a.h.Schedulers.computation()).observeOn(c.a.a.b.AndroidSchedulers.mainThread()).subscribe(new c.a.d.Consumer<Drawable>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Drawable>() {
             @Override
             public void accept(Drawable drawable) {
                 // Cross-fades from the current cover to the new one over 500 ms. With no current
@@ -309,10 +309,10 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                     coverImage.setImageDrawable(drawable);
                 }
             }
-        }, new c.a.d.Consumer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                coverImage.setImageDrawable(skin.support.d.a.SkinCompatResources.getDrawable(MusicPlayDetailActivity.this, R.drawable.play_detail_bg));
+                coverImage.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(MusicPlayDetailActivity.this, R.drawable.play_detail_bg));
             }
         });
     }
@@ -400,7 +400,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         // 通过反射替换ViewPager的Scroller以调整切换时长
         try {
             Field mScroll = Class.forName("android.support.v4.view.ViewPager").getDeclaredField("mScroller");
-            DurationScroller scroller = new DurationScroller(this, new android.support.v4.view.b.c_2());
+            DurationScroller scroller = new DurationScroller(this, new android.support.v4.view.animation.LinearOutSlowInInterpolator());
             // A song change animates over 800 ms.
             scroller.setmDuration(800);
             mScroll.setAccessible(true);
@@ -426,12 +426,12 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
 
             case 2:
                 playModeView.setText(R.string.icon_list_loop);
-                playModeView.setTextColor(skin.support.d.a.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
+                playModeView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 break;
 
             case 3:
                 playModeView.setText(R.string.icon_one_music);
-                playModeView.setTextColor(skin.support.d.a.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
+                playModeView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 break;
         }
 
@@ -546,8 +546,8 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             // Picasso's error and placeholder both use the skin's default background. On failure
             // that drawable arrives in onBitmapFailed and is cross-faded in.
             Picasso.with(this).load(currentMusic.getAlbumUrl())
-                    .error(skin.support.d.a.SkinCompatResources.getInstance().getDrawable(R.drawable.play_detail_bg))
-                    .placeholder(skin.support.d.a.SkinCompatResources.getInstance().getDrawable(R.drawable.play_detail_bg))
+                    .error(skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.play_detail_bg))
+                    .placeholder(skin.support.content.res.SkinCompatResources.getInstance().getDrawable(R.drawable.play_detail_bg))
                     .into(coverTargets.get(0));
         }
     }
@@ -555,9 +555,9 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     @SuppressLint("CheckResult")
     private void loadLocalCoverAsync() {
         ImageLoader.getLocalImg(currentMusic)
-                .subscribeOn(c.a.h.Schedulers.io())
-                .observeOn(c.a.a.b.AndroidSchedulers.mainThread())
-                .subscribe(new c.a.d.Consumer<Bitmap>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // A null local bitmap and an error both fall back to loading the album URL
@@ -568,7 +568,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                             loadBlurredCover(bitmap);
                         }
                     }
-                }, new c.a.d.Consumer<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         reportUserActive();
@@ -627,7 +627,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        progressBar.setOnSeekBarChangeListener(new MusicProgressBar.OnSeekChangeListener() {
+        progressBar.setOnSeekBarChangeListener(new MusicProgressBar.ProgressChangeListener() {
             @Override
             public void onProgressChanged(MusicProgressBar view, float progress, boolean fromUser) {
                 playedTimeView.setText(TimeUtils.parseMusicTimeToString((int) progress));
@@ -652,7 +652,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     private void bindPlayButtons() {
         // Each button reacts at most once per 300 ms. Later taps in that window are dropped, and
         // errors are swallowed.
-        RxView.clicks(prevView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new c.a.d.Consumer<Object>() {
+        RxView.clicks(prevView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // seekForward sets which way the pager animates to the new song. skipping stops
@@ -662,14 +662,14 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 FlurryAgent.logEvent("\u6b63\u5728\u64ad\u653e-\u70b9\u51fb\u4e0a\u4e00\u9996");
                 PlayerController.getInstance().pre();
             }
-        }, new c.a.d.Consumer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
             }
         });
 
-        RxView.clicks(nextView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new c.a.d.Consumer<Object>() {
+        RxView.clicks(nextView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 seekForward = true;
@@ -677,20 +677,20 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 FlurryAgent.logEvent("\u6b63\u5728\u64ad\u653e-\u70b9\u51fb\u4e0b\u4e00\u9996");
                 PlayerController.getInstance().next();
             }
-        }, new c.a.d.Consumer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
             }
         });
 
-        RxView.clicks(playingListView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new c.a.d.Consumer<Object>() {
+        RxView.clicks(playingListView).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 FlurryAgent.logEvent("\u6b63\u5728\u64ad\u653e-\u6253\u5f00\u6b63\u5728\u64ad\u653e\u5217\u8868");
                 new PlayingListFragment().show(getFragmentManager(), "playing_list");
             }
-        }, new c.a.d.Consumer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -832,13 +832,13 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
 
             case 2:
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_play_list_continue));
-                playModeView.setTextColor(skin.support.d.a.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
+                playModeView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 playModeView.setText(R.string.icon_list_loop);
                 break;
 
             case 3:
                 ToastUtils.showToast(this, getResources().getString(R.string.toast_play_one));
-                playModeView.setTextColor(skin.support.d.a.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
+                playModeView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight));
                 playModeView.setText(R.string.icon_one_music);
                 break;
 
@@ -860,7 +860,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void resetUi() {
-        coverImage.setImageDrawable(skin.support.d.a.SkinCompatResources.getDrawable(this, R.drawable.play_detail_bg));
+        coverImage.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.play_detail_bg));
 
         playedTimeView.setText(TimeUtils.parseMusicTimeToString(0L));
         progressBar.setCurrentProgress(0);

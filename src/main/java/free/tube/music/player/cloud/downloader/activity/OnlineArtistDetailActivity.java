@@ -14,7 +14,7 @@ import free.tube.music.player.cloud.downloader.adapter.OnlineArtistAdapter;
 import free.tube.music.player.cloud.downloader.beans.OnlineArtistBean;
 import free.tube.music.player.cloud.downloader.helper.MixerboxApi;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 import free.tube.music.player.cloud.downloader.view.LoadingView;
 import free.tube.music.player.cloud.downloader.view.PlayBarView;
@@ -102,11 +102,11 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                             errorView.setVisibility(View.GONE);
                             // A parse or view failure while handling the response is caught and
                             // shown as the same error state as a network failure.
-                            OnlineArtistBean artistBean = RemoteDataFetcher.jsonToOnlineArtistBean((String) object);
+                            OnlineArtistBean artistBean = PlaylistLoader.jsonToOnlineArtistBean((String) object);
                             // An empty image URL keeps the default artwork and leaves
                             // artistImageUrl as it was.
                             if (!artistBean.getImageUrl().isEmpty()) {
-                                com.f.a.t.with(OnlineArtistDetailActivity.this)
+                                com.squareup.picasso.Picasso.with(OnlineArtistDetailActivity.this)
                                         .load(artistBean.getImageUrl())
                                         .placeholder(R.drawable.artist_default)
                                         .error(R.drawable.artist_default)

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 
-import d.ac;
-import d.e_2;
-import d.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.adapter.OnlineMusicListAdapter;
@@ -52,7 +52,7 @@ import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.ImageLoader;
 import free.tube.music.player.cloud.downloader.remote.Logger;
 import free.tube.music.player.cloud.downloader.remote.PicUrlUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.remote.ToastUtils;
 import free.tube.music.player.cloud.downloader.remote.share.ShareUtils;
 import free.tube.music.player.cloud.downloader.service2.ApiClient;
@@ -141,7 +141,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     case 3:
                         musicInfo.setMusicSource(5);
                     default:
-                        musicInfo.setData(PicUrlUtils.getMusicUrl(OnlineMusicListDetailActivity.this, myjObject.getString("track_id")));
+                        musicInfo.setData(PicUrlUtils.getMusicUrl(OnlineMusicListDetailActivity.this, myjObject.getInt("track_id")));
                         break;
                     case 4:
                         musicInfo.setMusicSource(6);
@@ -283,7 +283,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             }
         }
 
-        titleColor = skin.support.d.a.a_2.getColor(this, R.color.theme_txtTitleDark);
+        titleColor = skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_txtTitleDark);
         musicList = new ArrayList<>();
         // A type extra that is present takes priority and creates a bare HomeBean with only its
         // type set. Otherwise the serialized bean is required; if it is null, later calls fail
@@ -314,7 +314,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
 
         boolean fromToolsBar = getIntent().getBooleanExtra("enter_tools_bar", false);
         if (fromToolsBar) {
-            RemoteDataFetcher.dealWithRecommendListResult(OnlineMusicListDetailActivity.this);
+            PlaylistLoader.dealWithRecommendListResult(OnlineMusicListDetailActivity.this);
         }
 
         // setupHeader sets playlistName before the load starts. The parsers copy playlistName into
@@ -409,20 +409,20 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     // Only the first 100 tracks are requested, with offset 0. A non-200 reply, an
                     // empty array, or a parse error leaves the loading view shown with no hint and
                     // no reload button.
-                    ApiClient.httpGet(String.format("https://api.soundcloud.com/playlists/%s/tracks?client_id=%s&limit=100&offset=0", playlistBean.getPlaylistId(), ClientIdManager.getClientId()), new f_2() {
+                    ApiClient.httpGet(String.format("https://api.soundcloud.com/playlists/%s/tracks?client_id=%s&limit=100&offset=0", playlistBean.getPlaylistId(), ClientIdManager.getClientId()), new Callback() {
                         @Override
-                        public void onFailure(e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             showSplashIfExpired();
                         }
 
                         @Override
-                        public void onResponse(e_2 call, ac response) {
+                        public void onResponse(Call call, Response response) {
                             if (response.code() == 200) {
                                 try {
                                     String htmlResponse = response.body().string();
                                     JSONArray resourceList = new JSONArray(htmlResponse);
                                     if (resourceList.length() > 0) {
-                                        final List<MusicInfo> resultList = RemoteDataFetcher.getSoundcloudResultList(OnlineMusicListDetailActivity.this, resourceList, playlistId, playlistName);
+                                        final List<MusicInfo> resultList = PlaylistLoader.getSoundcloudResultList(OnlineMusicListDetailActivity.this, resourceList, playlistId, playlistName);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -443,7 +443,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     });
                     return;
                 case 4:
-                    RemoteDataFetcher.getOnlineListDetailJson(OnlineMusicListDetailActivity.this, playlistId, new RemoteDataFetcher.ResultCallback() {
+                    PlaylistLoader.getOnlineListDetailJson(OnlineMusicListDetailActivity.this, playlistId, new PlaylistLoader.ResultCallback() {
                         @Override
                         public void onBack(String s) {
                             runOnUiThread(new Runnable() {
@@ -585,7 +585,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             }
             // Sources 3 and all unlisted values fall through to here. The parser is then given the
             // bean's source, so source 3 gets music source 5.
-            RemoteDataFetcher.getOnlineListDetailJson(OnlineMusicListDetailActivity.this, playlistId, new RemoteDataFetcher.ResultCallback() {
+            PlaylistLoader.getOnlineListDetailJson(OnlineMusicListDetailActivity.this, playlistId, new PlaylistLoader.ResultCallback() {
                 @Override
                 public void onBack(String s) {
                     runOnUiThread(new Runnable() {
@@ -898,7 +898,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
         if (FavouritePlaylistRepository.thisPlaylistIsFavourite(this, playlistBean.getPlaylistId())) {
             // 取消收藏该歌单
             Logger.d("TAG_COOLi", "不收藏");
-            collectionTextView.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_txtTitleDark));
+            collectionTextView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_txtTitleDark));
             collectionTextView.setText(R.string.icon_collect);
             OnlinePlaylistStore.deleteByPlaylistId(this, playlistBean.getPlaylistId());
             ToastUtils.showToast(this, R.string.online_collection_failed);
@@ -907,7 +907,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             EventTracker.logPlaylistFavorited(playlistBean);
             Logger.d("TAG_COOLi", "收藏");
             FlurryAgent.logEvent("onlineMusicListActivity-收藏歌单");
-            collectionTextView.setTextColor(skin.support.d.a.a_2.getColor(this, R.color.theme_txtContentDark));
+            collectionTextView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_txtContentDark));
             collectionTextView.setText(R.string.icon_collected);
             // If the bean has no cover, the first song's art is used. This needs musicList to be
             // non-empty, otherwise get(0) throws.

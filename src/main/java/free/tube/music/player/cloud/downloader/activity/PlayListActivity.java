@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.b.AndroidSchedulers;
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.flurry.android.FlurryAgent;
 
@@ -62,7 +62,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 if (count == 0) {
                     // With nothing checked, delete goes back to the theme highlight colour. The
                     // select-all path uses not_check_gray here instead.
-                    deleteButton.setBackgroundColor(skin.support.d.a.a_2.getColor(PlayListActivity.this, R.color.theme_colorMainHighlight));
+                    deleteButton.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(PlayListActivity.this, R.color.theme_colorMainHighlight));
                     deleteButton.setTextColor(getResources().getColor(R.color.txtContentDark));
                 } else {
                     deleteButton.setBackgroundColor(getResources().getColor(R.color.check_red));

@@ -274,9 +274,9 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NameCount nameCount) {
-        if (theme.url.equals(nameCount.url)) {
-            progressText.setText(String.format(getResources().getString(R.string.download_downloading), nameCount.progress));
-            progressButton.setProgress(nameCount.progress);
+        if (theme.url.equals(nameCount.name)) {
+            progressText.setText(String.format(getResources().getString(R.string.download_downloading), nameCount.count));
+            progressButton.setProgress(nameCount.count);
             theme.setOnlineThemeState(105);
         }
     }
@@ -287,7 +287,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FileEntry fileEntry) {
-        if (theme.url.equals(fileEntry.url)) {
+        if (theme.url.equals(fileEntry.name)) {
             if (!isFinishing()) {
                 videoPath = fileEntry.file.getAbsolutePath();
                 player.setVideoPath(videoPath);

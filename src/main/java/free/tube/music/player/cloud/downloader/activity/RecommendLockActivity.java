@@ -17,7 +17,7 @@ import free.tube.music.player.cloud.downloader.adapter.FragmentListPagerAdapter;
 import free.tube.music.player.cloud.downloader.beans.HomeBean;
 import free.tube.music.player.cloud.downloader.fragment.RecommendLockFragment;
 import free.tube.music.player.cloud.downloader.remote.KeyguardUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import java.util.ArrayList;
@@ -162,12 +162,12 @@ public class RecommendLockActivity extends BaseActivity {
     }
 
     /**
-     * This is the single exit path. It stores the show time, hands off to RemoteDataFetcher, then
+     * This is the single exit path. It stores the show time, hands off to PlaylistLoader, then
      * finishes. Swipe, settings and the finish broadcast all end here.
      */
     public void dealWithScreenLockActivity(){
         PrefStore.getInstance().setLastShowRecommendLockTime(System.currentTimeMillis());
-        RemoteDataFetcher.dealWithRecommendListResult(this);
+        PlaylistLoader.dealWithRecommendListResult(this);
         finish();
     }
     public void onSettingClick(){

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.ac;
-import com.f.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.flurry.android.FlurryAgent;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -90,9 +90,9 @@ public class RecommendWindowActivity extends BaseActivity {
     }
 
     Handler handler = new Handler();
-    ac coverTarget = new ac() {
+    Target coverTarget = new Target() {
         @Override
-        public void onBitmapLoaded(final Bitmap cover, t.d_2 from) {
+        public void onBitmapLoaded(final Bitmap cover, Picasso.LoadedFrom from) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -254,7 +254,7 @@ public class RecommendWindowActivity extends BaseActivity {
             titleView.setText(playlistBean.getPlaylistTitle());
             contentView.setText(playlistBean.getDescription());
             if(!TextUtils.isEmpty(playlistBean.getImgUrl())){
-                t.with(this)
+                Picasso.with(this)
                         .load(playlistBean.getImgUrl())
                         .placeholder(R.drawable.music_playing_default)
                         .into(coverTarget);

@@ -280,11 +280,11 @@ public class ScanActivity extends BaseActivity {
 
         // toHexString of an ARGB int drops the leading alpha byte via substring(2), giving an
         // RRGGBB color; the second font color is inserted as a decimal int.
-        resultHtml = "<font color=" + "'#" + Integer.toHexString(skin.support.d.a.a_2.getColor(this, R.color.theme_colorMainHighlight)).substring(2) + "'>"
+        resultHtml = "<font color=" + "'#" + Integer.toHexString(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_colorMainHighlight)).substring(2) + "'>"
                 + this.songCount
                 + " song(s) "
                 + "</font>" +
-                "<font color=" + "'" + skin.support.d.a.a_2.getColor(this, R.color.color_scan_result_text) + "'>"
+                "<font color=" + "'" + skin.support.content.res.SkinCompatResources.getColor(this, R.color.color_scan_result_text) + "'>"
                 + getResources().getString(R.string.scan_music_result)
                 + "</font>";
         resultText.setText(Html.fromHtml(resultHtml));
@@ -513,14 +513,14 @@ public class ScanActivity extends BaseActivity {
                                 showSplashIfExpired();
                                 // If the result carries no list, songCount keeps its previous
                                 // value, 0 at first.
-                                if (result.getListListTwoTuple().a != null)
-                                    ScanActivity.this.songCount = result.getListListTwoTuple().a.size();
+                                if (result.getListListTwoTuple().first != null)
+                                    ScanActivity.this.songCount = result.getListListTwoTuple().first.size();
                                 FlurryAgent.logEvent("扫描-扫描完成(" + (songCount > 0 ? ">0)" : "0)"));
-                                resultHtml = "<font color=" + "'#" + Integer.toHexString(skin.support.d.a.a_2.getColor(ScanActivity.this, R.color.theme_colorMainHighlight)).substring(2) + "'>"
+                                resultHtml = "<font color=" + "'#" + Integer.toHexString(skin.support.content.res.SkinCompatResources.getColor(ScanActivity.this, R.color.theme_colorMainHighlight)).substring(2) + "'>"
                                         + songCount
                                         + " song(s) "
                                         + "</font>" +
-                                        "<font color=" + "'" + skin.support.d.a.a_2.getColor(ScanActivity.this, R.color.theme_txtContentDark) + "'>"
+                                        "<font color=" + "'" + skin.support.content.res.SkinCompatResources.getColor(ScanActivity.this, R.color.theme_txtContentDark) + "'>"
                                         + getResources().getString(R.string.scan_music_result)
                                         + "</font>";
                                 addViewCountText.setText(Html.fromHtml(resultHtml));

@@ -54,7 +54,7 @@ import free.tube.music.player.cloud.downloader.helper.StatsHelper;
 import free.tube.music.player.cloud.downloader.music.PlayerController;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.Logger;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.remote.ToastUtils;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
@@ -371,7 +371,7 @@ public class SearchNewActivity extends BaseActivity
         // posted to mainHandler so the views are only touched on the main thread.
         setKeyWordData();
         //拉取黑名单，用于过滤搜索结果
-        RemoteDataFetcher.getBlackMusicList(this, new RemoteDataFetcher.ResultCallback() {
+        PlaylistLoader.getBlackMusicList(this, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String result) {
                 // The fetch time and the raw JSON are saved before re-parsing, so

@@ -41,8 +41,8 @@ import free.tube.music.player.cloud.downloader.helper.LifecycleTracker;
 import free.tube.music.player.cloud.downloader.helper.SearchHistoryUtils;
 import free.tube.music.player.cloud.downloader.helper.StatsHelper;
 import free.tube.music.player.cloud.downloader.remote.Logger;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
-import free.tube.music.player.cloud.downloader.remote.StatusBarUtils;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
+import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.ToastUtils;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
@@ -87,7 +87,7 @@ public class SoundCloudActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.translucentStatusBar(this);
+        DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_sound_cloud);
         // Setup order matters: this builds the views, fragments and fragment list that the next
         // two calls wire up, so it must run first.
@@ -230,7 +230,7 @@ public class SoundCloudActivity extends BaseActivity
             }
         });
         setKeyWordData();
-        RemoteDataFetcher.getBlackMusicList(this, new RemoteDataFetcher.SuggestCallback() {
+        PlaylistLoader.getBlackMusicList(this, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String jsonStr) {
                 // The fetch time and raw JSON are stored first, then re-parsed, so the fragments

@@ -28,8 +28,8 @@ import free.tube.music.player.cloud.downloader.fragment.SearchFragment2;
 import free.tube.music.player.cloud.downloader.helper.SearchHistoryUtils;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.ToastUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
-import free.tube.music.player.cloud.downloader.network.KeyProvider;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
+import free.tube.music.player.cloud.downloader.youtube.KeyProvider;
 import free.tube.music.player.cloud.downloader.view.PlayBarView;
 import free.tube.music.player.cloud.downloader.event.DownloadDataEvent;
 
@@ -96,7 +96,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
         // once a fresh list is saved.
         showSplashIfExpired();
         KeyProvider.getKeyFromNetwork();
-        RemoteDataFetcher.getBlackMusicList(this, new RemoteDataFetcher.ResultCallback() {
+        PlaylistLoader.getBlackMusicList(this, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String json) {
                 // The fetch time is saved along with the list so the stored copy can be judged by

@@ -16,9 +16,7 @@ import com.squareup.picasso.Target;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.service2.ApiClient;
-import free.tube.music.player.cloud.downloader.api.response.LastFmArtistInfo;
 import free.tube.music.player.cloud.downloader.response.TextValue;
-import free.tube.music.player.cloud.downloader.beans.ArtistPicBean;
 import free.tube.music.player.cloud.downloader.callback.MusicMenuListener;
 import free.tube.music.player.cloud.downloader.database2.ArtistPicSaver;
 import free.tube.music.player.cloud.downloader.greendao.entity.ArtistInfo;
@@ -168,22 +166,21 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
             ApiClient.getLastFmApiService().getArtistPicInfo(artistInfo.getArtistName())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn(new Function<Throwable, LastFmArtistInfo>() {
+                    .onErrorReturn(new Function<Throwable, free.tube.music.player.cloud.downloader.response.ArtistInfo>() {
                         @Override
-                        public LastFmArtistInfo apply(Throwable throwable) throws Exception {
+                        public free.tube.music.player.cloud.downloader.response.ArtistInfo apply(Throwable throwable) throws Exception {
                             // Errors map to null so the consumer just skips the update.
                             return null;
                         }
                     })
-                    .subscribe(new Consumer<LastFmArtistInfo>() {
+                    .subscribe(new Consumer<free.tube.music.player.cloud.downloader.response.ArtistInfo>() {
                         @Override
-                        public void accept(LastFmArtistInfo artistInfo1) throws Exception {
-                            if (artistInfo1 != null && artistInfo1.artist != null && artistInfo1.artist.values != null) {
-                                List<TextValue> values = artistInfo1.artist.values;
+                        public void accept(free.tube.music.player.cloud.downloader.response.ArtistInfo artistInfo1) throws Exception {
+                            if (artistInfo1 != null && artistInfo1.artist != null && artistInfo1.artist.images != null) {
+                                List<TextValue> values = artistInfo1.artist.images;
 
                                 // Expects at least four image entries; index 2 is used as the
                                 // small picture and 3 as the big one.
-                                ArtistPicBean artistPicBean = new ArtistPicBean(values.get(0).text, values.get(1).text, values.get(2).text, values.get(3).text);
                                 if (!TextUtils.isEmpty(values.get(2).text)) {
 
                                     artistInfo.setArtistPicUrl(values.get(2).text);

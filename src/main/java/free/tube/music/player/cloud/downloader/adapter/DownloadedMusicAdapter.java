@@ -15,7 +15,7 @@ import free.tube.music.player.cloud.downloader.view.MusicPlayingView;
 
 import java.util.List;
 
-import skin.support.d.a.a_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * ListView adapter for downloaded tracks; highlights the row whose data path matches the current
@@ -86,7 +86,7 @@ public class DownloadedMusicAdapter extends BaseAdapter {
         // Rows are matched by getData(), not identity; a current track with null data would throw
         // here.
         if (currentPlayInfo != null && currentPlayInfo.getData().equals(musicInfo.getData())) {
-            holder.titleView.setTextColor(a_2.getColor(activity, R.color.theme_colorMainHighlight));
+            holder.titleView.setTextColor(SkinCompatResources.getColor(activity, R.color.theme_colorMainHighlight));
             holder.playingView.setVisibility(View.VISIBLE);
             if (playing) {
                 holder.playingView.duang();
@@ -96,7 +96,7 @@ public class DownloadedMusicAdapter extends BaseAdapter {
         } else {
             // Every branch resets color, visibility and animation, since convertView may come from
             // a highlighted row.
-            holder.titleView.setTextColor(a_2.getColor(activity, R.color.theme_txtTitleDark));
+            holder.titleView.setTextColor(SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
             holder.playingView.setVisibility(View.GONE);
             holder.playingView.stopDuang();
         }

@@ -8,11 +8,11 @@ import java.util.List;
  * Pager adapter over a fixed list of fragments; the list is held by reference, so the caller's
  * later edits show up after notifyDataSetChanged.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.o {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(android.support.v4.app.l fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

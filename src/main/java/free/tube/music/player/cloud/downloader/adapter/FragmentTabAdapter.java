@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Pages of fixed fragments with optional titles; the page count follows the fragment list.
  */
-public class FragmentTabAdapter extends android.support.v4.app.o {
+public class FragmentTabAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>(4);
     private List<String> titles = new ArrayList<>(4);
 
 
-    public FragmentTabAdapter(android.support.v4.app.l fm, List<Fragment> fragments, List<String> titles) {
+    public FragmentTabAdapter(android.support.v4.app.FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         // The lists passed in replace the initial ones, so the pre-sized lists are never used.
         this.fragments = fragments;

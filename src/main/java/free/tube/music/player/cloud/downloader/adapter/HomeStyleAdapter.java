@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.ActivityNavigator;
@@ -71,9 +71,9 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<HomeStyleAdapter.Styl
             holder.imgLayout.setBackgroundDrawable(null);
             holder.image.setPadding(0, 0, 0, 0);
         }
-        t.with(context)
+        Picasso.with(context)
                 .load(style.getImgUrl())
-                .priority(t.e_2.LOW)
+                .priority(Picasso.Priority.LOW)
                 .error(R.drawable.play_list_default)
                 .placeholder(R.drawable.play_list_default)
                 .into(holder.image);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.greendao.entity.LocalArtistAlbum;
@@ -58,7 +58,7 @@ public class LocalAlbumAdapter extends BaseAdapter {
         }
         // Every bind loads the cover again, so a recycled view's old image is replaced by the
         // placeholder first and by the error drawable if loading fails.
-        t.with(context)
+        Picasso.with(context)
                 .load(album.getImgUrl())
                 .placeholder(R.drawable.artist_default)
                 .error(R.drawable.artist_default)

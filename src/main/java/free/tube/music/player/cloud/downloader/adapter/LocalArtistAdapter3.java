@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.greendao.entity.LocalArtist;
@@ -58,7 +58,7 @@ public class LocalArtistAdapter3 extends BaseAdapter {
         }
         // Every bind loads the image again, so a recycled view never shows the previous artist's
         // picture; failed loads show the default artist drawable.
-        t.with(context)
+        Picasso.with(context)
                 .load(artist.getImgUrl())
                 .placeholder(R.drawable.artist_default)
                 .error(R.drawable.artist_default)

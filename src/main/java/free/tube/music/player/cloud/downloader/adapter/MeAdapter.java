@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.beans.SearchResultItem;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
-import free.tube.music.player.cloud.downloader.helper.LastFmUtils;
+import free.tube.music.player.cloud.downloader.helper.MusicTagApi;
 import free.tube.music.player.cloud.downloader.database2.DnaChartManager;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
 
@@ -109,7 +109,7 @@ public class MeAdapter extends BaseAdapter {
                     final MeViewHolder viewHolder = finalHolder;
 
                     // No cached picture yet: look it up and store it for next time
-                    LastFmUtils.loadArtistPic(item.getArtistName(), new LastFmUtils.LastFmCallback() {
+                    MusicTagApi.loadArtistPic(item.getArtistName(), new MusicTagApi.LastFmCallback() {
                         @Override
                         public void onSuccess(Object url) {
 

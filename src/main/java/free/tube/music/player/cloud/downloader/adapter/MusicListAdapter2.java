@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.ActivityNavigator;
@@ -53,11 +53,11 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
         // Loads a cover only when a source exists. Otherwise a recycled holder keeps whatever
         // image it showed before.
         if (musicList.getSrc().size() > 0) {
-            t.with(context)
+            Picasso.with(context)
                     .load(PicUrlUtils.getLargePicUrl(musicList.getSrc().get(0).getSrc_big()))
                     .placeholder(R.drawable.music_default)
                     .error(R.drawable.music_default)
-                    .priority(t.e_2.LOW)
+                    .priority(Picasso.Priority.LOW)
                     .error(R.drawable.music_default)
                     .into(holder.cover);
         }

@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Cover pager for the play queue; it always has at least one page, even for a null or empty queue.
  */
-public class MusicPlayPagerAdapter extends android.support.v4.app.p {
+public class MusicPlayPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<MusicInfo> musicPlayInfos;
     private int count;
 
-    public MusicPlayPagerAdapter(android.support.v4.app.l fm, Context context, List<MusicInfo> musicPlayInfos) {
+    public MusicPlayPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, List<MusicInfo> musicPlayInfos) {
         super(fm);
         this.musicPlayInfos = musicPlayInfos;
         // Lists of zero or one item give a single page, with no wrap-around.

@@ -254,7 +254,7 @@ public class OnlineArtistAdapter extends BaseAdapter {
                     holder.recyclerView.setLayoutManager(linearLayoutManager);
                     // A new adapter and layout manager are created on every bind, so the
                     // horizontal scroll position is lost when the row is recycled.
-                    CarouselAdapter carouselAdapter = new CarouselAdapter(activity, item.getCarousel().getItems());
+                    ArtistCarouselAdapter carouselAdapter = new ArtistCarouselAdapter(activity, item.getCarousel().getItems());
                     holder.recyclerView.setAdapter(carouselAdapter);
                 } else {
                     holder.carouselLayout.setVisibility(View.GONE);

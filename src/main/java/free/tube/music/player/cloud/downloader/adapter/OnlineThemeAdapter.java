@@ -32,7 +32,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
      * Holds a strong reference to each cover target, keyed by theme id, so the target is not
      * dropped before its load finishes; a later bind of the same id replaces the entry.
      */
-    private Map<String, com.f.a.ac> coverRequests = new HashMap<>();
+    private Map<String, com.squareup.picasso.Target> coverRequests = new HashMap<>();
 
     public OnlineThemeAdapter(Context context, List<OnlineTheme> themes) {
         this.context = context;
@@ -44,9 +44,9 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
      * the theme has no image URL.
      */
     private void loadCover(final ImageView imageView, final OnlineTheme theme) {
-        com.f.a.ac target = new com.f.a.ac() {
+        com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, com.f.a.t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                 // Skip results for a view that has been rebound to another theme
                 if (String.valueOf(theme.id).equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
@@ -79,7 +79,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
             // Tag is set before the load so the callbacks compare against the theme this view now
             // shows.
             imageView.setTag(theme.id);
-            com.f.a.t.with(context).load(info).into(coverRequests.get(theme.id));
+            com.squareup.picasso.Picasso.with(context).load(info).into(coverRequests.get(theme.id));
         }
     }
 

@@ -32,7 +32,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Strong references to cover targets keyed by playlist name, so pending targets are not
      * dropped before they finish.
      */
-    private Map<String, com.f.a.ac> coverRequests = new HashMap<>();
+    private Map<String, com.squareup.picasso.Target> coverRequests = new HashMap<>();
 
     public PlaylistAdapter(Context context, List<MusicPlaylistCategory> categories) {
         this.context = context;
@@ -44,16 +44,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * rebound, so a slow load can land on a recycled row.
      */
     private void loadCover(final ImageView imageView, final MusicPlaylistCategory category) {
-        com.f.a.ac target = new com.f.a.ac() {
+        com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, com.f.a.t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                 imageView.setImageBitmap(bitmap);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 // Falls back to the generic playlist cover drawable when the load fails.
-                imageView.setImageDrawable(skin.support.d.a.a_2.getDrawable(context, R.drawable.ic_playlist_cover));
+                imageView.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.ic_playlist_cover));
             }
 
             @Override
@@ -69,7 +69,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // An empty cover path shows the default cover at once without starting a load.
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_playlist_cover));
         } else {
-            com.f.a.t.with(context).load(info).placeholder(R.drawable.ic_playlist_cover).error(R.drawable.ic_playlist_cover).into(coverRequests.get(category.getPlaylistName()));
+            com.squareup.picasso.Picasso.with(context).load(info).placeholder(R.drawable.ic_playlist_cover).error(R.drawable.ic_playlist_cover).into(coverRequests.get(category.getPlaylistName()));
         }
     }
 

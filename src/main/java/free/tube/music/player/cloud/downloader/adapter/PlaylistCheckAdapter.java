@@ -65,7 +65,7 @@ public class PlaylistCheckAdapter extends BaseListAdapter<MusicPlaylistCategory>
         // Without a cover path the default image is set explicitly so a recycled row does not keep
         // the previous cover.
         if (!TextUtils.isEmpty(category.getPlaylistCoverPicPath())) {
-            com.f.a.t.with(context2).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default).into(viewHolder.cover);
+            com.squareup.picasso.Picasso.with(context2).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default).into(viewHolder.cover);
         } else {
             viewHolder.cover.setImageResource(R.drawable.play_list_default);
         }

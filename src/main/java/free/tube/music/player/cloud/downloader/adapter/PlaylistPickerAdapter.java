@@ -67,7 +67,7 @@ public class PlaylistPickerAdapter extends BaseAdapter {
         // The default image is set explicitly when there is no path so a recycled row does not
         // keep the previous cover.
         if (!TextUtils.isEmpty(category.getPlaylistCoverPicPath())) {
-            com.f.a.t.with(context).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default).into(viewHolder.cover);
+            com.squareup.picasso.Picasso.with(context).load(category.getPlaylistCoverPicPath()).placeholder(R.drawable.play_list_default).into(viewHolder.cover);
         } else {
             viewHolder.cover.setImageResource(R.drawable.play_list_default);
         }

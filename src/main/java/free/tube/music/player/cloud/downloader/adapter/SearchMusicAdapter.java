@@ -127,16 +127,16 @@ public class SearchMusicAdapter extends BaseAdapter implements View.OnClickListe
             if (downloadInfo != null) {
                 if (downloadInfo.getDownloadType() == 1) {
                     holder.downloadIcon.setText(R.string.icon_hook3);
-                    holder.downloadIcon.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.deep_blue));
+                    holder.downloadIcon.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.deep_blue));
                 } else {
                     holder.downloadIcon.setText(R.string.icon_download);
-                    holder.downloadIcon.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.txtTitleDark));
+                    holder.downloadIcon.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.txtTitleDark));
                 }
             }
 
         } else {
             holder.downloadIcon.setText(R.string.icon_download);
-            holder.downloadIcon.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.txtTitleDark));
+            holder.downloadIcon.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.txtTitleDark));
         }
         if (canDownload) {
             holder.downloadIcon.setVisibility(View.VISIBLE);

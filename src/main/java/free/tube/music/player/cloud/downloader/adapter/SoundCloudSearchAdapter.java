@@ -97,12 +97,12 @@ public class SoundCloudSearchAdapter extends BaseAdapter {
                 // The favorite status is read from storage at click time, so the toggle follows
                 // the stored state rather than the button's label.
                 if (FavouritePlaylistRepository.thisPlaylistIsFavourite(activity, item.getId())) {
-                    boundHolder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtTitleDark));
+                    boundHolder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
                     boundHolder.favoriteButton.setText(R.string.icon_collect);
                     OnlinePlaylistStore.deleteByPlaylistId(activity, item.getId());
                     ToastUtils.showToast(activity, R.string.online_collection_failed);
                 } else {
-                    boundHolder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtContentDark));
+                    boundHolder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtContentDark));
                     boundHolder.favoriteButton.setText(R.string.icon_collected);
                     int type = 0;
                     // Maps the result type to the stored playlist type: 1 becomes 2, 2 becomes 1,
@@ -121,10 +121,10 @@ public class SoundCloudSearchAdapter extends BaseAdapter {
         });
         // The button is restored from storage on every bind so recycled rows show the right state.
         if (!FavouritePlaylistRepository.thisPlaylistIsFavourite(activity, item.getId())) {
-            holder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtTitleDark));
+            holder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtTitleDark));
             holder.favoriteButton.setText(R.string.icon_collect);
         } else {
-            holder.favoriteButton.setTextColor(skin.support.d.a.a_2.getColor(activity, R.color.theme_txtContentDark));
+            holder.favoriteButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.theme_txtContentDark));
             holder.favoriteButton.setText(R.string.icon_collected);
         }
         holder.favoriteContainer.setTag(item);
@@ -149,7 +149,7 @@ public class SoundCloudSearchAdapter extends BaseAdapter {
 
         // With no image URL no load is started, so a recycled row keeps its previous cover.
         if (!TextUtils.isEmpty(item.getImg_url())) {
-            com.f.a.t.with(activity).load(item.getImg_url()).placeholder(R.drawable.music_default).into(holder.cover);
+            com.squareup.picasso.Picasso.with(activity).load(item.getImg_url()).placeholder(R.drawable.music_default).into(holder.cover);
         }
         return view;
     }

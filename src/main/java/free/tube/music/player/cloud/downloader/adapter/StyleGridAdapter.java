@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.beans.StyleBean;
@@ -73,7 +73,7 @@ public class StyleGridAdapter extends BaseAdapter {
         }
         holder.name.setText(style.getName());
         Logger.js(style.getImgUrl());
-        t.with(context)
+        Picasso.with(context)
                 .load(style.getImgUrl())
                 .placeholder(R.drawable.play_list_default)
                 .into(holder.image);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fragment pager adapter serving a fixed list of fragments; the caller's list is used as given.
  */
-public class TabPagerAdapter extends android.support.v4.app.o {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

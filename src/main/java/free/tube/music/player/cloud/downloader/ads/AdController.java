@@ -58,7 +58,7 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
     private int fbLayoutRes;
     public AdCallback callback;
     private boolean videoEnabled;
-    private com.facebook.ads.l fbAd;
+    private com.facebook.ads.NativeAd fbAd;
     private int adIndex;
     private int adType = 0;
     private UnifiedNativeAd admobNativeAd;
@@ -74,7 +74,7 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
     int screenWidth;
     int screenHeight;
     int maxAdHeight;
-    private AdSize admobBannerSize = AdSize.e;
+    private AdSize admobBannerSize = AdSize.MEDIUM_RECTANGLE;
 
     // 跟 load 时间相关的属性
     private long fbLoadTime = 0;
@@ -742,10 +742,10 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
     }
     private void loadFbAd(String placementId) {
         if (!TextUtils.isEmpty(placementId)) {
-            fbAd = new com.facebook.ads.l(context, placementId);
+            fbAd = new com.facebook.ads.NativeAd(context, placementId);
             try {
                 fbAd.setAdListener(new FacebookAdListener());
-                fbAd.loadAd(com.facebook.ads.l.b_2.e);
+                fbAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
             } catch (Throwable aa) {
 
             }
@@ -1054,9 +1054,9 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
         return context != null;
     }
 
-    class FacebookAdListener implements com.facebook.ads.c_2 {
+    class FacebookAdListener implements com.facebook.ads.AdListener {
         @Override
-        public void onError(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 error) {
+        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
             Logger.e("RedTube", placementId + "  fb index = " + adIndex + " errorcode = " + error.getErrorCode());
             // Only the error for the Facebook source currently being tried advances the walk. The
             // fbl branch below follows the same index check.
@@ -1080,7 +1080,7 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
         }
 
         @Override
-        public void onAdClicked(com.facebook.ads.a_2 ad) {
+        public void onAdClicked(com.facebook.ads.Ad ad) {
             Logger.e("RedTube", placementId + "  ad clicked");
             if (callback != null) {
                 callback.onFbClicked();
@@ -1098,12 +1098,12 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
         }
 
         @Override
-        public void onLoggingImpression(com.facebook.ads.a_2 ad) {
+        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
         }
 
         @Override
-        public void onAdLoaded(com.facebook.ads.a_2 ad) {
+        public void onAdLoaded(com.facebook.ads.Ad ad) {
             // Loading ends for any Facebook load. The ad is only adopted when it is the object
             // this controller requested most recently.
             finishLoading();
@@ -1128,7 +1128,7 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
         return nextAdmobId(context);
     }
 
-    public void inflateAd(com.facebook.ads.l nativeAd, View adView) {
+    public void inflateAd(com.facebook.ads.NativeAd nativeAd, View adView) {
         try {
             ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
             TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
@@ -1160,11 +1160,11 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
 
 
             // Downloading and setting the ad icon.
-            com.facebook.ads.l.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
+            com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
             // Download and setting the cover image.
             if (nativeAdMedia != null) {
                 if (fixedCoverWidth) {
-                    com.facebook.ads.l.a_2 fbCoverImage = nativeAd.getAdCoverImage();
+                    com.facebook.ads.NativeAd.Image fbCoverImage = nativeAd.getAdCoverImage();
                     int bw = fbCoverImage.getWidth();
                     int bh = fbCoverImage.getHeight();
                     int ww = targetWidth;

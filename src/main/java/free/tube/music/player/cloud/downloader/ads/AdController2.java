@@ -42,7 +42,7 @@ import free.tube.music.player.cloud.downloader.ads.loader.AdmobNativeLoadManager
 import free.tube.music.player.cloud.downloader.ads.loader.MagicAdManager;
 import free.tube.music.player.cloud.downloader.helper.AdmobBannerLoader;
 import free.tube.music.player.cloud.downloader.remote.AdRequestFactory;
-import free.tube.music.player.cloud.downloader.remote.DisplayUtils;
+import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.Logger;
 import free.tube.music.player.cloud.downloader.view.FlashView;
 
@@ -100,7 +100,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
      */
     public int imageOrientation = 2;
 
-    private AdSize admobAdSize = AdSize.e;
+    private AdSize admobAdSize = AdSize.MEDIUM_RECTANGLE;
 
     private Boolean ecpmFailed = false;
 
@@ -627,7 +627,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
             fbNativeAd = new com.facebook.ads.NativeAd(context, fbId);
             try {
                 fbNativeAd.setAdListener(new FbAdListener());
-                fbNativeAd.loadAd(com.facebook.ads.NativeAd.b_2.e);
+                fbNativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
             } catch (Throwable e) {
                 finishLoad();
             }
@@ -1042,7 +1042,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
                 adChoicesView = new AdChoicesView(context, fbNativeAd, true);
                 // The AdChoices icon is fixed at 18x18 dp in the bottom-right corner; only the
                 // bottom margin is configurable.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dp2Px(18), DisplayUtils.dp2Px(18), Gravity.BOTTOM | Gravity.RIGHT);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DateUtils.dp2Px(18), DateUtils.dp2Px(18), Gravity.BOTTOM | Gravity.RIGHT);
                 layoutParams.bottomMargin = adChoicesMarginBottom;
                 adChoicesFrame.addView(adChoicesView, layoutParams);
             }

@@ -18,8 +18,8 @@ public class HomeBean implements Serializable {
     private String musicCount;
     private String sub;
     private String listSource;
-    private ArrayList<CoverImage> src;
-    private ArrayList<TagBean> tags;
+    private List<CoverImage> src;
+    private List<TagBean> tags;
     private int playlistSource;
     private int type;
     // Starts as an empty string rather than null, so callers can read it without a null check
@@ -97,7 +97,7 @@ public class HomeBean implements Serializable {
         this.playlistSource = playlistSource;
     }
 
-    public void setSrc(ArrayList<CoverImage> src) {
+    public void setSrc(List<CoverImage> src) {
         this.src = src;
     }
 
@@ -105,7 +105,7 @@ public class HomeBean implements Serializable {
         this.sub = sub;
     }
 
-    public void setTags(ArrayList<TagBean> tags) {
+    public void setTags(List<TagBean> tags) {
         this.tags = tags;
     }
 

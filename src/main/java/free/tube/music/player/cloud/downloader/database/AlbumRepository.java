@@ -3,8 +3,8 @@ package free.tube.music.player.cloud.downloader.database;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 import free.tube.music.player.cloud.downloader.greendao.entity.AlbumInfo;
@@ -24,8 +24,8 @@ public class AlbumRepository {
      * Loads every album and emits exactly one sorted list, then completes; an unavailable session
      * yields an empty list, never an error.
      */
-    public static c.a.Observable<List<AlbumInfo>> getAlbums(final Context context) {
-        return c.a.Observable.create(new ObservableOnSubscribe<List<AlbumInfo>>() {
+    public static io.reactivex.Observable<List<AlbumInfo>> getAlbums(final Context context) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<AlbumInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AlbumInfo>> emitter) throws Exception {
                 List<AlbumInfo> albums = new ArrayList<>();
@@ -35,8 +35,8 @@ public class AlbumRepository {
                     albums.addAll(albumInfoDao.loadAll());
                 }
                 // Sorting happens after loading, so callers get the order defined by
-                // AlbumInfo.COMPARATOR rather than the table order.
-                Collections.sort(albums, AlbumInfo.COMPARATOR);
+                // AlbumInfo.PINYIN_ORDER rather than the table order.
+                Collections.sort(albums, AlbumInfo.PINYIN_ORDER);
                 emitter.onNext(albums);
                 emitter.onComplete();
             }
@@ -50,7 +50,7 @@ public class AlbumRepository {
         if (context != null && !TextUtils.isEmpty(albumName)) {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
             if (daoSession != null) {
-                org.greenrobot.a.d.QueryBuilder<AlbumInfo> where = daoSession.getAlbumInfoDao().queryBuilder().where(AlbumInfoDao.Properties.AlbumName.eq(albumName));
+                org.greenrobot.greendao.query.QueryBuilder<AlbumInfo> where = daoSession.getAlbumInfoDao().queryBuilder().where(AlbumInfoDao.Properties.AlbumName.eq(albumName));
                 List<AlbumInfo> albumInfoList = where.build().list();
                 if (albumInfoList != null && albumInfoList.size() > 0) {
                     // Names are not assumed unique; when several rows match, only the first

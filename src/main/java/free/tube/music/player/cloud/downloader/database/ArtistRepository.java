@@ -3,8 +3,8 @@ package free.tube.music.player.cloud.downloader.database;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 import free.tube.music.player.cloud.downloader.greendao.entity.ArtistInfo;
@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class ArtistRepository {
 //所有艺术家
-    public static c.a.Observable<List<ArtistInfo>> getAllArtists(final Context context) {
-        return c.a.Observable.create(new ObservableOnSubscribe<List<ArtistInfo>>() {
+    public static io.reactivex.Observable<List<ArtistInfo>> getAllArtists(final Context context) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<ArtistInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ArtistInfo>> emitter) throws Exception {
                 List<ArtistInfo> artists = new ArrayList<>();
@@ -31,7 +31,7 @@ public class ArtistRepository {
                     ArtistInfoDao artistInfoDao = daoSession.getArtistInfoDao();
                     artists.addAll(artistInfoDao.loadAll());
                 }
-                Collections.sort(artists, ArtistInfo.COMPARATOR);
+                Collections.sort(artists, ArtistInfo.PINYIN_ORDER);
                 emitter.onNext(artists);
                 emitter.onComplete();
             }
@@ -46,7 +46,7 @@ public class ArtistRepository {
         if (context != null && !TextUtils.isEmpty(artistName)) {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
             if (daoSession != null) {
-                org.greenrobot.a.d.QueryBuilder<ArtistInfo> where = daoSession.getArtistInfoDao().queryBuilder().where(ArtistInfoDao.Properties.ArtistName.eq(artistName));
+                org.greenrobot.greendao.query.QueryBuilder<ArtistInfo> where = daoSession.getArtistInfoDao().queryBuilder().where(ArtistInfoDao.Properties.ArtistName.eq(artistName));
                 List<ArtistInfo> artistInfoList = where.build().list();
                 if (artistInfoList != null && artistInfoList.size() > 0) {
                     // Duplicate artist names are tolerated; the first matching row wins.

@@ -2,8 +2,8 @@ package free.tube.music.player.cloud.downloader.database;
 
 import android.content.Context;
 
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
@@ -24,8 +24,8 @@ public class DownloadMusicRepository {
     /**
      * Emits every download record, unsorted and unfiltered by type, then completes.
      */
-    public static c.a.Observable<List<DownloadMusicInfo>> getDownLoadMusic(final Context context) {
-        return c.a.Observable.create(new ObservableOnSubscribe<List<DownloadMusicInfo>>() {
+    public static io.reactivex.Observable<List<DownloadMusicInfo>> getDownLoadMusic(final Context context) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<DownloadMusicInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DownloadMusicInfo>> emitter) throws Exception {
                 List<DownloadMusicInfo> downloadMusicInfos = new ArrayList<>();
@@ -43,7 +43,7 @@ public class DownloadMusicRepository {
         List<DownloadMusicInfo> infoList = new ArrayList<>();
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
         if (daoSession != null) {
-            org.greenrobot.a.d.QueryBuilder<DownloadMusicInfo> builder = daoSession.getDownloadMusicInfoDao().queryBuilder();
+            org.greenrobot.greendao.query.QueryBuilder<DownloadMusicInfo> builder = daoSession.getDownloadMusicInfoDao().queryBuilder();
             if (isLocal) {
                 List<DownloadMusicInfo> downloadMusicInfos = builder.where(DownloadMusicInfoDao.Properties.LocalPath.eq(data)).build().list();
                 infoList.addAll(downloadMusicInfos);
@@ -70,10 +70,10 @@ public class DownloadMusicRepository {
         return downloadCount;
     }
 //获取下载音乐的数量异步
-    public static c.a.Observable<Long> getDownloadMusicCountAsync(final Context context) {
+    public static io.reactivex.Observable<Long> getDownloadMusicCountAsync(final Context context) {
         // Runs the synchronous count inside the subscription, so the -1 sentinel is emitted as a
         // value rather than as an error.
-        return c.a.Observable.create(new ObservableOnSubscribe<Long>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                 long result = getDownloadMusicCount(context);

@@ -36,7 +36,7 @@ public class FavouriteMusicRepository extends BaseMusicQuery {
         return cursor;
     }
 //最喜欢的音乐列表
-    public static c.a.Observable<List<MusicInfo>> getAllFavouriteMusic(Context context) {
+    public static io.reactivex.Observable<List<MusicInfo>> getAllFavouriteMusic(Context context) {
         Cursor cursor = queryFavouriteCursor(context);
         // The cursor is opened as soon as this method is called, not when the Observable is
         // subscribed.

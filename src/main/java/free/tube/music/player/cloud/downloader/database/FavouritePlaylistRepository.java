@@ -3,8 +3,8 @@ package free.tube.music.player.cloud.downloader.database;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import free.tube.music.player.cloud.downloader.beans.HomeBean;
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class FavouritePlaylistRepository {
 //所有收藏的播放列表
-    public static c.a.Observable<List<HomeBean>> getAll(Context context){
-        return c.a.Observable.create(new ObservableOnSubscribe<List<HomeBean>>() {
+    public static io.reactivex.Observable<List<HomeBean>> getAll(Context context){
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<HomeBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<HomeBean>> emitter) throws Exception {
                 List<HomeBean> listBeans=new ArrayList<>();

@@ -3,8 +3,8 @@ package free.tube.music.player.cloud.downloader.database;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 import free.tube.music.player.cloud.downloader.greendao.entity.FolderInfo;
@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class FolderRepository {
 //所有文件夹
-    public static c.a.Observable<List<FolderInfo>> getAllFolders(final Context context){
-        return c.a.Observable.create(new ObservableOnSubscribe<List<FolderInfo>>() {
+    public static io.reactivex.Observable<List<FolderInfo>> getAllFolders(final Context context){
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<FolderInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FolderInfo>> emitter) throws Exception {
                 List<FolderInfo> folders=new ArrayList<>();
@@ -30,7 +30,7 @@ public class FolderRepository {
                     FolderInfoDao folderInfoDao=daoSession.getFolderInfoDao();
                     folders.addAll(folderInfoDao.loadAll());
                 }
-                Collections.sort(folders, FolderInfo.COMPARATOR);
+                Collections.sort(folders, FolderInfo.pinyinComparator);
                 emitter.onNext(folders);
                 emitter.onComplete();
             }
@@ -44,7 +44,7 @@ public class FolderRepository {
         if (context!=null&&!TextUtils.isEmpty(folderRoot)){
             DaoSession daoSession=DaoSessionFactory.createDaoSession(context,false);
             if (daoSession!=null){
-                org.greenrobot.a.d.QueryBuilder<FolderInfo> where=daoSession.getFolderInfoDao().queryBuilder().where(FolderInfoDao.Properties.FolderRoot.eq(folderRoot));
+                org.greenrobot.greendao.query.QueryBuilder<FolderInfo> where=daoSession.getFolderInfoDao().queryBuilder().where(FolderInfoDao.Properties.FolderRoot.eq(folderRoot));
                 List<FolderInfo> folderInfoList=where.build().list();
                 if (folderInfoList!=null && folderInfoList.size()>0){
                     // When several folders share a root, the first returned row is used.

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.d.Consumer;
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
-import c.a.h.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import free.tube.music.player.cloud.downloader.ApplicationEx;
 import free.tube.music.player.cloud.downloader.beans.ArtistBean;
@@ -29,8 +29,8 @@ import java.util.List;
 public class LocalArtistRepository {
 //本地艺术家
     @SuppressLint("CheckResult")
-    public static c.a.Observable<List<LocalArtist>> getLocalArtist(final Context context){
-        return c.a.Observable.create(new ObservableOnSubscribe<List<LocalArtist>>() {
+    public static io.reactivex.Observable<List<LocalArtist>> getLocalArtist(final Context context){
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<LocalArtist>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalArtist>> emitter) throws Exception {
                 List<LocalArtist> artist=new ArrayList<>();
@@ -38,7 +38,7 @@ public class LocalArtistRepository {
                 if (RemoteConfig.getInstance().enableArtistTest()){
                     DaoSession daoSession=DaoSessionFactory.createDaoSession(context,false);
                     if (daoSession!=null){
-                        org.greenrobot.a.d.QueryBuilder<LocalArtist> where=daoSession.getLocalArtistDao().queryBuilder();
+                        org.greenrobot.greendao.query.QueryBuilder<LocalArtist> where=daoSession.getLocalArtistDao().queryBuilder();
                         artist.addAll(where.build().list());
                     }
                 }
@@ -50,8 +50,8 @@ public class LocalArtistRepository {
     }
 //按名称查本地艺术家
     @SuppressLint("CheckResult")
-    public static c.a.Observable<LocalArtist> getLocalArtist(final Context context, final String artistName){
-        return c.a.Observable.create(new ObservableOnSubscribe<LocalArtist>() {
+    public static io.reactivex.Observable<LocalArtist> getLocalArtist(final Context context, final String artistName){
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<LocalArtist>() {
             @Override
             public void subscribe(ObservableEmitter<LocalArtist> emitter) throws Exception {
                 LocalArtist artist=null;
@@ -62,7 +62,7 @@ public class LocalArtistRepository {
                         // prefix and suffix patterns are ORed, so the name "ab" matches "ab",
                         // "abc" and "xab", but not "xaby". artistName must be non-null.
                         String artistNameQuery=artistName.trim().toLowerCase();
-                        org.greenrobot.a.d.QueryBuilder<LocalArtist> where=daoSession.getLocalArtistDao()
+                        org.greenrobot.greendao.query.QueryBuilder<LocalArtist> where=daoSession.getLocalArtistDao()
                                 .queryBuilder()
                                 .whereOr(LocalArtistDao.Properties.artistNameQuery.eq(artistNameQuery),
                                         LocalArtistDao.Properties.artistNameQuery.like(artistNameQuery+"%"),
@@ -89,8 +89,8 @@ public class LocalArtistRepository {
     }
 //本地艺术家资料及专辑
     @SuppressLint("CheckResult")
-    public static c.a.Observable<ArtistBean> getLocalArtistDetail(final Context context, final String artistName) {
-        return c.a.Observable.create(new ObservableOnSubscribe<ArtistBean>() {
+    public static io.reactivex.Observable<ArtistBean> getLocalArtistDetail(final Context context, final String artistName) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<ArtistBean>() {
             @Override
             public void subscribe(final ObservableEmitter<ArtistBean> emitter) throws Exception {
                 // The inner Observables run on the trampoline scheduler, so they finish
@@ -163,14 +163,14 @@ public class LocalArtistRepository {
 
     //艺术家的专辑
     @SuppressLint("CheckResult")
-    public static c.a.Observable<List<LocalArtistAlbum>> getArtistAlbums(final Context context, final String artistName){
-        return c.a.Observable.create(new ObservableOnSubscribe<List<LocalArtistAlbum>>() {
+    public static io.reactivex.Observable<List<LocalArtistAlbum>> getArtistAlbums(final Context context, final String artistName){
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<LocalArtistAlbum>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalArtistAlbum>> emitter) throws Exception {
                 List<LocalArtistAlbum> album=new ArrayList<>();
                 DaoSession daoSession=DaoSessionFactory.createDaoSession(context,false);
                 if (daoSession!=null){
-                    org.greenrobot.a.d.QueryBuilder<LocalArtistAlbum> where=daoSession.getLocalArtistAlbumDao()
+                    org.greenrobot.greendao.query.QueryBuilder<LocalArtistAlbum> where=daoSession.getLocalArtistAlbumDao()
                             .queryBuilder()
                             .where(LocalArtistAlbumDao.Properties.ArtistName.eq(artistName));
                     album.addAll(where.build().list());
@@ -190,7 +190,7 @@ public class LocalArtistRepository {
                 DaoSession daoSession=DaoSessionFactory.createDaoSession(context,false);
                 if (daoSession!=null){
                     String artistNameQuery=artistName.trim().toLowerCase();
-                    org.greenrobot.a.d.QueryBuilder<LocalArtist> where=daoSession.getLocalArtistDao()
+                    org.greenrobot.greendao.query.QueryBuilder<LocalArtist> where=daoSession.getLocalArtistDao()
                             .queryBuilder()
                             .whereOr(LocalArtistDao.Properties.artistNameQuery.eq(artistNameQuery),
                                     LocalArtistDao.Properties.artistNameQuery.like(artistNameQuery+"%"),

@@ -3,7 +3,7 @@ package free.tube.music.player.cloud.downloader.database;
 import android.content.Context;
 
 import free.tube.music.player.cloud.downloader.greendao.entity.LocalMusicInfo;
-import free.tube.music.player.cloud.downloader.greendao.helper.LocalMusicRepository;
+import free.tube.music.player.cloud.downloader.greendao.dao.LocalMusicRepository;
 
 import java.util.List;
 

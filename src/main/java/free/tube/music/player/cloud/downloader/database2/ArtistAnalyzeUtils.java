@@ -24,7 +24,7 @@ public class ArtistAnalyzeUtils {
             // Only the first match is used; if several rows share the artist, the others are left
             // unchanged.
             List<ArtistAnalyzeData> list = dataDao.queryBuilder()
-                    .where(ArtistAnalyzeDataDao.Properties.Artist.eq(artist))
+                    .where(ArtistAnalyzeDataDao.Properties.ArtistName.eq(artist))
                     .build().list();
             ArtistAnalyzeData data;
             if (null != list && list.size() > 0) {
@@ -46,7 +46,7 @@ public class ArtistAnalyzeUtils {
         if (null != daoSession) {
             ArtistAnalyzeDataDao dataDao = daoSession.getArtistAnalyzeDataDao();
             List<ArtistAnalyzeData> list = dataDao.queryBuilder()
-                    .where(ArtistAnalyzeDataDao.Properties.Artist.eq(artist))
+                    .where(ArtistAnalyzeDataDao.Properties.ArtistName.eq(artist))
                     .build().list();
             ArtistAnalyzeData data;
             if (null != list && list.size() > 0) {

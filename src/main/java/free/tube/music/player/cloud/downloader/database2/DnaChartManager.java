@@ -14,7 +14,7 @@ import free.tube.music.player.cloud.downloader.greendao.gen.DaoSession;
 import free.tube.music.player.cloud.downloader.greendao.gen.SongDNAChartDao;
 import free.tube.music.player.cloud.downloader.greendao.gen.SongTagDao;
 import free.tube.music.player.cloud.downloader.greendao.gen.TagDNAChartDao;
-import free.tube.music.player.cloud.downloader.helper.LastFmUtils.TagItem;
+import free.tube.music.player.cloud.downloader.helper.MusicTagApi.TagItem;
 import free.tube.music.player.cloud.downloader.event.ShowFlag;
 import free.tube.music.player.cloud.downloader.remote.Pair;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
@@ -147,8 +147,8 @@ public class DnaChartManager {
             List<TagDNAChart> clist = daoSession.getTagDNAChartDao().loadAll();
             TagDNAChartDao tagDNAChartDao = daoSession.getTagDNAChartDao();
 
-            // One object is reused for every new tag. After its first insert it carries that row's
-            // key, so later new tags overwrite that row instead of adding new ones.
+            // One object is reused for every new tag. Its key is the tag name, so each new tag
+            // gets its own row.
             TagDNAChart tmpTag1 = new TagDNAChart();
             boolean founded;
             for (TagItem tag : tagItemList) {

@@ -111,7 +111,7 @@ public class DownloadMusicDbHelper {
         if (null != daoSession) {
             DownloadMusicInfoDao dao = daoSession.getDownloadMusicInfoDao();
             List<DownloadMusicInfo> infoList = dao.queryBuilder()
-                    .where(DownloadMusicInfoDao.Properties.Data.eq(url))
+                    .where(DownloadMusicInfoDao.Properties.OnlineUrl.eq(url))
                     .build().list();
             if(null != infoList && infoList.size() > 0) {
                 // Returns the first match's local path; with several rows for the same URL, which

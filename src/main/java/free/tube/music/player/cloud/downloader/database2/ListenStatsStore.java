@@ -11,7 +11,7 @@ import free.tube.music.player.cloud.downloader.greendao.gen.MusicTitleAnalyzeDat
 import java.util.List;
 
 /**
- * Keeps per-song play counters in one row per music id, stored in the MusicTitle column.
+ * Keeps per-song play counters in one row per music id, stored in the title column.
  */
 public class ListenStatsStore {
 
@@ -27,7 +27,7 @@ public class ListenStatsStore {
             MusicTitleAnalyzeDataDao musicTitleAnalyzeDataDao = daoSession.getMusicTitleAnalyzeDataDao();
             // Only the first matching row is counted; any further rows with the same id are left
             // untouched.
-            List<MusicTitleAnalyzeData> musicTitleAnalyzeDataList = musicTitleAnalyzeDataDao.queryBuilder().where(MusicTitleAnalyzeDataDao.Properties.MusicTitle.eq(musicId)).build().list();
+            List<MusicTitleAnalyzeData> musicTitleAnalyzeDataList = musicTitleAnalyzeDataDao.queryBuilder().where(MusicTitleAnalyzeDataDao.Properties.Title.eq(musicId)).build().list();
             MusicTitleAnalyzeData musicTitleAnalyzeData = null;
             if (musicTitleAnalyzeDataList != null && musicTitleAnalyzeDataList.size() > 0) {
                 musicTitleAnalyzeData = musicTitleAnalyzeDataList.get(0);
@@ -53,7 +53,7 @@ public class ListenStatsStore {
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
         if (daoSession != null) {
             MusicTitleAnalyzeDataDao musicTitleAnalyzeDataDao = daoSession.getMusicTitleAnalyzeDataDao();
-            List<MusicTitleAnalyzeData> musicTitleAnalyzeDataList = musicTitleAnalyzeDataDao.queryBuilder().where(MusicTitleAnalyzeDataDao.Properties.MusicTitle.eq(musicId)).build().list();
+            List<MusicTitleAnalyzeData> musicTitleAnalyzeDataList = musicTitleAnalyzeDataDao.queryBuilder().where(MusicTitleAnalyzeDataDao.Properties.Title.eq(musicId)).build().list();
             MusicTitleAnalyzeData musicTitleAnalyzeData = null;
             if (musicTitleAnalyzeDataList != null && musicTitleAnalyzeDataList.size() > 0) {
                 musicTitleAnalyzeData = musicTitleAnalyzeDataList.get(0);

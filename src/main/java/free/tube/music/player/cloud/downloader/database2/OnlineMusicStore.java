@@ -25,7 +25,7 @@ public class OnlineMusicStore {
         }
         // The database work runs off the calling thread, so this method returns before the row is
         // written.
-        c.a.f_2.just(musicInfo).subscribeOn(c.a.h.a_2.io()).observeOn(c.a.h.a_2.newThread()).subscribe(new c.a.d.d_2<MusicInfo>() {
+        io.reactivex.Observable.just(musicInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new io.reactivex.functions.Consumer<MusicInfo>() {
             @Override
             public void accept(MusicInfo musicInfo) throws Exception {
                 DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
@@ -40,7 +40,7 @@ public class OnlineMusicStore {
                     }
                 }
             }
-        }, new c.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             // Errors from the background work are swallowed here, so a failed insert stays silent.
             @Override
             public void accept(Throwable throwable) throws Exception {

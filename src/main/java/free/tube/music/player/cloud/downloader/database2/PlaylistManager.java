@@ -12,7 +12,7 @@ import free.tube.music.player.cloud.downloader.database.PlaylistCategoryQuery;
 import free.tube.music.player.cloud.downloader.event.FavouriteData;
 import free.tube.music.player.cloud.downloader.event.MusicListResult;
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
-import free.tube.music.player.cloud.downloader.greendao.operator.PlaylistCategoryOperator;
+import free.tube.music.player.cloud.downloader.greendao.dao.PlaylistCategoryOperator;
 import free.tube.music.player.cloud.downloader.greendao.entity.DownloadMusicInfo;
 import free.tube.music.player.cloud.downloader.greendao.entity.FavouriteMusicInfo;
 import free.tube.music.player.cloud.downloader.greendao.entity.MusicPlaylistCategory;

@@ -62,7 +62,7 @@ public class LoadingFragment extends StayTimeFragment {
                                 }
 
                                 @Override
-                                public void permissionGranted(com.g.a.a_2 permission) {
+                                public void permissionGranted(com.tbruyelle.rxpermissions2.Permission permission) {
                                     startLoading();
                                     MusicDataDispatcher.getInstance().updateLocalMusicByService();
                                 }

@@ -18,8 +18,8 @@ import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.ActivityNavigator;
 import free.tube.music.player.cloud.downloader.adapter.PlaylistAdapter;
 import free.tube.music.player.cloud.downloader.adapter.PlaylistAdapter2;
-import free.tube.music.player.cloud.downloader.beans.FavouritePlaylist;
-import free.tube.music.player.cloud.downloader.beans.MenuBean;
+import free.tube.music.player.cloud.downloader.beans.HomeBean;
+import free.tube.music.player.cloud.downloader.beans.MenuItemBean;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
 import free.tube.music.player.cloud.downloader.dialog.AlertDialog2;
 import free.tube.music.player.cloud.downloader.dialog.ImportPlaylistDialog;
@@ -41,7 +41,7 @@ import free.tube.music.player.cloud.downloader.database.DownloadMusicRepository;
 import free.tube.music.player.cloud.downloader.database.FavouritePlaylistRepository;
 import free.tube.music.player.cloud.downloader.database.PlaylistCategoryQuery;
 import free.tube.music.player.cloud.downloader.view.TotalSongView;
-import free.tube.music.player.cloud.downloader.view.decoration.RecyclerViewDivider;
+import free.tube.music.player.cloud.downloader.view.decoration.DividerItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -88,7 +88,7 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
     private View collectionLayout;
     private RecyclerView collectionRecyclerView;
     private PlaylistAdapter2 collectionAdapter;
-    private List<FavouritePlaylist> collectionList;
+    private List<HomeBean> collectionList;
 
     //导入youtube列表
     private View importYoutubeView;
@@ -145,13 +145,13 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
         collectionList = new ArrayList<>();
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         collectionRecyclerView.setLayoutManager(layoutManager2);
-        collectionRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0,
+        collectionRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0,
                 true, (int) getResources().getDimension(R.dimen.recycleView_divider), R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
         collectionAdapter = new PlaylistAdapter2(getActivity(), collectionList);
         collectionRecyclerView.setAdapter(collectionAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         playlistRecyclerView.setLayoutManager(layoutManager);
-        playlistRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0,
+        playlistRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0,
                 true, (int) getResources().getDimension(R.dimen.recycleView_divider), R.color.color_common_content_lines, (int) getContext().getResources().getDimension(R.dimen.dp76), 0));
         playlistAdapter = new PlaylistAdapter(getActivity(), playlistCategories);
         playlistAdapter.setOnItemClickListener(this);
@@ -179,7 +179,7 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
             @Override
             public void accept(Pair<Integer, List<MusicPlaylistCategory>> integerListPair) {
                 playlistCategories.clear();
-                playlistCategories.addAll(integerListPair.b);
+                playlistCategories.addAll(integerListPair.second);
                 Collections.sort(playlistCategories);
                 //本地和最近播放是特殊歌单不放到这里来了
                 localCategory = playlistCategories.remove(1);
@@ -188,7 +188,7 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
                 playlistAdapter.notifyDataSetChanged();
                 // When the pair's first value is 1, the manage-playlists entry is hidden; any
                 // other value shows it.
-                if (integerListPair.a == 1) {
+                if (integerListPair.first == 1) {
                     playlistManagerView.setVisibility(View.GONE);
                 } else {
                     playlistManagerView.setVisibility(View.VISIBLE);
@@ -205,9 +205,9 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
     //加载收藏
     @SuppressLint("CheckResult")
     private void loadCollections() {
-        FavouritePlaylistRepository.getAll(getActivity()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<FavouritePlaylist>>() {
+        FavouritePlaylistRepository.getAll(getActivity()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<HomeBean>>() {
             @Override
-            public void accept(List<FavouritePlaylist> collections) {
+            public void accept(List<HomeBean> collections) {
                 if (collections.size() > 0) {
                     collectionList.clear();
                     collectionList.addAll(collections);
@@ -363,7 +363,7 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
 
                 PermissionRequester.requestPermission(getActivity(), getString(R.string.permission_request_content_contacts), new PermissionRequester.PermissionCallback() {
                     @Override
-                    public void permissionGranted(com.g.a.a_2 permissionChecker) {
+                    public void permissionGranted(com.tbruyelle.rxpermissions2.Permission permissionChecker) {
                         chooseGoogleAccount();
                     }
 
@@ -482,8 +482,8 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
         if (category.getPlaylistType() == 0) {
             MusicMenuUtil.showMusicMenuByPlaylist(getActivity().getFragmentManager(), (MusicPlaylistCategory) o);
         } else {
-            List<MenuBean> menuBeans = new ArrayList<>();
-            menuBeans.add(new MenuBean(R.string.delete, R.string.icon_delete, 0));
+            List<MenuItemBean> menuBeans = new ArrayList<>();
+            menuBeans.add(new MenuItemBean(R.string.delete, R.string.icon_delete, 0));
             final MusicMenuDialogFragment menuDialog = new MusicMenuDialogFragment();
             menuDialog.setData(menuBeans, new MusicMenuDialogFragment.MenuItemClickListener() {
                 @Override

@@ -11,14 +11,14 @@ import com.flurry.android.FlurryAgent;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.adapter.HomeSectionAdapter;
-import free.tube.music.player.cloud.downloader.beans.HomeListBean;
+import free.tube.music.player.cloud.downloader.beans.HomeCategory;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 import free.tube.music.player.cloud.downloader.event.ArtistsUpdatedEvent;
 import free.tube.music.player.cloud.downloader.greendao.entity.LocalArtist;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.NetworkHelper;
 import free.tube.music.player.cloud.downloader.remote.PicUrlUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.database.LocalArtistRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ public class OnlineFragment extends StayTimeFragment {
     private View rootView;
 
     private ListView listView;
-    private List<HomeListBean> homeList;
+    private List<HomeCategory> homeList;
     private HomeSectionAdapter homeAdapter;
 
     /**
@@ -60,7 +60,7 @@ public class OnlineFragment extends StayTimeFragment {
      * status.msg throws JSONException after the clear.
      */
     private void loadHomeList(String jsonContent) throws JSONException {
-        final List<HomeListBean> beans = RemoteDataFetcher.jsonToHomeListBeanList(getActivity(), jsonContent);
+        final List<HomeCategory> beans = PlaylistLoader.jsonToHomeListBeanList(getActivity(), jsonContent);
         homeList.clear();
         final JSONObject json = new JSONObject(jsonContent);
         String msg = json.getJSONObject("status").getString("msg");
@@ -77,7 +77,7 @@ public class OnlineFragment extends StayTimeFragment {
                         for (int i = 0; i < beans.size(); i++) {
                             homeList.add(beans.get(i));
                             if ("New".equals(beans.get(i).getTitle())) {
-                                HomeListBean artistSection = new HomeListBean();
+                                HomeCategory artistSection = new HomeCategory();
                                 artistSection.setData_type(4);
                                 artistSection.setTitle(getResources().getString(R.string.local_artist_artists));
                                 artistSection.setArtistBeans(localArtists);
@@ -132,7 +132,7 @@ public class OnlineFragment extends StayTimeFragment {
                 && PicUrlUtils.thisTimeIsToday(PrefStore.getInstance().getHomeRefreshTime(language)))) {
             // A network fetch runs unless the cache came from the current channel and subchannel
             // and was saved today.
-            RemoteDataFetcher.getNewHomeList(getActivity(), new RemoteDataFetcher.ResultCallback() {
+            PlaylistLoader.getNewHomeList(getActivity(), new PlaylistLoader.ResultCallback() {
                 @Override
                 public void onBack(final String homeListJson) {
                     getActivity().runOnUiThread(new Runnable() {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.f.a.ac;
-import com.f.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -51,7 +51,7 @@ import free.tube.music.player.cloud.downloader.view.LoadingButton;
 import free.tube.music.player.cloud.downloader.view.MusicProgressBar;
 import free.tube.music.player.cloud.downloader.view.PlayShowPlayer;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -105,7 +105,7 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
             handler.postDelayed(this, 60 * 1000);
         }
     };
-    private ac albumTarget;
+    private Target albumTarget;
     View rootView;
     FontIconView preButton;
     FontIconView nextButton;
@@ -237,7 +237,7 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
             remainTimeText.setText(TimeUtils.parseMusicTimeToString(duration));
             if (!TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
                 // Both loaders write into the same albumTarget when the album URL is not empty.
-                t.with(getActivity()).load(PicUrlUtils.getLargePicUrl(musicInfo.getAlbumUrl())).placeholder(R.mipmap.ic_launcher).into(albumTarget);
+                Picasso.with(getActivity()).load(PicUrlUtils.getLargePicUrl(musicInfo.getAlbumUrl())).placeholder(R.mipmap.ic_launcher).into(albumTarget);
             }
         }
         if (musicInfo != null && !TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
@@ -282,7 +282,7 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
         adBanner.bannerAspectRatio = 4;
         adBanner.fbLayoutId = R.layout.facebook_big_pic;
         adBanner.admobLayoutId = R.layout.admob_big_pic;
-        adBanner.mpLayoutId = R.layout.mp_big_pic;
+        adBanner.adChoicesSize = R.layout.mp_big_pic;
         adBanner.rootView = rootView.findViewById(R.id.ll_ad_root);
         adBanner.setCallback(new AdController2.AdCallback() {
             @Override
@@ -462,14 +462,14 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
     private void setSkipClickListeners() {
         // throttleFirst passes the first click in each 300 ms window and drops the rest. Previous
         // sends command 6 and next sends command 7.
-        com.e.a.b.a_2.clicks(preButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new d_2<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(preButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 FlurryAgent.logEvent("PlayLock-点击上一首/下一首");
                 MusicPlayService.startCommand(getActivity(), 6, "switch_song_type_screen_lock");
             }
         });
-        com.e.a.b.a_2.clicks(nextButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new d_2<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(nextButton).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 FlurryAgent.logEvent("PlayLock-点击上一首/下一首");
@@ -494,16 +494,16 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
     }
 
     private void initAlbumTarget() {
-        albumTarget = new ac() {
+        albumTarget = new Target() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Any failure while applying the bitmap is swallowed, and the views keep their
                 // previous images.
                 try {
                     Logger.d("picassolog", "loaded");
                     albumImage.setImageBitmap(bitmap);
-                    android.support.v7.d.b_2 palette = android.support.v7.d.b_2.from(bitmap).generate();
-                    android.support.v7.d.b_2.c_2 most = PaletteUtils.getMostPopulousSwatch(palette);
+                    android.support.v7.graphics.Palette palette = android.support.v7.graphics.Palette.from(bitmap).generate();
+                    android.support.v7.graphics.Palette.Swatch most = PaletteUtils.getMostPopulousSwatch(palette);
                     // The palette may have no swatch, so the color step is skipped when it is
                     // null.
                     if (most != null) {
@@ -546,7 +546,7 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
         try {
             getResources().getColor(R.color.playing_default_background);
             bgImage.setBackgroundResource(R.color.transparent);
-            bgImage.setBackground(skin.support.d.a.a_2.getDrawable(getActivity(), R.drawable.play_lock_default_bg));
+            bgImage.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getActivity(), R.drawable.play_lock_default_bg));
             bgImage.setImageBitmap(null);
             albumImage.setImageResource(R.drawable.lock_music_bg);
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.flurry.android.FlurryAgent;
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.ActivityNavigator;
 import free.tube.music.player.cloud.downloader.activity.RecommendLockActivity;
-import free.tube.music.player.cloud.downloader.beans.OnlineMusicList;
+import free.tube.music.player.cloud.downloader.beans.HomeBean;
 import free.tube.music.player.cloud.downloader.helper.DialogFactory;
 import free.tube.music.player.cloud.downloader.callback.SettingClickListener;
 import free.tube.music.player.cloud.downloader.remote.LanguageManager;
@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class RecommendLockFragment extends BaseFragment {
+public class RecommendLockFragment extends StayTimeFragment {
     View rootView;
     CustomTextView lockTimeTv;
     CustomTextView lockDateTv;
@@ -36,7 +36,7 @@ public class RecommendLockFragment extends BaseFragment {
     View clickArea;
     Handler handler = new Handler();
     public Bitmap coverBitmap = null;
-    public OnlineMusicList musicList = new OnlineMusicList();
+    public HomeBean musicList = new HomeBean();
     private SimpleDateFormat timeFormat;
     private SimpleDateFormat dateFormat;
     Runnable minuteUpdater = new Runnable() {

@@ -13,9 +13,9 @@ import android.widget.ListView;
 
 import com.flurry.android.FlurryAgent;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import free.tube.music.player.cloud.downloader.ApplicationEx;
 import free.tube.music.player.cloud.downloader.R;
@@ -32,15 +32,15 @@ import free.tube.music.player.cloud.downloader.helper.SearchApi;
 import free.tube.music.player.cloud.downloader.helper.StatsHelper;
 import free.tube.music.player.cloud.downloader.music.PlayerController;
 import free.tube.music.player.cloud.downloader.remote.Logger;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.service2.ApiClient;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
 import free.tube.music.player.cloud.downloader.view.LoadingView;
 
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
-import c.a.a.b.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
     private void searchCustom(final String keyword) {
         Logger.d("search list", "search custom");
         customSearchRunning = true;
-        RemoteDataFetcher.getSearchMusicFromServer(getActivity(), keyword, new RemoteDataFetcher.ResultCallback() {
+        PlaylistLoader.getSearchMusicFromServer(getActivity(), keyword, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String result) {
                 if (keyword.equals(SearchFragment.this.keyword)) {

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
-import free.tube.music.player.cloud.downloader.utils.DensityUtil;
+import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.Logger;
 
 import java.util.HashMap;
@@ -107,10 +107,10 @@ public class AdLoopController extends free.tube.music.player.cloud.downloader.ad
             ad.initAd(context, slotId);
             // Banner width is the screen width in dp minus one, height 50; for example 1080 px at
             // density 3 gives 359.
-            ad.setAdmobAdSize(DensityUtil.px2Dp(context.getResources().getDisplayMetrics().widthPixels) - 1, 50);
+            ad.setAdmobAdSize(DateUtils.px2Dp(context.getResources().getDisplayMetrics().widthPixels) - 1, 50);
             ad.fbTimeoutMs = fbTimeoutMs;
             ad.admobTimeoutMs = admobTimeoutMs;
-            ad.admobBannerTimeoutMs = admobBannerTimeoutMs;
+            ad.bannerTimeoutMs = admobBannerTimeoutMs;
             adHolders.put(slotId, ad);
         }
         if(!ad.isReady()){
@@ -157,7 +157,7 @@ public class AdLoopController extends free.tube.music.player.cloud.downloader.ad
                 if(ad  != null){
                     ad.fbTimeoutMs = fbTimeoutMs;
                     ad.admobTimeoutMs = admobTimeoutMs;
-                    ad.admobBannerTimeoutMs = admobBannerTimeoutMs;
+                    ad.bannerTimeoutMs = admobBannerTimeoutMs;
                 }
             }
         }

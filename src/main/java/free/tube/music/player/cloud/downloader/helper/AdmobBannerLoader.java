@@ -23,7 +23,7 @@ public class AdmobBannerLoader {
     private BannerIdProvider idProvider;
     private BannerListener callback;
     private int depth;
-    public AdSize adSize = AdSize.e;
+    public AdSize adSize = AdSize.MEDIUM_RECTANGLE;
 
     private boolean loading = false;
 

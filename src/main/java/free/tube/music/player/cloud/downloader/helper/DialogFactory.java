@@ -16,10 +16,9 @@ import free.tube.music.player.cloud.downloader.activity.MainActivity;
 import free.tube.music.player.cloud.downloader.database2.PlaylistManager;
 import free.tube.music.player.cloud.downloader.dialog.AlertDialog2;
 import free.tube.music.player.cloud.downloader.dialog.AlertDialog2.OnDialogClickListener;
-import free.tube.music.player.cloud.downloader.dialog.BaseDialog.OutSideClickListener;
+import free.tube.music.player.cloud.downloader.dialog.OutSideClick.OutSideClickListener;
 import free.tube.music.player.cloud.downloader.event.TypeHolder;
 import free.tube.music.player.cloud.downloader.greendao.entity.MusicPlaylistCategory;
-import free.tube.music.player.cloud.downloader.listener.ContinueHandleListener;
 import free.tube.music.player.cloud.downloader.callback.SettingClickListener;
 import free.tube.music.player.cloud.downloader.database.MusicQuery;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
@@ -63,7 +62,7 @@ public class DialogFactory {
      * dialog is shown before it is returned.
      */
     private static AlertDialog2 createMobileDataHintDialog(Context context, int title, int content
-            , int action, final ContinueHandleListener listener) {
+            , int action, final free.tube.music.player.cloud.downloader.callback.DialogActionListener listener) {
         final AlertDialog2 dialog = new AlertDialog2.AlertBuilder(context)
                 .setContentView(R.layout.dialog_mobile_data_hint_handle)
                 .setMarginLeftAndRight(DateUtils.dp2Px(16), DateUtils.dp2Px(16))
@@ -178,7 +177,7 @@ public class DialogFactory {
                     view.setBackgroundResource(R.drawable.shape_gray_fillet_3dp);
                 } else {
                     view.setTextColor(context.getResources().getColor(R.color.white));
-                    view.setBackground(skin.support.d.a.a_2.getDrawable(context, R.drawable.common_btn_bg));
+                    view.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.common_btn_bg));
                 }
             }
 
@@ -239,8 +238,8 @@ public class DialogFactory {
         // are dropped.
         dialog.setOnClickListener(R.id.action_delete, v -> {
             MusicQuery.getMusicListIdByAlbumId(context, albumId)
-                    .subscribeOn(c.a.h.a_2.io())
-                    .observeOn(c.a.h.a_2.newThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(
                             list -> MusicDataDispatcher.getInstance().deleteLocalMusic(list),
                             throwable -> {});
@@ -257,8 +256,8 @@ public class DialogFactory {
         dialog.show();
         dialog.setOnClickListener(R.id.action_delete, v -> {
             MusicQuery.getMusicListIdArtistId(context, artistId)
-                    .subscribeOn(c.a.h.a_2.io())
-                    .observeOn(c.a.h.a_2.newThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(
                             list -> MusicDataDispatcher.getInstance().deleteLocalMusic(list),
                                     throwable -> {});
@@ -275,8 +274,8 @@ public class DialogFactory {
         dialog.show();
         dialog.setOnClickListener(R.id.action_delete, v -> {
             MusicQuery.getMusicListIdByFolderRoot(context, folderRoot)
-                    .subscribeOn(c.a.h.a_2.io())
-                    .observeOn(c.a.h.a_2.newThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .subscribe(
                             list -> MusicDataDispatcher.getInstance().deleteLocalMusic(list),
                                     throwable -> {});
@@ -364,7 +363,7 @@ public class DialogFactory {
         return dialog;
     }
 
-    public static AlertDialog2 showMobileDataDownloadHintDialog(Context context, final ContinueHandleListener listener) {
+    public static AlertDialog2 showMobileDataDownloadHintDialog(Context context, final free.tube.music.player.cloud.downloader.callback.DialogActionListener listener) {
         return createMobileDataHintDialog(context, R.string.dialog_mobile_data_download_hint_title
                 , R.string.dialog_mobile_data_download_hint_content
                 , R.string.dialog_mobile_data_download_hint_action, listener);

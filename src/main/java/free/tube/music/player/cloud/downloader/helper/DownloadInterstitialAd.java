@@ -33,7 +33,7 @@ public class DownloadInterstitialAd extends InterstitialLoader.LoadCallback {
         if(interstitialAd==null) {
             interstitialAd = new InterstitialLoader();
             interstitialAd.context = context.getApplicationContext();
-            AdUnitIds.setAdId(interstitialAd, "INTERS_DL_VG", context);
+            AdUnitIds.setIntersAdId(interstitialAd, "INTERS_DL_VG");
             interstitialAd.useVungle = true;
             interstitialAd.vunglePlacement = "DEFAULT-0411251";
             interstitialAd.vungleExtras = new String[]{"DEFAULT-0411251"};

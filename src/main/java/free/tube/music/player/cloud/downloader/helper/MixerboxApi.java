@@ -441,7 +441,7 @@ public class MixerboxApi {
                         if (carType.equals("dj")) {
                             ArtistSection section = new ArtistSection();
                             section.setTitle(resultObj.getString("title"));
-                            List<SearchItem> searchItemList = new ArrayList<>();
+                            ArrayList<SearchItem> searchItemList = new ArrayList<>();
                             for (int j = 0; j < carousels.length(); j++) {
                                 JSONObject item = carousels.getJSONObject(j);
                                 SearchItem searchItem = new SearchItem();
@@ -471,7 +471,7 @@ public class MixerboxApi {
                                 if (car.getBoolean("isAlbum")) {
                                     AlbumSection section = new AlbumSection();
                                     section.setTitle(resultObj.getString("title"));
-                                    List<SearchItem> searchItemList = new ArrayList<>();
+                                    ArrayList<SearchItem> searchItemList = new ArrayList<>();
                                     for (int j = 0; j < carousels.length(); j++) {
                                         JSONObject item = carousels.getJSONObject(j);
                                         SearchItem searchItem = new SearchItem();
@@ -491,7 +491,7 @@ public class MixerboxApi {
                                 } else {
                                     PlaylistSection section = new PlaylistSection();
                                     section.setTitle(resultObj.getString("title"));
-                                    List<SearchItem> searchItemList = new ArrayList<>();
+                                    ArrayList<SearchItem> searchItemList = new ArrayList<>();
                                     for (int j = 0; j < carousels.length(); j++) {
                                         JSONObject item = carousels.getJSONObject(j);
                                         SearchItem searchItem = new SearchItem();

@@ -86,14 +86,14 @@ public class MusicDnaHelper {
                 if (!TextUtils.isEmpty(artist) && !artist.equals("<unknown>")){
                     scoreArtist(songId, trackName, artist, "", action, callback);
                 } else { // 没有歌手，用trackName查询
-                    MusicTagApi.getProbaMusicInfoByTrack(trackName, new MusicTagApi.TagCallback() {
+                    MusicTagApi.getProbaMusicInfoByTrack(trackName, new MusicTagApi.LastFmCallback() {
                         @Override
                         public void onSuccess(Object info) {
                             // Any other result type means complete() is never called on this path.
-                            if (info instanceof MusicTagApi.ProbaInfo) {
-                                MusicTagApi.ProbaInfo probaInfo = (MusicTagApi.ProbaInfo) info;
-                                DnaChartManager.updateSongDNAInfo(songId, probaInfo.track, probaInfo.artist);
-                                scoreArtist(songId, probaInfo.track, probaInfo.artist, probaInfo.mbId, action, callback);
+                            if (info instanceof MusicTagApi.TrackInfo) {
+                                MusicTagApi.TrackInfo probaInfo = (MusicTagApi.TrackInfo) info;
+                                DnaChartManager.updateSongDNAInfo(songId, probaInfo.title, probaInfo.artist);
+                                scoreArtist(songId, probaInfo.title, probaInfo.artist, "", action, callback);
                             }
                         }
 
@@ -126,7 +126,7 @@ public class MusicDnaHelper {
             final int action, final ScoreCallback callback){
 
         DnaChartManager.scoreArtist(artistName, mbid, action);
-        Pair<Boolean, List<MusicTagApi.TagInfo>> tagTuple = DnaChartManager.querySongTag(songId);
+        Pair<Boolean, List<MusicTagApi.TagItem>> tagTuple = DnaChartManager.querySongTag(songId);
         // A false first value means tag lookup for the song is not possible, so the chain ends
         // here.
         if (!tagTuple.first){
@@ -134,23 +134,23 @@ public class MusicDnaHelper {
                 callback.complete();
             }
         } else {
-            List<MusicTagApi.TagInfo> tagList = tagTuple.second;
+            List<MusicTagApi.TagItem> tagList = tagTuple.second;
             if (tagList.size() == 0){
                 // 先用歌手+歌曲名查询，没结果再用歌手再查询
-                MusicTagApi.getMusicTagByTrack(artistName, trackName, 3, new MusicTagApi.TagCallback() {
+                MusicTagApi.getMusicTagByTrack(artistName, trackName, 3, new MusicTagApi.LastFmCallback() {
                     @Override
                     public void onSuccess(Object info) {
-                        List<MusicTagApi.TagInfo> list = (ArrayList<MusicTagApi.TagInfo>) info;
+                        List<MusicTagApi.TagItem> list = (ArrayList<MusicTagApi.TagItem>) info;
                         DnaChartManager.addDANSongTag(songId, list);
                         scoreTag(list, action, callback);
                     }
 
                     @Override
                     public void onFailed(int resultStatus) {
-                        MusicTagApi.getTopTagsByArtist(artistName, 3, new MusicTagApi.TagCallback() {
+                        MusicTagApi.getTopTagsByArtist(artistName, 3, new MusicTagApi.LastFmCallback() {
                             @Override
                             public void onSuccess(Object info) {
-                                List<MusicTagApi.TagInfo> list = (ArrayList<MusicTagApi.TagInfo>) info;
+                                List<MusicTagApi.TagItem> list = (ArrayList<MusicTagApi.TagItem>) info;
                                 DnaChartManager.addDANSongTag(songId, list);
                                 scoreTag(list, action, callback);
                             }
@@ -170,7 +170,7 @@ public class MusicDnaHelper {
         }
     }
 
-    public void scoreTag(List<MusicTagApi.TagInfo> tagList, int action, ScoreCallback callback){
+    public void scoreTag(List<MusicTagApi.TagItem> tagList, int action, ScoreCallback callback){
         DnaChartManager.addDNATag(tagList, action);
         if (callback != null){
             callback.complete();

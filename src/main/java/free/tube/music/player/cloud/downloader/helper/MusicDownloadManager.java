@@ -303,7 +303,7 @@ public class MusicDownloadManager {
 
                                                         state = DownloadState.DOWNLOADED;
                                                         DownloadMusicDbHelper.updateDownLoadMusicFinishType(application, id);
-                                                        LocalMusicManager.getInstance().addLocalMusic(id);
+                                                        MusicDataDispatcher.getInstance().addLocalMusic(id);
                                                         EventBus.getDefault().post(new DownloadDataEvent());
                                                         // The map entry is cleared, the toast shown and the
                                                         // album art fetched only when a listener is

@@ -6,9 +6,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.a.d.Consumer;
-import c.a.h.Schedulers;
-import d.ResponseBody;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 import free.tube.music.player.cloud.downloader.service2.ApiClient;
 import free.tube.music.player.cloud.downloader.response.ArtistInfo;
 

@@ -9,7 +9,7 @@ import com.ixsavo.onlinethemes.theme.OnlineTheme;
 import free.tube.music.player.cloud.downloader.event.NameCount;
 import free.tube.music.player.cloud.downloader.event.FileEntry;
 import free.tube.music.player.cloud.downloader.remote.JsonHelper;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class OnlineThemeLoader implements ThemeDownloadListener {
     }
 
     public void getAllPlayShowList(ThemeListCallback callback) {
-        RemoteDataFetcher.getPlayShowDataList(context, new RemoteDataFetcher.ResultCallback() {
+        PlaylistLoader.getPlayShowDataList(context, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String result) {
                 // The built-in default entry is always at index 0 with state 100. Remote entries

@@ -14,8 +14,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import com.f.a.ac;
-import com.f.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.ActivityNavigator;
@@ -67,7 +67,7 @@ public class PushToolsBarNotifier {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BeanHolder beanHolder) {
         Logger.d("toolsbarTag", "收到通知");
-        showRecommendNotification(beanHolder.homeBean);
+        showRecommendNotification(beanHolder.bean);
     }
 
 
@@ -238,12 +238,12 @@ public class PushToolsBarNotifier {
      * far, not just its own.
      */
     public void setRecommendNotificationImg(final RemoteViews views, final int imageId, String imgUrl, HomeBean homeBean) {
-        t.with(this.context)
+        Picasso.with(this.context)
                 .load(imgUrl)
                 .placeholder(R.drawable.music_default)
-                .into(new ac() {
+                .into(new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, t.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         views.setImageViewBitmap(imageId, bitmap);
                         updateBigToolsBar(views, homeBean);
                         Logger.d("notification_tag", "loaded");

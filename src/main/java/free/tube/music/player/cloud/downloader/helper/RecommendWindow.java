@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.sdk.base.tracking.ChannelTracker;
-import com.f.a.Picasso;
-import com.f.a.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.flurry.android.FlurryAgent;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -184,7 +184,7 @@ public class RecommendWindow extends BaseFloatView {
         isShowing = false;
         // Network monitoring goes to background only when LockTimeStore reports everything
         // stopped.
-        if (LockTimeStore.getInstance().isAllStopped()) {
+        if (LifecycleTracker.getInstance().isAllStopped()) {
             NetworkStateMonitor.getInstance().onBackground();
         }
         // Releasing nulls adManager, so a later refreshAdView does nothing.

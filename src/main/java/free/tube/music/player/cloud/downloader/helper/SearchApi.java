@@ -17,9 +17,9 @@ import free.tube.music.player.cloud.downloader.remote.PicUrlUtils;
 import free.tube.music.player.cloud.downloader.service2.ApiClient;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
 
-import d.ac;
-import d.e_2;
-import d.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -56,14 +56,14 @@ public class SearchApi {
         final String cliendId = ClientIdManager.getClientId();
         String urlStr = String.format(
                 "http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", cliendId, key);
-        ApiClient.httpGet(urlStr, new f_2() {
+        ApiClient.httpGet(urlStr, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 sc.onFailed(key, 0);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Any status other than 200 goes to the client id error branch below, so a server
                 // error is also logged as a client id problem.
                 if (response.code() == 200) {
@@ -239,14 +239,14 @@ public class SearchApi {
     public static void searchSoundcloudList(Context context, final String key, String nextPageToken, final List<String> ignoreKey,
             final SearchCallback sc) {
         ApiClient.httpGet("https://api-v2.soundcloud.com/search/playlists?client_id=" + ClientIdManager.getClientId() +
-                "&linked_partitioning=1&q=" + key + "&limit=20&offset=" + nextPageToken, new f_2() {
+                "&linked_partitioning=1&q=" + key + "&limit=20&offset=" + nextPageToken, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 sc.onFailed(key, 1);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 JSONObject object;
                 try {
                     object = new JSONObject(response.body().string());

@@ -66,7 +66,7 @@ public class SearchSuggestPopup {
     }
 
     public void getRecommendList(String query) {
-        PlaylistLoader.getSuggestWord(query, new PlaylistLoader.SuggestCallback() {
+        MixerboxApi.getSuggestWord(query, new MixerboxApi.ResultCallback() {
             @Override
             public void onFailed(String content, int code) {
             }

@@ -15,7 +15,7 @@ import free.tube.music.player.cloud.downloader.event.ThemeChangedEvent;
 import free.tube.music.player.cloud.downloader.greendao.entity.ThemeInfo;
 import free.tube.music.player.cloud.downloader.remote.DownloadPaths;
 import free.tube.music.player.cloud.downloader.remote.PicUrlUtils;
-import free.tube.music.player.cloud.downloader.remote.RemoteDataFetcher;
+import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
 import free.tube.music.player.cloud.downloader.remote.ToastUtils;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
@@ -254,11 +254,11 @@ public class ThemeManager {
         for (ThemeInfo themeInfo : themeInfos) {
             localThemes.put(themeInfo.getSkin_id(), themeInfo);
         }
-        RemoteDataFetcher.getThemeListFromServer(context, new RemoteDataFetcher.ResultCallback() {
+        PlaylistLoader.getThemeListFromServer(context, new PlaylistLoader.ResultCallback() {
             @Override
             public void onBack(String json) {
                 synchronized (ThemeManager.class) {
-                    List<ThemeInfo> themes = RemoteDataFetcher.jsonToThemeList(json);
+                    List<ThemeInfo> themes = PlaylistLoader.jsonToThemeList(json);
                     for (ThemeInfo theme : themes) {
                         if (localThemes.containsKey(theme.getSkin_id())) {
                             ThemeInfo localTheme = localThemes

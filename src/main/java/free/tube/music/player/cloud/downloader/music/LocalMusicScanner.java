@@ -21,9 +21,9 @@ import free.tube.music.player.cloud.downloader.database.MusicQuery;
 import free.tube.music.player.cloud.downloader.database2.DownloadMusicDbHelper;
 import free.tube.music.player.cloud.downloader.database2.PlaylistManager;
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
-import free.tube.music.player.cloud.downloader.greendao.query.AlbumQueries;
-import free.tube.music.player.cloud.downloader.greendao.query.ArtistQueries;
-import free.tube.music.player.cloud.downloader.greendao.query.FolderQueries;
+import free.tube.music.player.cloud.downloader.greendao.dao.AlbumQueries;
+import free.tube.music.player.cloud.downloader.greendao.dao.ArtistQueries;
+import free.tube.music.player.cloud.downloader.greendao.dao.FolderQueries;
 import free.tube.music.player.cloud.downloader.greendao.entity.AlbumInfo;
 import free.tube.music.player.cloud.downloader.greendao.entity.ArtistInfo;
 import free.tube.music.player.cloud.downloader.greendao.entity.FolderInfo;
@@ -763,6 +763,33 @@ public class LocalMusicScanner {
                 }
             }
         });
+    }
+
+    public static void deleteLocalMusic(Context context, List<String> paths) {
+        if (context == null || paths == null) {
+            return;
+        }
+        loadCachesFromDb(context);
+        final List<String> deleteLocalMusicDatas = new ArrayList<>();
+        final List<LocalMusicInfo> deleteLocalMusicInfos = new ArrayList<>();
+        final List<ArtistInfo> addArtistInfos = new ArrayList<>();
+        final List<ArtistInfo> deleteArtistInfos = new ArrayList<>();
+        final List<AlbumInfo> addAlbumInfos = new ArrayList<>();
+        final List<AlbumInfo> deletedAlbumInfos = new ArrayList<>();
+        final List<FolderInfo> addFolders = new ArrayList<>();
+        final List<FolderInfo> deleteFolders = new ArrayList<>();
+        for (String path : paths) {
+            LocalMusicInfo localMusic = musicByPath.remove(path);
+            if (localMusic != null) {
+                deleteLocalMusicInfos.add(localMusic);
+                deleteLocalMusicDatas.add(path);
+                releaseArtistById(localMusic.getArtistId(), null, addArtistInfos, deleteArtistInfos);
+                releaseAlbumById(localMusic.getAlbumId(), null, addAlbumInfos, deletedAlbumInfos);
+                releaseFolderByRoot(localMusic.getFolderRoot(), null, addFolders, deleteFolders);
+            }
+        }
+        updateMusicDb(context, deleteLocalMusicDatas, null, deleteLocalMusicInfos, addArtistInfos, deleteArtistInfos, addAlbumInfos, deletedAlbumInfos, addFolders, deleteFolders);
+        resetCaches();
     }
 
     public static void updateMusicDb(Context context, List<String> deleteLocalMusicDatas,

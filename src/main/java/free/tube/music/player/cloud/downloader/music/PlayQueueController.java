@@ -102,7 +102,7 @@ public class PlayQueueController {
                     subList.add(data.get(i));
                     if (iIndex == 5 || i + 1 == size) {
                         List<OnlineMusicInfo> queryOnce = onlineMusicInfoDao.queryBuilder()
-                                .where(OnlineMusicInfoDao.Properties.data.in(subList))
+                                .where(OnlineMusicInfoDao.Properties.Data.in(subList))
                                 .build().list();
                         subList.clear();
                         queryOnlineMusicInfos.addAll(queryOnce);

@@ -2,7 +2,7 @@ package free.tube.music.player.cloud.downloader.permission;
 
 import android.app.Activity;
 
-import com.g.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import free.tube.music.player.cloud.downloader.dialog.AlertDialog2;
 import free.tube.music.player.cloud.downloader.helper.DialogFactory;
@@ -23,7 +23,7 @@ public class PermissionRequester {
             }
 
             @Override
-            public void denied(a_2 permission) {
+            public void denied(Permission permission) {
                 Logger.d("TAG_PERMISSION", "denied");
                 // One hint dialog is shared by denied and deniedShowAgain for this request, so
                 // several denials in one batch show it once.
@@ -79,7 +79,7 @@ public class PermissionRequester {
             }
 
             @Override
-            public void granted(a_2 permission) {
+            public void granted(Permission permission) {
                 if (callback != null) {
                     callback.permissionGranted(permission);
 
@@ -110,7 +110,7 @@ public class PermissionRequester {
          *
          * @param permission
          */
-        void permissionGranted(a_2 permission);
+        void permissionGranted(Permission permission);
 
         /**
          * 所有请求全部完成

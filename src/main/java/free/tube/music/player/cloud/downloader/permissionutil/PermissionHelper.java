@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import c.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import com.g.a.a_2;
-import com.g.a.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import free.tube.music.player.cloud.downloader.remote.Logger;
 
@@ -31,7 +31,7 @@ public class PermissionHelper {
             return;
         }
         /*检查是否已经获得权限，false 表示没有获得权限*/
-        b_2 rxPermissions = new b_2(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         List<String> toRequests = new ArrayList<>();
         final int length = permiss.length;
         for (int index = 0; index < length; index++) {
@@ -60,26 +60,26 @@ public class PermissionHelper {
             try {
                 // The subscription is dropped, hence the CheckResult suppression; errors reaching
                 // the second consumer are ignored.
-                rxPermissions.requestEach(toRequest).subscribe(new d_2<a_2>() {
+                rxPermissions.requestEach(toRequest).subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(a_2 permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
 
                         if (listener != null) {
-                            if (permission.b) {//已同意授权
-                                Logger.d("TAG_PERMISSION_SUCC", permission.a);
+                            if (permission.granted) {//已同意授权
+                                Logger.d("TAG_PERMISSION_SUCC", permission.name);
                                 listener.granted(permission);
                                 // Completion is detected by the name of the last permission asked,
                                 // not by counting results, so it relies on requestEach reporting
                                 // that one last.
-                                boolean isLast = toRequest.length > 0 ? toRequest[toRequest.length - 1].equals(permission.a) : true;
+                                boolean isLast = toRequest.length > 0 ? toRequest[toRequest.length - 1].equals(permission.name) : true;
                                 if (isLast && allowComplete[0]) {
                                     listener.grantedComplete();
                                 }
-                            } else if (permission.c) {//拒绝了授权，可再次请求
+                            } else if (permission.shouldShowRequestPermissionRationale) {//拒绝了授权，可再次请求
                                 // Any denial in the batch blocks the later grantedComplete, so
                                 // complete() is then reached only through the hint dialog.
                                 allowComplete[0] = false;
-                                Logger.d("TAG_PERMISSION_FAIL", permission.a);
+                                Logger.d("TAG_PERMISSION_FAIL", permission.name);
                                 listener.deniedShowAgain();
                             } else {//拒绝了授权
                                 allowComplete[0] = false;
@@ -87,7 +87,7 @@ public class PermissionHelper {
                             }
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -128,14 +128,14 @@ public class PermissionHelper {
          *
          * @param permission
          */
-        void granted(a_2 permission);
+        void granted(Permission permission);
 
         /**
          * 某个权限拒绝授权
          *
          * @param permission
          */
-        void denied(a_2 permission);
+        void denied(Permission permission);
 
         /**
          * 拒绝授权，可再次请求

@@ -7,11 +7,11 @@ import android.os.Environment;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import c.a.d.e_2;
-import c.a.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import com.f.a.ac;
-import com.f.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 
@@ -245,8 +245,8 @@ public class ImageLoader {
     /**
      * The decode runs inside map, so it happens on whatever scheduler the subscriber chooses.
      */
-    public static f_2<Bitmap> getLocalImg(MusicInfo musicInfo) {
-        return f_2.just(musicInfo).map(new e_2<MusicInfo, Bitmap>() {
+    public static Observable<Bitmap> getLocalImg(MusicInfo musicInfo) {
+        return Observable.just(musicInfo).map(new Function<MusicInfo, Bitmap>() {
             @Override
             public Bitmap apply(MusicInfo musicInfo) throws Exception {
                 return ImageLoader.loadLocalBitmapInDir(musicInfo.getData(), DownloadPaths.downloadDir);
@@ -261,16 +261,16 @@ public class ImageLoader {
     public static void loadImage(Context context, MusicInfo musicInfo, int errorIcon, ImageView imageView) {
         Bitmap loadLocalBitmap = ImageLoader.loadLocalBitmap(musicInfo.getData());
         if (loadLocalBitmap == null) {
-            t.with(context).load(PicUrlUtils.getLargePicUrl(musicInfo.getAlbumUrl())).placeholder(errorIcon).error(errorIcon).into(imageView);
+            Picasso.with(context).load(PicUrlUtils.getLargePicUrl(musicInfo.getAlbumUrl())).placeholder(errorIcon).error(errorIcon).into(imageView);
             return;
         }
         imageView.setImageBitmap(loadLocalBitmap);
     }
 
-    public static void loadImage(Context context, MusicInfo musicInfo, int errorIcon, ac imageTarget) {
+    public static void loadImage(Context context, MusicInfo musicInfo, int errorIcon, Target imageTarget) {
         Bitmap loadLocalBitmap = ImageLoader.loadLocalBitmap(musicInfo.getData());
         if (loadLocalBitmap == null) {
-            t.with(context).load(PicUrlUtils.getLargePicUrl(musicInfo.getAlbumUrl())).placeholder(errorIcon).error(errorIcon).into(imageTarget);
+            Picasso.with(context).load(PicUrlUtils.getLargePicUrl(musicInfo.getAlbumUrl())).placeholder(errorIcon).error(errorIcon).into(imageTarget);
         } else {
             imageTarget.onBitmapLoaded(loadLocalBitmap, null);
         }

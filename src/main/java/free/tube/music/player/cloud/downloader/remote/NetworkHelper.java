@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.common.sdk.base.tracking.ChannelTracker;
 import com.google.gson.Gson;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
 import free.tube.music.player.cloud.downloader.ApplicationEx;
 
@@ -133,7 +133,7 @@ public class NetworkHelper {
     /**
      * Returns null when the body is null, cannot be read, or Gson rejects the text.
      */
-    public static Object parseResponse(ad responseBody, Class cls) {
+    public static Object parseResponse(ResponseBody responseBody, Class cls) {
         Object obj = null;
         if (responseBody != null) {
             String str = null;

@@ -774,7 +774,7 @@ public class PlaylistLoader {
 		coverImage.setSrc_big(img);
 		homeBean.getSrc().add(coverImage);
 
-		homeBean.setTags(new ArrayList<String>());
+		homeBean.setTags(new ArrayList<HomeBean.TagBean>());
 		return homeBean;
 	}
 
@@ -827,7 +827,7 @@ public class PlaylistLoader {
 			homeBean.getSrc().add(coverImage);
 		}
 
-		homeBean.setTags(new ArrayList<String>());
+		homeBean.setTags(new ArrayList<HomeBean.TagBean>());
 		return homeBean;
 	}
 

@@ -40,7 +40,7 @@ import free.tube.music.player.cloud.downloader.helper.ThemeManager;
 import free.tube.music.player.cloud.downloader.helper.ToolbarNotifier;
 import free.tube.music.player.cloud.downloader.music.utils.MusicPlayStatusUtil;
 import free.tube.music.player.cloud.downloader.popup.HeadSetWindow;
-import free.tube.music.player.cloud.downloader.keys.KeyProvider;
+import free.tube.music.player.cloud.downloader.youtube.KeyProvider;
 import free.tube.music.player.cloud.downloader.remote.DateUtils;
 import free.tube.music.player.cloud.downloader.remote.Logger;
 import free.tube.music.player.cloud.downloader.remote.PlaylistLoader;
@@ -336,7 +336,7 @@ public class MainService extends BaseService {
                     // An empty or unparsable stored list triggers a fetch for next time; the
                     // result is ignored here.
                     if (recommendPlaylistJsonArray.length() == 0) {
-                        PlaylistLoader.getRecommendList(MainService.this, new PlaylistLoader.SuggestCallback() {
+                        PlaylistLoader.getRecommendList(MainService.this, new PlaylistLoader.ResultCallback() {
                             @Override
                             public void onBack(String result) {
 
@@ -352,7 +352,7 @@ public class MainService extends BaseService {
                         recommendPlaylistTip = true;
                     }
                 } catch (Exception e) {
-                    PlaylistLoader.getRecommendList(MainService.this, new PlaylistLoader.SuggestCallback() {
+                    PlaylistLoader.getRecommendList(MainService.this, new PlaylistLoader.ResultCallback() {
                         @Override
                         public void onBack(String result) {
 

@@ -255,9 +255,9 @@ public class MusicDataService extends BaseService implements UpgradeChecker.Upgr
                     break;
 
                 case 18:
-                    // Unchecked cast. The producer must store exactly Pair<String, List<Pair<Long,
-                    // String>>> under key 18.
-                    Pair<String, List<Pair<Long, String>>> pair = (Pair<String, List<Pair<Long, String>>>) musicDataManager.getData(18, null);
+                    // Unchecked cast. The producer must store exactly Pair<List<Pair<Long,
+                    // String>>, String> under key 18.
+                    Pair<List<Pair<Long, String>>, String> pair = (Pair<List<Pair<Long, String>>, String>) musicDataManager.getData(18, null);
                     musicDataManager.updateRecentPlay(pair, null);
                     break;
 

@@ -228,7 +228,7 @@ public class MusicPlayService extends BaseService implements Handler.Callback, B
     public void onEvent(SongHolder songHolder) {
         try {
             if (songHolder != null) {
-                MusicInfo info = songHolder.musicInfo;
+                MusicInfo info = songHolder.song;
                 if (musicPlayer != null) {
                     if (info != null && musicPlayer.isCurrentPlayUrl(info.getData())) {//如果是现在在播放的歌曲
                         if (playerManager == null) return;

@@ -1,11 +1,11 @@
 package free.tube.music.player.cloud.downloader.service2;
 
-import d.aa;
-import d.f_2;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import free.tube.music.player.cloud.downloader.lastfm.LastFmService;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
 
-    private static x client;
+    private static OkHttpClient client;
 
     static {
         // The client is built when the class loads, so it exists before any static method runs.
@@ -26,8 +26,8 @@ public class ApiClient {
                 if (client == null) {
                     // One shared OkHttp client is reused for every Retrofit service and for
                     // httpGet; the double check inside the lock keeps it single.
-                    client = new x
-                            .a_2().retryOnConnectionFailure(true).connectTimeout(5, TimeUnit.SECONDS)
+                    client = new OkHttpClient
+                            .Builder().retryOnConnectionFailure(true).connectTimeout(5, TimeUnit.SECONDS)
                             .writeTimeout(10, TimeUnit.SECONDS)
                             .readTimeout(10, TimeUnit.SECONDS)
                             .build();
@@ -41,11 +41,11 @@ public class ApiClient {
 
         // A new Retrofit instance is built on each call; only the OkHttp client beneath it is
         // shared.
-        return new n
-                .a_2()
+        return new Retrofit
+                .Builder()
                 .baseUrl(url)
                 .client(client)
-                .addConverterFactory(f.b.a.a_2.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()
                 .create(PortalService.class);
     }
@@ -56,19 +56,19 @@ public class ApiClient {
 
     public static LastFmService getLastFmApiService() {
 
-        return new n
-                .a_2()
+        return new Retrofit
+                .Builder()
                 .baseUrl("https://ws.audioscrobbler.com/2.0/")
                 .client(client)
-                .addConverterFactory(f.b.a.a_2.create())
-                .addCallAdapterFactory(h.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(LastFmService.class);
     }
 
 
-    public static void httpGet(String url, f_2 callback){
-        aa request = new aa.a_2().url(url).build();
+    public static void httpGet(String url, Callback callback){
+        Request request = new Request.Builder().url(url).build();
         // Asynchronous call; the callback runs on an OkHttp worker thread, not the UI thread.
         client.newCall(request).enqueue(callback);
     }

@@ -1,10 +1,10 @@
 package free.tube.music.player.cloud.downloader.service2;
 
-import d.ad;
+import okhttp3.ResponseBody;
 
-import f.c.d_2;
-import f.c.e_2;
-import f.c.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public interface PortalService {
     /**
      * The Map entries are form-encoded as the POST body.
      */
-    @e_2
-    @o("view/portal/api.php")
-    f.b_2<ad> getPortalApiCall(@d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("view/portal/api.php")
+    retrofit2.Call<ResponseBody> getPortalApiCall(@FieldMap Map<String, Object> params);
 }

@@ -2,7 +2,7 @@ package free.tube.music.player.cloud.downloader.settings;
 
 import android.text.TextUtils;
 
-import com.common.sdk.base.tracking.ConfigStore;
+import com.common.sdk.base.tracking.ServerConfig;
 
 import free.tube.music.player.cloud.downloader.beans.TimeWindow;
 import free.tube.music.player.cloud.downloader.remote.TimeUtils;
@@ -11,14 +11,14 @@ import free.tube.music.player.cloud.downloader.remote.JsonHelper;
 import org.json.JSONObject;
 
 /**
- * Singleton view over the remote ConfigStore. Flags stored as ints count as on only when the value
+ * Singleton view over the remote ServerConfig. Flags stored as ints count as on only when the value
  * is exactly 1, so any other number, including 2 or -1, reads as off.
  */
 @SuppressWarnings("WeakerAccess")
 public class RemoteConfig extends BaseConfig {
 
     private static RemoteConfig instance;
-    private final ConfigStore store;
+    private final ServerConfig store;
 
     /**
      * Cached sections read once per refreshController call; a null section makes each getter below
@@ -29,7 +29,7 @@ public class RemoteConfig extends BaseConfig {
     private JSONObject splashConfig;
 
     private RemoteConfig() {
-        this.store = ConfigStore.getInstance();
+        this.store = ServerConfig.getInstance();
 
         // Fills the three cached sections so getters work right after construction; later store
         // updates are not seen until refreshController runs again.

@@ -25,7 +25,7 @@ import free.tube.music.player.cloud.downloader.view.CircleProgressBar;
  * Shows a cached native splash ad, then either schedules an automatic close or lets the user close
  * it by hand, depending on remote config and a daily count.
  */
-public class SplashAdController extends BaseSplashAdController {
+public class SplashAdController extends SplashAdController2 {
 
     /**
      * A static Handler shared by all instances; posted runnables are never removed in destroy.

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import free.tube.music.player.cloud.downloader.AppResources;
 import free.tube.music.player.cloud.downloader.R;
 
 /**
@@ -24,13 +23,13 @@ public class FontCheckBox extends FontIconView implements View.OnClickListener {
         super(context, attrs);
         this.context = context;
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.StyleableAttrs.FontCheckBox);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FontCheckBox);
         // Index 0 holds the checked colour and index 1 the unchecked colour, with these resources
         // as defaults.
         int checkedColorId = ta.getResourceId(0, R.color.check_red);
         int uncheckedColorId = ta.getResourceId(1, R.color.txtContentDark);
-        checkedColor = skin.support.d.a.a_2.getColor(context, checkedColorId);
-        uncheckedColor = skin.support.d.a.a_2.getColor(context, uncheckedColorId);
+        checkedColor = skin.support.content.res.SkinCompatResources.getColor(context, checkedColorId);
+        uncheckedColor = skin.support.content.res.SkinCompatResources.getColor(context, uncheckedColorId);
         ta.recycle();
 
         setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import free.tube.music.player.cloud.downloader.AppResources;
+import free.tube.music.player.cloud.downloader.R;
 import skin.support.widget.SkinCompatTextView;
 
 /**
@@ -34,7 +34,7 @@ public class FontIconView extends SkinCompatTextView {
      */
     public FontIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.FontIconView, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FontIconView, 0, 0);
         try {
             String font = ta.getString(0);
             setFontFromAsset(context, font);

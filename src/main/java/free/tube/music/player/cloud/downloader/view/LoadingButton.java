@@ -40,7 +40,7 @@ public class LoadingButton extends BaseView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        paint.setColor(skin.support.d.a.a_2.getColor(context, R.color.theme_colorMainHighlight));
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
         // Background circle inset by 1 px so its edge is not cut off.
         canvas.drawCircle(width / 2f, height / 2f, height / 2f - 1, paint);
         for (Dot dot : dots) {

@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import free.tube.music.player.cloud.downloader.R;
-import free.tube.music.player.cloud.downloader.res.StyleableAttrs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +35,7 @@ public class LoadingView extends BaseView {
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.LoadingView, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
             color = a.getResourceId(0, R.color.white);
             a.recycle();
         }

@@ -100,7 +100,7 @@ public class PlayBarView implements View.OnClickListener {
         if (backgroundImage != null) {
             // realView.getHeight() is 0 before layout, so on the first call the overhang equals
             // the full drawable height.
-            Drawable drawable = skin.support.d.a.a_2.getDrawable(context, R.drawable.play_bar_bg);
+            Drawable drawable = skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.play_bar_bg);
             int height = drawable.getIntrinsicHeight();
             LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) backgroundImage.getLayoutParams();
             p.height = height;

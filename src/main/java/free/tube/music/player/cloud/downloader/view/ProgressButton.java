@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import free.tube.music.player.cloud.downloader.AppResources;
 import free.tube.music.player.cloud.downloader.R;
 
 import skin.support.content.res.SkinCompatResources;
@@ -31,7 +30,7 @@ public class ProgressButton extends BaseView {
         // both are resolved through the skin library so they follow the active theme.
         TypedArray a = getContext().obtainStyledAttributes(
                 attributeSet,
-                AppResources.Styleable.progressButton
+                R.styleable.progressButton
         );
         int backId = a.getResourceId(0, R.color.txtContentDark);
         int progressId = a.getResourceId(1, R.color.txtTitleDark);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import free.tube.music.player.cloud.downloader.AppResources;
 import free.tube.music.player.cloud.downloader.R;
 
 import skin.support.widget.SkinCompatFrameLayout;
@@ -42,7 +41,7 @@ public class SettingItemView extends SkinCompatFrameLayout {
         if (attrs != null) {
             // Styleable indices: 0 is the icon text, 1 is the title, 2 is right-image visibility
             // (default hidden) and 3 is the right drawable.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.SettingItemView, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView, 0, 0);
 
             try {
                 String titleText = typedArray.getString(1);

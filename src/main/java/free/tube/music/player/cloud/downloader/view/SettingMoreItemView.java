@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import free.tube.music.player.cloud.downloader.AppResources;
 import free.tube.music.player.cloud.downloader.R;
 
 import skin.support.widget.SkinCompatFrameLayout;
@@ -38,7 +37,7 @@ public class SettingMoreItemView extends SkinCompatFrameLayout {
         if (attrs != null) {
             // Index 0 is the icon text and index 1 is the title. If an exception occurs the title
             // may already be set while the icon is not, and the array is still recycled.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.SettingMoreItemView, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingMoreItemView, 0, 0);
 
             try {
                 String titleText = typedArray.getString(1);

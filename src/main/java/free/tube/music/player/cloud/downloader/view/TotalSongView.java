@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import free.tube.music.player.cloud.downloader.AppResources;
 import free.tube.music.player.cloud.downloader.R;
 
 public class TotalSongView extends RelativeLayout {
@@ -30,7 +29,7 @@ public class TotalSongView extends RelativeLayout {
         // stores the value.
         if (attrs != null) {
             LayoutInflater.from(context).inflate(R.layout.layout_total_song, this);
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.TotalSongView, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TotalSongView, 0, 0);
             // Styleable indices: 0 is the icon background, 1 is the icon text and 2 is the title;
             // a missing value keeps the layout default.
             Drawable bg = typedArray.getDrawable(0);

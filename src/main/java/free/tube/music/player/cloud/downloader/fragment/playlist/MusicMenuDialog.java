@@ -494,12 +494,12 @@ public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickL
                    // leaving the row's previous state.
                    if (musicInfo.getPlaylistId().equals("-1")) {
                        holder.itemView.setClickable(false);
-                       holder.nameView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.color_menu_txt_press));
-                       holder.iconView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.color_menu_icon_press));
+                       holder.nameView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_menu_txt_press));
+                       holder.iconView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_menu_icon_press));
                    } else {
                        holder.itemView.setClickable(true);
-                       holder.nameView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.color_menu_txt));
-                       holder.iconView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.color_menu_icon));
+                       holder.nameView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_menu_txt));
+                       holder.iconView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.color_menu_icon));
                    }
                }catch (Exception e) {
                    e.printStackTrace();

@@ -65,9 +65,9 @@ public class PlayingListFragment extends BaseDialogFragment implements View.OnCl
      */
     private void setShuffleTextColor(boolean enabled) {
         if(enabled){
-            shufflePlayListView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_colorMainHighlight));
+            shufflePlayListView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
         } else {
-            shufflePlayListView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+            shufflePlayListView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
         }
     }
 
@@ -252,11 +252,11 @@ public class PlayingListFragment extends BaseDialogFragment implements View.OnCl
                 } else {
                     playQueueViewHolder.playingStateView.stopDuang();
                 }
-                playQueueViewHolder.titleView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_colorMainHighlight));
+                playQueueViewHolder.titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_colorMainHighlight));
             } else {
                 playQueueViewHolder.playingStateView.setVisibility(View.GONE);
                 playQueueViewHolder.playingStateView.stopDuang();
-                playQueueViewHolder.titleView.setTextColor(skin.support.d.a.a_2.getColor(context, R.color.theme_txtTitleDark));
+                playQueueViewHolder.titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.theme_txtTitleDark));
             }
         }
 

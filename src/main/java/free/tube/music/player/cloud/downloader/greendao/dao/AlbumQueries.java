@@ -51,7 +51,7 @@ public class AlbumQueries extends AlbumInfoDao {
                 if (daoSession != null) {
                     // Ordering by Id descending with limit 1 picks the most recently inserted row,
                     // so the result tracks insertion order rather than the largest albumId.
-                    Cursor cursor = daoSession.getAlbumInfoDao().getDatabase().rawQuery("select " + Properties.AlbumId.e + " from album_info order by " + Properties.Id.e + " desc limit 1", null);
+                    Cursor cursor = daoSession.getAlbumInfoDao().getDatabase().rawQuery("select " + Properties.AlbumId.columnName + " from album_info order by " + Properties.Id.columnName + " desc limit 1", null);
                     if (cursor != null && cursor.moveToFirst()) {
                         albumId = cursor.getLong(0);
                     }

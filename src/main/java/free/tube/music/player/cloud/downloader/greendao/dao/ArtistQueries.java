@@ -51,8 +51,8 @@ public class ArtistQueries extends ArtistInfoDao {
                 if (daoSession != null) {
                     // The raw query runs on the database handle of the album DAO, so it reaches
                     // artist_info only because both DAOs share one database.
-                    Cursor cursor = daoSession.getAlbumInfoDao().getDatabase().rawQuery("select " + Properties.ArtistId.e +
-                            " from artist_info order by " + Properties.Id.e + " desc limit 1", null);
+                    Cursor cursor = daoSession.getAlbumInfoDao().getDatabase().rawQuery("select " + Properties.ArtistId.columnName +
+                            " from artist_info order by " + Properties.Id.columnName + " desc limit 1", null);
                     if (cursor != null && cursor.moveToFirst()) {
                         artistId = cursor.getLong(0);
                     }

@@ -29,7 +29,7 @@ public class LocalMusicRepository extends LocalMusicInfoDao {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
             if (daoSession != null) {
                 infoList = daoSession.getLocalMusicInfoDao().queryBuilder()
-                        .where(Properties.data.in(data))
+                        .where(Properties.Data.in(data))
                         .build()
                         .list();
             }

@@ -3,7 +3,7 @@ package free.tube.music.player.cloud.downloader.greendao.entity;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
-import org.greenrobot.greendao.annotation.Ignore;
+import org.greenrobot.greendao.annotation.Keep;
 
 @Entity
 public class MusicPlaylistDetailInfo {
@@ -26,7 +26,7 @@ public class MusicPlaylistDetailInfo {
     public MusicPlaylistDetailInfo() {
     }
 
-    @Ignore
+    @Keep
     public MusicPlaylistDetailInfo(long musicId, long playlistId, String data) {
         this.musicId = musicId;
         this.playlistId = playlistId;

@@ -3,7 +3,7 @@ package free.tube.music.player.cloud.downloader.greendao.entity;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
-import org.greenrobot.greendao.annotation.Ignore;
+import org.greenrobot.greendao.annotation.Keep;
 
 @Entity
 public class MusicRecentPlayedInfo {
@@ -26,7 +26,7 @@ public class MusicRecentPlayedInfo {
     public MusicRecentPlayedInfo() {
     }
 
-    @Ignore
+    @Keep
     public MusicRecentPlayedInfo(long musicId, String data, long playedTime) {
         this.musicId = musicId;
         this.data = data;

@@ -3,7 +3,7 @@ package free.tube.music.player.cloud.downloader.greendao.entity;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
-import org.greenrobot.greendao.annotation.Ignore;
+import org.greenrobot.greendao.annotation.Keep;
 
 @Entity
 public class MusicTitleAnalyzeData {
@@ -27,7 +27,7 @@ public class MusicTitleAnalyzeData {
     public MusicTitleAnalyzeData() {
     }
 
-    @Ignore
+    @Keep
     public MusicTitleAnalyzeData(String title, long listenFinishTimes,
                           long listenMoreThanTenSTimes) {
         this.title = title;

@@ -8,22 +8,22 @@ import android.text.TextUtils;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
-import free.tube.music.player.cloud.downloader.helper.SongLogger;
+import free.tube.music.player.cloud.downloader.helper.EventTracker;
 import free.tube.music.player.cloud.downloader.helper.WakeLockManager;
-import free.tube.music.player.cloud.downloader.mediaplayer.CallBack;
+import free.tube.music.player.cloud.downloader.player.PlayerCallback;
 import free.tube.music.player.cloud.downloader.player.MediaPlayerWrapper;
 import free.tube.music.player.cloud.downloader.music.AudioFocusHelper;
-import free.tube.music.player.cloud.downloader.storage.LocalPathHelper;
-import free.tube.music.player.cloud.downloader.utils.AnalyticsUtil;
-import free.tube.music.player.cloud.downloader.utils.FileUtil;
-import free.tube.music.player.cloud.downloader.utils.LogUtil;
-import free.tube.music.player.cloud.downloader.utils.RealUrlFetcher;
+import free.tube.music.player.cloud.downloader.database2.DownloadMusicDbHelper;
+import free.tube.music.player.cloud.downloader.remote.DateUtils;
+import free.tube.music.player.cloud.downloader.remote.FileUtils2;
+import free.tube.music.player.cloud.downloader.remote.Logger;
+import free.tube.music.player.cloud.downloader.remote.DownloadPaths;
 
 /**
  * Plays one track through MediaPlayerWrapper, turning the wrapper's callbacks into PlayerCallback
  * events, with a prepare timeout and a once-a-second progress poll on a private handler thread.
  */
-public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBack {
+public class MusicPlayer extends BasePlayer implements Handler.Callback, PlayerCallback {
 
 
     private AudioFocusHelper audioFocusHelper;
@@ -50,14 +50,14 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
                 if (!(position == -1 || bufferPosition == -1)) {
                     if (position < bufferPosition || duration == position) {
                         if (!bufferSent || bufferPending) {
-                            LogUtil.d("TAG_TEST_SERVER", "发送暂停缓冲--" + bufferSent + "--" + bufferPending);
+                            Logger.d("TAG_TEST_SERVER", "发送暂停缓冲--" + bufferSent + "--" + bufferPending);
                             bufferSent = true;
                             bufferPending = false;
                             notifyPlayState(0);
                             bufferPaused = true;
                         }
                     } else if (bufferSent || bufferPending) {
-                        LogUtil.d("TAG_TEST_SERVER", "发送缓冲--" + bufferSent + "--" + bufferPending);
+                        Logger.d("TAG_TEST_SERVER", "发送缓冲--" + bufferSent + "--" + bufferPending);
                         bufferSent = false;
                         bufferPending = false;
                         notifyPlayState(3);
@@ -87,7 +87,7 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
                 if (retryCount < 1) {
                     retryCount++;
                     play();
-                    AnalyticsUtil.flurry(context ,"播放错误--超时重新连接");
+                    DateUtils.flurry(context ,"播放错误--超时重新连接");
                 } else {
                     retryCount = 0;
                     onError(1);
@@ -214,15 +214,15 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
         if (error == 0) {
             if (playingMusic != null) {
                 if (2 == playingMusic.getType()) {
-                    AnalyticsUtil.flurry(context , "正在播发-在线音乐播放失败");
+                    DateUtils.flurry(context , "正在播发-在线音乐播放失败");
                 } else if (playingMusic.getType() == 0) {
-                    AnalyticsUtil.flurry(context , "正在播发-本地音乐播放");
+                    DateUtils.flurry(context , "正在播发-本地音乐播放");
                 }
             }
         } else if (error == 2) {
-            AnalyticsUtil.flurry(context , "播放错误--获取真实链接时错误");
+            DateUtils.flurry(context , "播放错误--获取真实链接时错误");
         } else if (error == 1) {
-            AnalyticsUtil.flurry(context , "播放错误--超时错误");
+            DateUtils.flurry(context , "播放错误--超时错误");
         }
         // Marks the error so playOrPause reloads the track instead of resuming the broken player.
         errorOccurred = true;
@@ -260,11 +260,11 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
         // prepares.
         if (2 == playingMusic.getType()) {
             if (retryCount > 0) {
-                AnalyticsUtil.flurry(context , "正在播发-重连播放成功");
+                DateUtils.flurry(context , "正在播发-重连播放成功");
             }
-            AnalyticsUtil.flurry(context , "正在播发-在线音乐初始化成功");
+            DateUtils.flurry(context , "正在播发-在线音乐初始化成功");
         } else if (playingMusic.getType() == 0) {
-            AnalyticsUtil.flurry(context , "正在播发-本地音乐初始化成功");
+            DateUtils.flurry(context , "正在播发-本地音乐初始化成功");
         }
         prepared = true;
         retryCount = 0;
@@ -322,21 +322,21 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
             }
             dataSet = true;
             if (playingMusic.getType() == 2) {
-                String localPath = LocalPathHelper.getLocalPlayPath(context, playingMusic.getData());
-                if (TextUtils.isEmpty(localPath) || !FileUtil.isFileExists(localPath)) {
-                    RealUrlFetcher.getRealUrl(1, playingMusic, new RealUrlFetcher.UrlCallback() {
+                String localPath = DownloadMusicDbHelper.getLocalPlayPath(context, playingMusic.getData());
+                if (TextUtils.isEmpty(localPath) || !FileUtils2.isFileExists(localPath)) {
+                    DownloadPaths.getRealUrl(1, playingMusic, new DownloadPaths.UrlCallback() {
                         public void onBack(String realUrl, String originalUrl) {
                             // Drops late results for a track that is no longer current.
                             if (isCurrentPlayUrl(originalUrl)) {
                                 if (!TextUtils.isEmpty(realUrl)) {
                                     if (playingMusic != null) {
-                                        SongLogger.logSongPlayed(playingMusic);
+                                        EventTracker.logSongPlayed(playingMusic);
                                     }
                                     if (player != null) {
                                         player.play(realUrl, 2);
                                     }
                                 } else {
-                                    LogUtil.d("TAG_ONERROR", "get real url error--" + originalUrl);
+                                    Logger.d("TAG_ONERROR", "get real url error--" + originalUrl);
                                     onError(2);
                                 }
                             }
@@ -345,7 +345,7 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
                 } else if (player != null) {
                     player.play(localPath, 0);
                 }
-            } else if (FileUtil.isFileExists(playingMusic.getData())) {
+            } else if (FileUtils2.isFileExists(playingMusic.getData())) {
                 if (player != null) {
                     player.play(playingMusic.getData(), 0);
                 }
@@ -405,9 +405,9 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, CallBac
 
     public void starPrepared(int playersource) {
         if (2 == playersource) {
-            AnalyticsUtil.flurry(context , "正在播发-在线音乐准备开始播放");
+            DateUtils.flurry(context , "正在播发-在线音乐准备开始播放");
         } else if (playersource == 0) {
-            AnalyticsUtil.flurry(context , "正在播发-本地音乐准备开始播放");
+            DateUtils.flurry(context , "正在播发-本地音乐准备开始播放");
         }
         if (2 == playersource && wakeLockManager != null) {
             wakeLockManager.acquireWakeLock(screenOn , true);

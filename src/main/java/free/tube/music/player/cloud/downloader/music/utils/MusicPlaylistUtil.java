@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import free.tube.music.player.cloud.downloader.R;
-import free.tube.music.player.cloud.downloader.activity.NavigationUtil;
+import free.tube.music.player.cloud.downloader.activity.ActivityNavigator;
 import free.tube.music.player.cloud.downloader.beans.HomeBean;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.database.PlaylistCategoryQuery;
@@ -67,27 +67,27 @@ public class MusicPlaylistUtil {
         // music.
         switch (playListId){
             case "-2": {
-                NavigationUtil.toDownloadManagerActivity(context);
+                ActivityNavigator.toDownloadManagerActivity(context);
                 break;
             }
             case "-1": {
                 return false;
             }
             case "-3": {
-                NavigationUtil.toLocalMusic(context);
+                ActivityNavigator.toLocalMusic(context);
                 break;
             }
             default:{
                 try{
                     if (musicInfo.isOnlinePlaylist()){
                         HomeBean playlistInfo = toPlaylistInfo(musicInfo);
-                        NavigationUtil.toOnlineMusicListDetailActivity(context,playlistInfo,false);
+                        ActivityNavigator.toOnlineMusicListDetailActivity(context,playlistInfo,false);
                     }else {
                         // A non-numeric id makes parseInt throw; the catch below swallows it and
                         // the method still returns true.
                         MusicPlaylistCategory categoryItem = PlaylistCategoryQuery.getPlayListCategoryByPlaylistId(context, Integer.parseInt(playListId));
                         if (categoryItem != null) {
-                            NavigationUtil.toMusicListDetailActivityByPlaylist(context, categoryItem.getPlaylistName(), categoryItem.getPlaylistCoverPicPath(), categoryItem);
+                            ActivityNavigator.toMusicListDetailActivityByPlaylist(context, categoryItem.getPlaylistName(), categoryItem.getPlaylistCoverPicPath(), categoryItem);
                             break;
                         }else {
                             // Shows a toast instead of navigating when no category has this id.

@@ -1,0 +1,27 @@
+package free.tube.music.player.cloud.downloader.remote;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Launcher icon badge through the badge broadcast that launchers supporting it listen for.
+ */
+public class BadgeHelper {
+    public static void setBadgeCount(Context context, int count) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ComponentName component = launch == null ? null : launch.getComponent();
+        if (component == null) {
+            return;
+        }
+        Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        intent.putExtra("badge_count", count);
+        intent.putExtra("badge_count_package_name", context.getPackageName());
+        intent.putExtra("badge_count_class_name", component.getClassName());
+        context.sendBroadcast(intent);
+    }
+
+    public static void resetBadgeCount(Context context) {
+        setBadgeCount(context, 0);
+    }
+}

@@ -1,0 +1,11 @@
+package free.tube.music.player.cloud.downloader.remote;
+
+public class Pair<A, B> {
+    public final A first;
+    public final B second;
+
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+}

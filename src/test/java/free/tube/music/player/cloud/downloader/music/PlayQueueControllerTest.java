@@ -1,0 +1,63 @@
+package free.tube.music.player.cloud.downloader.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.music.utils.MusicPlayModelUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayQueueControllerTest {
+    private final PlayQueueController controller = new PlayQueueController();
+
+    @Before
+    public void setUp() {
+        List<MusicInfo> songs = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            MusicInfo song = new MusicInfo();
+            song.setTitle("song" + i);
+            song.setData("/music/song" + i + ".mp3");
+            songs.add(song);
+        }
+        PlayerManager manager = PlayerManager.getInstance();
+        manager.getQueue().setQueue(songs);
+        manager.getMusicPlayMessage().setPlayPosition(2);
+    }
+
+    private int position() {
+        return PlayerManager.getInstance().getMusicPlayMessage().getPlayPosition();
+    }
+
+    @Test
+    public void stopAtEndModeGivesNoNextSongAfterTheLast() {
+        MusicPlayModelUtil.setMusicPlayModel(0);
+        assertNull(controller.getNextMusicInfo(true, false));
+        assertEquals(2, position());
+        assertEquals("song1", controller.getPreMusicInfo(true).getTitle());
+    }
+
+    @Test
+    public void loopModeWrapsBothWays() {
+        MusicPlayModelUtil.setMusicPlayModel(2);
+        assertEquals("song0", controller.getNextMusicInfo(true, false).getTitle());
+        assertEquals("song2", controller.getPreMusicInfo(false).getTitle());
+    }
+
+    @Test
+    public void repeatOneRepeatsUnlessTheUserSteps() {
+        MusicPlayModelUtil.setMusicPlayModel(3);
+        assertEquals("song2", controller.getPreMusicInfo(false).getTitle());
+        assertEquals("song0", controller.getNextMusicInfo(true, false).getTitle());
+        // The song's own completion is a system step: it stops at the end like mode 0.
+        PlayerManager.getInstance().getMusicPlayMessage().setPlayPosition(2);
+        assertNull(controller.getNextMusicInfo(false, true));
+    }
+}
