@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -14,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import java.util.stream.Collectors;
 
 class Catalogue {
     static class Tag {
@@ -72,8 +73,7 @@ class Catalogue {
     List<Style> styles;
     Account youtubeAccount;
     List<Theme> skins, playShows;
-    Map<String, Object> config;
-    Map<String, List<String>> adPriority;
+    JsonObject config, adPriority;
 
     static Catalogue load(String path) throws Exception {
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8)) {
@@ -83,31 +83,17 @@ class Catalogue {
 
     /** A song by its id, YouTube video id or SoundCloud track id. */
     Song song(String key) {
-        for (Song s : songs) {
-            if (s.id.equals(key) || s.yt.equals(key) || String.valueOf(s.sc).equals(key)) {
-                return s;
-            }
-        }
-        return null;
+        return songs.stream().filter(s -> s.id.equals(key) || s.yt.equals(key) || String.valueOf(s.sc).equals(key)).findFirst().orElse(null);
     }
 
     /** An artist by id or (case-insensitive) name. */
     Artist artist(String key) {
-        for (Artist a : artists) {
-            if (a.id.equals(key) || a.name.equalsIgnoreCase(key == null ? "" : key.trim())) {
-                return a;
-            }
-        }
-        return null;
+        String name = key == null ? "" : key.trim();
+        return artists.stream().filter(a -> a.id.equals(key) || a.name.equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     Album album(String id) {
-        for (Album a : albums) {
-            if (a.id.equals(id)) {
-                return a;
-            }
-        }
-        return null;
+        return albums.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
     }
 
     List<Playlist> allPlaylists() {
@@ -117,32 +103,19 @@ class Catalogue {
     }
 
     Playlist playlist(String id) {
-        for (Playlist p : allPlaylists()) {
-            if (p.id.equals(id)) {
-                return p;
-            }
-        }
-        return null;
+        return allPlaylists().stream().filter(p -> p.id.equals(id)).findFirst().orElse(null);
+    }
+
+    Artist artistWithTop(String id) {
+        return artists.stream().filter(a -> a.top.equals(id)).findFirst().orElse(null);
     }
 
     List<Song> songsOfArtist(Artist a) {
-        List<Song> list = new ArrayList<>();
-        for (Song s : songs) {
-            if (s.artist.equals(a.id)) {
-                list.add(s);
-            }
-        }
-        return list;
+        return songs.stream().filter(s -> s.artist.equals(a.id)).collect(Collectors.toList());
     }
 
     List<Album> albumsOfArtist(Artist a) {
-        List<Album> list = new ArrayList<>();
-        for (Album al : albums) {
-            if (al.artist.equals(a.id)) {
-                list.add(al);
-            }
-        }
-        return list;
+        return albums.stream().filter(al -> al.artist.equals(a.id)).collect(Collectors.toList());
     }
 
     /**
@@ -153,25 +126,11 @@ class Catalogue {
     List<Song> songsOf(String id) {
         Playlist p = playlist(id);
         if (p != null) {
-            List<Song> list = new ArrayList<>();
-            for (String s : p.songs) {
-                list.add(song(s));
-            }
-            return list;
-        }
-        if (album(id) != null) {
-            List<Song> list = new ArrayList<>();
-            for (Song s : songs) {
-                if (id.equals(s.album)) {
-                    list.add(s);
-                }
-            }
-            return list;
-        }
-        for (Artist a : artists) {
-            if (a.top.equals(id)) {
-                return byPlays(songsOfArtist(a));
-            }
+            return p.songs.stream().map(this::song).collect(Collectors.toList());
+        } else if (album(id) != null) {
+            return songs.stream().filter(s -> id.equals(s.album)).collect(Collectors.toList());
+        } else if (artistWithTop(id) != null) {
+            return byPlays(songsOfArtist(artistWithTop(id)));
         }
         List<Song> list = new ArrayList<>(songs);
         switch (id) {
@@ -196,12 +155,8 @@ class Catalogue {
     String titleOf(String id) {
         Playlist p = playlist(id);
         Album al = album(id);
-        for (Artist a : artists) {
-            if (a.top.equals(id)) {
-                return a.name + " Top Tracks";
-            }
-        }
-        return p != null ? p.title : al != null ? al.title : id;
+        Artist a = artistWithTop(id);
+        return p != null ? p.title : al != null ? al.title : a != null ? a.name + " Top Tracks" : id;
     }
 
     String artistName(Song s) {
@@ -224,31 +179,13 @@ class Catalogue {
     }
 
     List<Song> searchSongs(String query) {
-        List<Song> list = new ArrayList<>();
-        for (Song s : songs) {
-            if (matches(query, s.title, artistName(s), albumTitle(s))) {
-                list.add(s);
-            }
-        }
-        return list;
+        return songs.stream().filter(s -> matches(query, s.title, artistName(s), albumTitle(s))).collect(Collectors.toList());
     }
 
     /** Every id an image URL may name: songs (both ids), artists, albums, playlists, skins and play shows. */
     boolean knownId(String key) {
-        if (song(key) != null || artist(key) != null || album(key) != null || playlist(key) != null) {
-            return true;
-        }
-        for (Artist a : artists) {
-            if (a.top.equals(key)) {
-                return true;
-            }
-        }
-        for (Theme t : themes()) {
-            if (t.id.equals(key)) {
-                return true;
-            }
-        }
-        return false;
+        return song(key) != null || artist(key) != null || album(key) != null || playlist(key) != null || artistWithTop(key) != null
+                || themes().stream().anyMatch(t -> t.id.equals(key));
     }
 
     List<Theme> themes() {

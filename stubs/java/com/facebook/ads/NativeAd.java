@@ -16,6 +16,9 @@ import java.util.List;
  * registered views reports the ad clicked.
  */
 public class NativeAd implements Ad {
+    /** Set by tests only: this many of the next loads report no fill (error 1001) instead. */
+    public static int failNext;
+
     private AdListener listener;
     private boolean loaded;
     private List<View> registeredViews = Collections.emptyList();
@@ -28,9 +31,19 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd(EnumSet<MediaCacheFlag> mediaCacheFlags) {
+        final boolean fail = failNext > 0;
+        if (fail) {
+            failNext--;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (fail) {
+                    if (listener != null) {
+                        listener.onError(NativeAd.this, new AdError(1001, "No fill"));
+                    }
+                    return;
+                }
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded(NativeAd.this);

@@ -12,6 +12,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  * UnifiedNativeAd to the native ad listener on the main looper.
  */
 public class AdLoader {
+    /** Set by tests only: this many of the next loads report no fill (error 3) instead. */
+    public static int failNext;
+
     private final Builder builder;
 
     private AdLoader(Builder builder) {
@@ -19,10 +22,18 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
+        final boolean fail = failNext > 0;
+        if (fail) {
+            failNext--;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (builder.nativeAdListener != null) {
+                if (fail) {
+                    if (builder.adListener != null) {
+                        builder.adListener.onAdFailedToLoad(3);
+                    }
+                } else if (builder.nativeAdListener != null) {
                     builder.nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(builder.adListener));
                 }
             }

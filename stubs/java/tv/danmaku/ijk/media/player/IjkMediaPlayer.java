@@ -9,12 +9,15 @@ import java.io.IOException;
 /**
  * Stand-in for ijkplayer's IjkMediaPlayer (not served here): every call is handed on to
  * android.media.MediaPlayer. There is no native library, so loading it, profiling, the log level,
- * FFmpeg options and native events do nothing.
+ * FFmpeg options and native events do nothing. Like ijkplayer (and unlike MediaPlayer), a file source reports
+ * its buffer full once prepared.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
 
     private final MediaPlayer player = new MediaPlayer();
+    private OnBufferingUpdateListener bufferingListener;
+    private boolean fileSource;
 
     public static void loadLibrariesOnce(Object libLoader) {
     }
@@ -37,6 +40,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** ijkplayer's "ijkhttphook:" protocol only wraps an http source, which MediaPlayer opens itself. */
     @Override
     public void setDataSource(String path) throws IOException {
+        fileSource = !path.contains("://");
         player.setDataSource(path.startsWith("ijkhttphook:") ? path.substring("ijkhttphook:".length()) : path);
     }
 
@@ -124,7 +128,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
-        player.setOnPreparedListener(listener == null ? null : mp -> listener.onPrepared(this));
+        player.setOnPreparedListener(listener == null ? null : mp -> {
+            listener.onPrepared(this);
+            if (fileSource && bufferingListener != null) {
+                bufferingListener.onBufferingUpdate(this, 100);
+            }
+        });
     }
 
     @Override
@@ -134,6 +143,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
+        bufferingListener = listener;
         player.setOnBufferingUpdateListener(listener == null ? null : (mp, percent) -> listener.onBufferingUpdate(this, percent));
     }
 

@@ -27,9 +27,13 @@ public class CryptoUtil {
 
     /**
      * Replies marked encrypted carry Base64 of the UTF-8 text. Throws IllegalArgumentException on
-     * text that is not Base64, which callers take as an unencrypted reply.
+     * text that is not Base64 (android.util.Base64 would skip such characters), which callers take
+     * as an unencrypted reply.
      */
     public static String decrypt(String text) {
+        if (!text.matches("[A-Za-z0-9+/=\\s]*")) {
+            throw new IllegalArgumentException("not Base64");
+        }
         return new String(Base64.decode(text, Base64.DEFAULT), UTF_8);
     }
 }

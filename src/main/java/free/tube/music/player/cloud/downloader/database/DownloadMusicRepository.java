@@ -39,12 +39,12 @@ public class DownloadMusicRepository {
         });
     }
 //按本地路径或在线地址查下载记录
-    public static List<DownloadMusicInfo> getDownloadMusicByDataAndType(Context context, String data, boolean isLocal) {
+    public static List<DownloadMusicInfo> getDownloadMusicByDataAndType(Context context, String data, boolean isOnline) {
         List<DownloadMusicInfo> infoList = new ArrayList<>();
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
         if (daoSession != null) {
             org.greenrobot.greendao.query.QueryBuilder<DownloadMusicInfo> builder = daoSession.getDownloadMusicInfoDao().queryBuilder();
-            if (isLocal) {
+            if (!isOnline) {
                 List<DownloadMusicInfo> downloadMusicInfos = builder.where(DownloadMusicInfoDao.Properties.LocalPath.eq(data)).build().list();
                 infoList.addAll(downloadMusicInfos);
             } else {

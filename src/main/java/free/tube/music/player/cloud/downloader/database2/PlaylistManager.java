@@ -307,11 +307,10 @@ public class PlaylistManager {
                     .buildDelete();
             deleteQuery.executeDeleteWithoutDetachingEntities();
 
-            // The favourites count drops by the number of data strings passed in. For a downloaded
-            // song that is two, path and URL, even if only one row matched. Clamping at 0 happens
-            // in updatePlaylistCategoryMusicCount.
+            // The favourites count is taken again from the table, since a downloaded song passes
+            // two data strings, path and URL, of which only one may match.
             if (deleteDatas.size() > 0) {
-                updatePlaylistCategoryMusicCount(context, 1L, -deleteDatas.size(), null, true, false);
+                updatePlaylistCategoryMusicCount(context, 1L, -deleteDatas.size(), null, false, false);
                 // Only the last data string is sent in the favourite-changed event.
                 EventBus.getDefault().post(new FavouriteData(deleteDatas.get(deleteDatas.size() - 1), false));
             }

@@ -142,12 +142,15 @@ public class MusicDataDispatcher {
 
     /**
      * value.second is the artist name and value.first is the list of id and name pairs, matching
-     * what recordRecentPlay packs under code 18. The callback is invoked only when value is null.
+     * what recordRecentPlay packs under code 18.
      */
     public void updateRecentPlay(Pair<List<Pair<Long, String>>, String> value,
                                  Callback callback) {
         if (value != null) {
             new PlaylistManager().updateMusicToRecentPlayedPlaylist(context, value.second, value.first);
+            if (callback != null) {
+                callback.complete();
+            }
         } else {
             if (callback != null) {
                 callback.failed();
@@ -240,12 +243,14 @@ public class MusicDataDispatcher {
     }
 
     /**
-     * Only the listen record is written here. The callback is invoked only on null input, never on
-     * success.
+     * Only the listen record is written here.
      */
     public void playMoreThanTens(MusicInfo value, Callback callback) {
         if (value != null) {
             MusicListenRecorder.recordMusicListenTensData(context, value);
+            if (callback != null) {
+                callback.complete();
+            }
         } else {
             if (callback != null) {
                 callback.failed();
@@ -421,8 +426,7 @@ public class MusicDataDispatcher {
     }
 
     /**
-     * The lock only covers building the subscription. The scan itself runs later on an io thread,
-     * so two calls can still scan at the same time.
+     * The scan runs later on an io thread; LocalMusicScanner runs one scan at a time.
      */
     @SuppressLint("CheckResult")
     public void updateLocalMusic(final Callback callback) {

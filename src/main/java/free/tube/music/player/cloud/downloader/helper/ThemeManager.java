@@ -41,6 +41,8 @@ public class ThemeManager {
     private static ThemeManager instance;
     private Context context;
     private Handler handler;
+    /** The current theme before a download started from setTheme; restored if it fails. */
+    private String previousThemeId;
 
     /**
      * A theme left in state 1 can only come from a download interrupted by process death, so it is
@@ -121,6 +123,10 @@ public class ThemeManager {
                 // This loop never ends if ThemeStore.update keeps returning false.
                 while (!ThemeStore.update(context, theme))
                     ;
+                // The skin still applied stays the current one.
+                if (!silent && theme.getSkin_id().equals(PrefStore.getInstance().getCurrentThemeId())) {
+                    PrefStore.getInstance().setCurrentThemeId(previousThemeId);
+                }
                 EventBus.getDefault().post(new ThemeChangedEvent());
             }
         });
@@ -230,6 +236,7 @@ public class ThemeManager {
                 FlurryAgent.logEvent("Theme—开始下载皮肤");
                 // The theme is saved as current before its download finishes, so the completion
                 // callback in downloadTheme knows to apply it.
+                previousThemeId = PrefStore.getInstance().getCurrentThemeId();
                 PrefStore.getInstance().setCurrentThemeId(themeInfo.getSkin_id());
                 downloadTheme(themeInfo, false);
                 ToastUtils.showToast(context, R.string.theme_download);

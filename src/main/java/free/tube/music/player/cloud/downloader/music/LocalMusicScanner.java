@@ -678,7 +678,7 @@ public class LocalMusicScanner {
         return duration == -1 ? 0 : duration;
     }
 
-    public static void scanLocalMusic(Context context, ScanListener scanListener) {
+    public static synchronized void scanLocalMusic(Context context, ScanListener scanListener) {
         if (context == null) {
             return;
         }
@@ -765,7 +765,7 @@ public class LocalMusicScanner {
         });
     }
 
-    public static void deleteLocalMusic(Context context, List<String> paths) {
+    public static synchronized void deleteLocalMusic(Context context, List<String> paths) {
         if (context == null || paths == null) {
             return;
         }

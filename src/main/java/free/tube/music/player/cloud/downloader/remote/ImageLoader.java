@@ -23,7 +23,7 @@ public class ImageLoader {
      * Cache limited to a sixth of the heap in bytes; sizeOf reports each entry in bytes to match
      * that unit.
      */
-    private static LruCache<Object, Bitmap> bitmapCache = new LruCache<Object, Bitmap>((int) Runtime.getRuntime().maxMemory() / 6) {
+    private static LruCache<Object, Bitmap> bitmapCache = new LruCache<Object, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 6)) {
         @Override
         protected int sizeOf(Object key, Bitmap bitmap) {
             return bitmap.getByteCount();

@@ -57,8 +57,8 @@ public class DataJobService extends JobService {
      */
     private void handleJob(JobParameters params) {
         if (dataManager != null && callback != null) {
-            // One callback instance is shared, so a second job started before the first completes
-            // overwrites the params that complete() will finish.
+            // Each job finishes its own params, also while another job runs.
+            JobCallback callback = new JobCallback();
             callback.setParams(params);
             Object data = null;
             switch (params.getJobId()) {
@@ -110,14 +110,13 @@ public class DataJobService extends JobService {
 
         @Override
         public void complete() {
-            // False tells the scheduler not to retry; failed() does nothing, so a failed job is
-            // never finished.
+            // False tells the scheduler not to retry.
             jobFinished(params, false);
         }
 
         @Override
         public void failed() {
-
+            jobFinished(params, false);
         }
 
         public void setParams(JobParameters params) {

@@ -1,0 +1,72 @@
+package free.tube.music.player.cloud.downloader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import free.tube.music.player.cloud.downloader.R;
+import free.tube.music.player.cloud.downloader.StartApp;
+import free.tube.music.player.cloud.downloader.service.MainService;
+import free.tube.music.player.cloud.downloader.service.MusicDataService;
+import free.tube.music.player.cloud.downloader.service.MusicPlayService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LaunchTest {
+
+    @Test
+    public void firstRunShowsTermsThenAgreeOpensMainWithTheServersHomeFeed() throws Exception {
+        StubServer.start();
+        Activity splash = StartApp.launch();
+        assertEquals(SplashActivity.class, splash.getClass());
+        assertTrue(splash.findViewById(R.id.btn_start).isShown());
+        assertTrue(texts(splash).toString().contains(splash.getString(R.string.splash_terms_of_service)));
+
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> services = new HashSet<>();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() != null) {
+                services.add(service.getComponent().getClassName());
+            }
+        }
+        assertTrue(services.contains(MainService.class.getName()));
+        assertTrue(services.contains(MusicPlayService.class.getName()));
+        assertTrue(services.contains(MusicDataService.class.getName()));
+        assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(20));
+
+        Activity front = StartApp.press(splash, R.id.btn_start, 15000);
+        front = StartApp.press(StartApp.press(front, R.id.fl_skip, 3000), R.id.fl_skip_2, 3000);
+        assertEquals(MainActivity.class, front.getClass());
+        List<String> texts = texts(front);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Online", "Library", "Me", "Top", "New")));
+        // The bundled default list has two sections (Top, New); the server's feed has more.
+        assertTrue(((ListView) front.findViewById(R.id.list_view)).getAdapter().getCount() > 2);
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartApp.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+}

@@ -1,0 +1,66 @@
+package free.tube.music.player.cloud.downloader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import free.tube.music.player.cloud.downloader.R;
+import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.music.utils.MusicPlayModelUtil;
+import free.tube.music.player.cloud.downloader.service.PlayHost;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayDetailActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final PlayHost host = new PlayHost();
+
+    @After
+    public void tearDown() {
+        host.destroy();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A tapped song plays and opens the now-playing screen; next plays the second; repeat one replays it at its end. */
+    @Test
+    public void tapPlaysThenNextThenRepeatOne() throws Exception {
+        List<MusicInfo> songs = PlayHost.localSongs(tmp.newFolder("Music"), 3, 3);
+        MusicPlayModelUtil.setMusicPlayModel(2);
+        host.startPlaying(songs);
+        Activity detail = host.front();
+        assertTrue(detail instanceof MusicPlayDetailActivity);
+        assertEquals("song0", text(detail, R.id.title));
+        assertEquals("artist0", text(detail, R.id.artist_name));
+        assertEquals("00:03", text(detail, R.id.tv_music_duration));
+        assertEquals(detail.getString(R.string.icon_pause_large), text(detail, R.id.playing_play));
+        assertTrue(host.playing(songs.get(0).getData()));
+
+        detail.findViewById(R.id.playing_next).performClick();
+        host.run(1000);
+        assertEquals("song1", text(detail, R.id.title));
+        assertTrue(host.playing(songs.get(1).getData()));
+
+        detail.findViewById(R.id.play_model).performClick();
+        assertEquals(3, MusicPlayModelUtil.getMusicPlayModel());
+        assertEquals(detail.getString(R.string.icon_one_music), text(detail, R.id.play_model));
+        int made = host.players.size();
+        host.run(3500);
+        assertTrue(host.players.size() > made);
+        assertEquals("song1", text(detail, R.id.title));
+        assertTrue(host.playing(songs.get(1).getData()));
+    }
+}
