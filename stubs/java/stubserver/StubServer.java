@@ -56,6 +56,8 @@ import stubserver.Catalogue.Theme;
 public class StubServer {
     /** The salt of SignUtils and the SDK requests: sig = MD5(SALT + data). */
     static final String SALT = "SIG_SALT_PLACEHOLDER";
+    /** The salt of the online-themes module's requests (ThemeNetwork): sig = MD5(THEME_SALT + data). */
+    static final String THEME_SALT = "SIGNATURE_SALT";
     static final String SUGGEST_HOST = "search-mixerbox-search-suggester-v2-llbl5ctlycjcmtrggog6aev5qm.us-east-1.cloudsearch.amazonaws.com";
     static final String MUSIC = "music.api-host.example", MATERIAL = "material.api-host.example";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -300,7 +302,7 @@ public class StubServer {
             case MUSIC:
                 return path.startsWith("/stream/") ? audio(path) : api(host, path, p);
             case MATERIAL:
-                return path.startsWith("/files/") ? file(path) : api(host, path, p);
+                return path.startsWith("/files/") ? file(path) : path.equals("/themes.php") ? themes(p) : api(host, path, p);
             case "service.example":
             case "keywords.example":
             case "stats.example":
@@ -535,6 +537,30 @@ public class StubServer {
             out.add(o);
         }
         return m(t[0], out);
+    }
+
+    /**
+     * The online-themes module (ThemeNetwork, remote URL https://material.api-host.example/themes.php): get_show lists
+     * every play show in one sort, get_show_type those whose type is the tag (ThemeTag: 1 new, 2 hot, 3 recommend).
+     */
+    private static Reply themes(Map<String, String> p) {
+        String data = p.get("data");
+        if (data == null || !md5(THEME_SALT + data).equals(p.get("sig"))) {
+            return json(m("status", m("code", -1, "msg", "sig error")));
+        }
+        JsonObject d = new JsonParser().parse(data).getAsJsonObject();
+        boolean all = "get_show".equals(str(d, "action"));
+        if (!all && !"get_show_type".equals(str(d, "action"))) {
+            return json(m("status", m("code", -2, "msg", "unknown action " + str(d, "action"))));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Theme t : cat.playShows) {
+            if (all || String.valueOf(t.type).equals(str(d, "type"))) {
+                String img = "https://" + MATERIAL + "/files/img/" + t.id + ".png";
+                list.add(m("id", t.id, "title", t.title, "name", t.title, "url", fileUrl(t, false), "img_v", img, "img_h", img));
+            }
+        }
+        return json(m("status", m("code", 0, "msg", "ok"), "data", all ? Collections.singletonList(m("sort_name", "All", "list", list)) : list));
     }
 
     private static String clientId() throws ApiError {

@@ -1070,7 +1070,7 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
                     callback.onFbFailed(error.getErrorCode());
                 }
             } else if (adIndex == fblIndex && !fblFailed) {
-                fblFailed = false;
+                fblFailed = true;
                 loadAt(++adIndex);
                 fbAd = null;
                 if (callback != null) {

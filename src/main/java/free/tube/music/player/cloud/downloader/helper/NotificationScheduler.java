@@ -112,8 +112,7 @@ public class NotificationScheduler {
         if (Build.VERSION.SDK_INT >= 26) {
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel = new NotificationChannel("Music Cloud", "Music Cloud", importance);
-            // notificationManager is still null during construction, so the channel is not created
-            // here; postNotify fetches the manager later.
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
             }

@@ -343,8 +343,8 @@ public class SearchApi {
                 // An empty token or "0" requests the first page. Any other value is sent as
                 // pageToken.
                 String youtubeUrl = !nextPageToken.isEmpty() && !nextPageToken.equals("0") ?
-                        "https://www.googleapis.com/youtube/v3/search?key=" + keyBean.getKey() + "&maxResults=50&pageToken=" + nextPageToken + "&part=snippet&q=" + key + "&type=playlist" :
-                        "https://www.googleapis.com/youtube/v3/search?key=" + keyBean.getKey() + "&maxResults=50&pageToken&part=snippet&q=" + key + "&type=playlist";
+                        "https://www.googleapis.com/youtube/v3/search?key=" + keyBean.getKey() + "&maxResults=50&pageToken=" + nextPageToken + "&part=snippet&q=" + URLEncoder.encode(key) + "&type=playlist" :
+                        "https://www.googleapis.com/youtube/v3/search?key=" + keyBean.getKey() + "&maxResults=50&pageToken&part=snippet&q=" + URLEncoder.encode(key) + "&type=playlist";
                 String searchResult = NetworkHelper.sendGetByHeaderMap(KeyProvider.getYoutubeHashMap(keyBean), youtubeUrl);
                 // An empty response is reported as code 0.
                 if (TextUtils.isEmpty(searchResult)) {

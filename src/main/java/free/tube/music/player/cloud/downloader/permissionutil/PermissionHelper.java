@@ -39,13 +39,12 @@ public class PermissionHelper {
             if (!rxPermissions.isGranted(perName)) {
                 toRequests.add(perName);
             } else {
-                // isLast checks the input position, so grantedComplete fires here only when the
-                // last listed permission was already granted, even if earlier ones still need
-                // asking.
+                // grantedComplete fires here only when every listed permission was already
+                // granted; otherwise the answers to the request below complete it.
                 boolean isLast = index == (length - 1);
                 if (listener != null) {
                     listener.alreadyGranted(perName);
-                    if (isLast) {
+                    if (isLast && toRequests.isEmpty()) {
                         listener.grantedComplete();
                     }
                 }

@@ -31,6 +31,7 @@ import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 import free.tube.music.player.cloud.downloader.greendao.gen.DaoSession;
 import free.tube.music.player.cloud.downloader.helper.LifecycleTracker;
 import free.tube.music.player.cloud.downloader.helper.LockScreenManager;
+import free.tube.music.player.cloud.downloader.helper.ClientIdManager;
 import free.tube.music.player.cloud.downloader.helper.MusicToolsBarNotification;
 import free.tube.music.player.cloud.downloader.helper.OnlineThemeLoader;
 import free.tube.music.player.cloud.downloader.helper.PushToolsBarNotifier;
@@ -263,6 +264,7 @@ public class MainService extends BaseService {
                         PlaylistLoader.getRecommendWindowPlaylistFromServer(this);
                     }
                     KeyProvider.getKeyFromNetwork();
+                    ClientIdManager.newInstance().getClientIdFromServer(this, false);
                 }
                 break;
 

@@ -1,6 +1,7 @@
 package free.tube.music.player.cloud.downloader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.helper.MusicDataDispatcher;
+import free.tube.music.player.cloud.downloader.remote.DownloadPaths;
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,8 +39,7 @@ public class ScanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's singletons outlive a test's Application: let them bind to this one.
-        ReflectionHelpers.setStaticField(MusicDataDispatcher.class, "instance", null);
+        // A scan result of an earlier test would stand in for this test's scan.
         EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -48,6 +48,7 @@ public class ScanActivityTest {
         DeviceHost.writeWav(new File(root, "Music/Road/Ann - Two.mp3"), 45);
         DeviceHost.writeWav(new File(root, "Other/Sea/Bob - Three.mp3"), 50);
         DeviceHost.writeWav(new File(root, "Other/Sea/Bob - Short.mp3"), 10);
+        DeviceHost.writeWav(new File(DownloadPaths.getDownloadFolderPathRoot(), "Cat-Four.mp3"), 60);
         DeviceHost.installMusic(root);
     }
 
@@ -63,11 +64,11 @@ public class ScanActivityTest {
         for (int i = 0; i < 600 && !count.getText().toString().contains("song"); i++) {
             host.run(100);
         }
-        assertEquals("3 song(s) found on this device", count.getText().toString());
+        assertEquals("4 song(s) found on this device", count.getText().toString());
 
         LocalMusicActivity library = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         host.run(1000);
-        assertEquals(Arrays.asList("One", "Three", "Two"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
+        assertEquals(Arrays.asList("Four", "One", "Three", "Two"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
     }
 
     @Test
@@ -77,11 +78,26 @@ public class ScanActivityTest {
         new File(root, "Music/Road/Ann - Two.mp3").delete();
         library.findViewById(R.id.scan_library_btn).performClick();
         host.run(2000);
-        assertEquals(Arrays.asList("One", "Three"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
+        assertEquals(Arrays.asList("Four", "One", "Three"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
         ViewPager pager = library.findViewById(R.id.local_music_viewPager);
         pager.setCurrentItem(3);
         host.run(500);
-        assertEquals(Arrays.asList("Road 1 songs", "Sea 1 songs"), rows(library, R.id.folders_recycler_view, R.id.tv_title, R.id.tv_des));
+        assertEquals(Arrays.asList("MusicDownload 1 songs", "Road 1 songs", "Sea 1 songs"), rows(library, R.id.folders_recycler_view, R.id.tv_title, R.id.tv_des));
+    }
+
+    @Test
+    public void deletingASongRemovesItsFileAndItFromTheTabs() throws Exception {
+        LocalMusicActivity library = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+        host.run(2000);
+        File two = new File(root, "Music/Road/Ann - Two.mp3");
+        MusicDataDispatcher.getInstance().deleteLocalMusic(new ArrayList<>(Arrays.asList(two.getAbsolutePath())));
+        host.run(2000);
+        assertFalse(two.exists());
+        assertEquals(Arrays.asList("Four", "One", "Three"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
+        ViewPager pager = library.findViewById(R.id.local_music_viewPager);
+        pager.setCurrentItem(1);
+        host.run(500);
+        assertEquals(Arrays.asList("Ann 1 songs", "Bob 1 songs", "Cat 1 songs"), rows(library, R.id.artists_recycler_view, R.id.tv_music_name, R.id.tv_music_des));
     }
 
     /** Each row's texts in the given views, joined by a space. */

@@ -110,6 +110,20 @@ public class AdControllerShowRuleTest {
     }
 
     @Test
+    public void doubleClickCoverTakesTheFirstTapAfterTheClickableDelay() {
+        AdDialog dialog = new AdDialog(activity);
+        dialog.showAd(load("{\"double_click\": 1, \"clickable_delay\": 1000}"));
+        dialog.show();
+        View cover = dialog.findViewById(R.id.db_cover);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        cover.performClick();
+        assertEquals(View.GONE, cover.getVisibility());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void loadEnableZeroSkipsFacebook() {
         AdController ad = load("{\"load_enable\": 0}");
         assertEquals(Arrays.asList(), loaded);

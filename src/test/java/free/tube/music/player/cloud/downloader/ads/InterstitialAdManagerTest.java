@@ -1,9 +1,8 @@
 package free.tube.music.player.cloud.downloader.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import free.tube.music.player.cloud.downloader.activity.MainActivity;
 import free.tube.music.player.cloud.downloader.activity.MusicPlayDetailActivity;
 import free.tube.music.player.cloud.downloader.activity.NativeIntersActivity;
 import free.tube.music.player.cloud.downloader.interstitial.AdScheduler;
-
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.junit.After;
@@ -26,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** checkCondition, seen through tryShowMainAd: a show is queued only when it passes. */
+/**
+ * The main interstitial: checkCondition seen through tryShowMainAd (a show is queued only when it passes), then the
+ * native and the classic show as the screens reach them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdManagerTest {
     private static final long MIN = 60000L;

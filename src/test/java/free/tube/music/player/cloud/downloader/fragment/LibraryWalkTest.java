@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
+import free.tube.music.player.cloud.downloader.permissionutil.PermissionConstants;
 import free.tube.music.player.cloud.downloader.activity.*;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.database.*;
@@ -51,8 +52,10 @@ public class LibraryWalkTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void settle() {
-        for (int i = 0; i < 40; i++) {
+    free.tube.music.player.cloud.downloader.service.PlayHost host;
+    private void settle() {
+        try { host.run(1000); } catch (Exception e) { throw new RuntimeException(e); }
+        for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try { Thread.sleep(5); } catch (InterruptedException e) { return; }
         }
@@ -105,28 +108,39 @@ public class LibraryWalkTest {
         ((EditText) d.findViewById(R.id.edit_text)).setText(name);
         d.findViewById(R.id.button).performClick();
         settle();
+        System.out.println("WALK winvis " + a.findViewById(R.id.playlist_create).getWindowVisibility());
         System.out.println("WALK create '" + name + "' toast=" + ShadowToast.getTextOfLatestToast() + " showing=" + d.isShowing());
     }
 
     @Test
-    public void walk() throws IOException {
+    public void walk() throws Exception {
+        host = new free.tube.music.player.cloud.downloader.service.PlayHost();
+        host.openActivities = false;
         song("Ann - One.mp3");
         song("Ann - Two.mp3");
         song("Bob - Three.mp3");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePhonePermissions);
+        free.tube.music.player.cloud.downloader.DeviceHost.installMusic(folder.getRoot());
         MusicDataDispatcher.getInstance().updateLocalMusic(null);
         settle();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
+        System.out.println("WALK v0 " + main.getWindow().getDecorView().getWindowVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("WALK v1 " + main.getWindow().getDecorView().getWindowVisibility());
         settle();
+        System.out.println("WALK v2 " + main.getWindow().getDecorView().getWindowVisibility());
         main.findViewById(R.id.rbtn_main_tab_library).performClick();
         settle();
         RecyclerView playlists = main.findViewById(R.id.recyclerView_playlist);
+        System.out.println("WALK winvis " + playlists.getWindowVisibility() + " decor=" + main.getWindow().getDecorView().getVisibility() + " finishing=" + main.isFinishing() + " started=" + shadowOf(main).peekNextStartedActivity() + " app=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         System.out.println("WALK start " + texts(main.findViewById(R.id.library_content)));
         create(main, "");
         create(main, "Mine");
         create(main, "Other");
  System.out.println("WALK adapter " + playlists.getAdapter().getItemCount() + " h=" + playlists.getHeight() + " lp=" + playlists.isLayoutRequested() + " root=" + playlists.getRootView().isLayoutRequested() + " attached=" + playlists.isAttachedToWindow() + " shown=" + playlists.isShown() + " winvis=" + playlists.getWindowVisibility());
+        System.out.println("WALK rv frozen=" + playlists.isLayoutFrozen() + " pending=" + playlists.hasPendingAdapterUpdates() + " mh=" + playlists.getMeasuredHeight() + " parentH=" + ((View) playlists.getParent()).getHeight() + " scrollH=" + ((View) playlists.getParent().getParent()).getHeight() + " lmChildren=" + playlists.getLayoutManager().getChildCount());
         playlists.getRootView().requestLayout(); settle();
         System.out.println("WALK after relayout " + rows(playlists) + " h=" + playlists.getHeight());
         System.out.println("WALK lists " + rows(playlists) + " manage=" + main.findViewById(R.id.playlist_manager).getVisibility());
@@ -208,8 +222,10 @@ public class LibraryWalkTest {
         System.out.println("WALK detail after menu remove " + ((TextView) detail.findViewById(R.id.songs_num)).getText() + " lists " + rows(playlists));
 
         // play next / queue / share / artist
+        all = MusicQuery.getAllMusic(main).blockingFirst();
         MusicMenuUtil.showMusicMenu(main.getFragmentManager(), all.get(0));
         menu(main, 1);
+        System.out.println("WALK current " + PlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayMusicInfo());
         System.out.println("WALK play: queue=" + PlayerManager.getInstance().getQueue().getQueueList().size() + " service=" + shadowOf(main).getNextStartedService());
         MusicMenuUtil.showMusicMenu(main.getFragmentManager(), all.get(1));
         menu(main, 0);
@@ -222,6 +238,7 @@ public class LibraryWalkTest {
         menu(main, 0);
         System.out.println("WALK artist -> " + shadowOf(main).getNextStartedActivity());
         MusicMenuUtil.showPlayDetailMenu(main.getFragmentManager(), all.get(0));
+        settle();
         DialogFragment pf = (DialogFragment) main.getFragmentManager().findFragmentByTag("music_menu");
         settle();
         RecyclerView pr = pf.getDialog().findViewById(R.id.recycler_view_menu);
@@ -235,14 +252,28 @@ public class LibraryWalkTest {
         Dialog del = ShadowDialog.getLatestDialog();
         del.findViewById(R.id.action_delete).performClick();
         settle();
-        Intent svc = shadowOf(main).getNextStartedService();
-        System.out.println("WALK delete service intent " + svc);
-        while (svc != null && !MusicDataService.class.getName().equals(svc.getComponent().getClassName())) svc = shadowOf(main).getNextStartedService();
-        if (svc != null) {
-            Robolectric.buildService(MusicDataService.class, svc).create().startCommand(0, 1);
-            settle();
-        }
+        host.run(2000);
+        System.out.println("WALK deleted " + all.get(2).getTitle() + " queue " + PlayerManager.getInstance().getQueue().getQueueList().size());
         System.out.println("WALK after delete: file=" + new File(all.get(2).getData()).exists() + " songs=" + MusicQuery.getAllMusic(main).blockingFirst().size() + " " + texts(main.findViewById(R.id.library_content)));
+
+        // favourite the playing song on the now-playing screen
+        all = MusicQuery.getAllMusic(main).blockingFirst();
+        host.startPlaying(all);
+        MusicPlayDetailActivity now = Robolectric.buildActivity(MusicPlayDetailActivity.class).setup().get();
+        host.run(1000);
+        TextView heart = now.findViewById(R.id.add_to_favorite);
+        System.out.println("WALK now playing " + PlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayMusicInfo().getTitle() + " heart=" + heart.getText());
+        heart.performClick();
+        host.run(1000);
+        System.out.println("WALK after fav heart=" + heart.getText() + " lists " + rows(playlists) + " dialog=" + ShadowDialog.getLatestDialog());
+        playlists.getChildAt(0).performClick();
+        Intent favIntent = shadowOf(main).getNextStartedActivity();
+        MusicListDetailActivity fav = Robolectric.buildActivity(MusicListDetailActivity.class, favIntent).setup().get();
+        settle();
+        System.out.println("WALK favourites list " + texts(fav.findViewById(R.id.recycler_view_songs)) + " num=" + ((TextView) fav.findViewById(R.id.songs_num)).getText());
+        heart.performClick();
+        host.run(1000);
+        System.out.println("WALK after unfav heart=" + heart.getText() + " lists " + rows(playlists) + " favnum=" + ((TextView) fav.findViewById(R.id.songs_num)).getText());
 
         // delete playlist via row menu
         playlists.getChildAt(2).findViewById(R.id.action_menu).performClick();

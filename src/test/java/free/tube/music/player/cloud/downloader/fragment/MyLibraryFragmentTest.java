@@ -7,16 +7,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.MainActivity;
 import free.tube.music.player.cloud.downloader.activity.MusicListDetailActivity;
 import free.tube.music.player.cloud.downloader.activity.SelectMusicActivity;
 import free.tube.music.player.cloud.downloader.database.LocalMusicUpdater;
+import free.tube.music.player.cloud.downloader.permissionutil.PermissionConstants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,16 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
-
-import stubdevice.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryFragmentTest {
@@ -46,26 +41,10 @@ public class MyLibraryFragmentTest {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
-                Thread.sleep(5);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 return;
             }
-        }
-    }
-
-    /** A WAV header that says one minute of 8 kHz 8-bit mono follows. */
-    private void song(String name) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(folder.getRoot(), name)))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + 480000));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeInt(Integer.reverseBytes(0x00010001));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(0x00080001));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(480000));
         }
     }
 
@@ -75,10 +54,11 @@ public class MyLibraryFragmentTest {
     }
 
     @Test
-    public void playlistCreatedInTheLibraryTakesTwoSongsAndShowsThem() throws IOException {
-        song("Ann - One.mp3");
-        song("Ann - Two.mp3");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
+    public void playlistCreatedInTheLibraryTakesTwoSongsAndShowsThem() throws Exception {
+        DeviceHost.writeWav(new File(folder.getRoot(), "Ann - One.mp3"), 60);
+        DeviceHost.writeWav(new File(folder.getRoot(), "Ann - Two.mp3"), 60);
+        DeviceHost.installMusic(folder.getRoot());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePhonePermissions);
         LocalMusicUpdater.updateLocalMusic(RuntimeEnvironment.getApplication()).blockingLast();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -3,14 +3,18 @@ package free.tube.music.player.cloud.downloader.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.music.PlayerController;
 import free.tube.music.player.cloud.downloader.music.utils.MusicPlayStatusUtil;
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 
@@ -76,13 +80,34 @@ public class MediaButtonReceiverTest {
         assertNotNull(next);
         next.send();
         host.run(1000);
-        for (org.robolectric.shadows.ShadowMediaPlayer p : host.players) System.out.println("P " + p.getState() + " " + p.getDataSource());
-        System.out.println("S " + org.robolectric.shadows.util.DataSource.toDataSource(songs.get(1).getData()) + " status " + free.tube.music.player.cloud.downloader.music.utils.MusicPlayStatusUtil.getMusicPlayStatus() + " pos " + free.tube.music.player.cloud.downloader.music.PlayerManager.getInstance().getMusicPlayMessage().getPlayPosition() + " q " + free.tube.music.player.cloud.downloader.music.PlayerManager.getInstance().getQueueSize() + " mode " + free.tube.music.player.cloud.downloader.music.utils.MusicPlayModelUtil.getMusicPlayModel() + " " + app.getFilesDir());
         assertTrue(host.playing(songs.get(1).getData()));
         hook();
         host.run(200);
         hook();
-        host.run(1000);
+        host.run(1500);
         assertTrue(host.playing(songs.get(2).getData()));
+    }
+
+    /** Becoming noisy pauses; a passing loss of audio focus pauses until focus comes back, a lasting one for good. */
+    @Test
+    public void noisyAndFocusLossPause() throws Exception {
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.run(1000);
+        assertEquals(1, MusicPlayStatusUtil.getMusicPlayStatus());
+        PlayerController.getInstance().playOrPause();
+        host.run(1000);
+        assertTrue(host.playing(songs.get(0).getData()));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        host.run(500);
+        assertEquals(1, MusicPlayStatusUtil.getMusicPlayStatus());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        host.run(500);
+        assertTrue(host.playing(songs.get(0).getData()));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        host.run(500);
+        assertEquals(1, MusicPlayStatusUtil.getMusicPlayStatus());
     }
 }
