@@ -1399,10 +1399,9 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Delivered on the posting thread, not forced to main. The posting side decides which thread
-     * this runs on.
+     * Posted from MusicDataService's thread; it touches the views, so it is delivered on main.
      */
-    @Subscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShuffleStateEvent(ShuffleState event) {
         shuffleOn = event.isShuffle();
         setShuffle(shuffleOn, false);

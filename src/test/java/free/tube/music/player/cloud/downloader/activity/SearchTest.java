@@ -41,7 +41,8 @@ public class SearchTest {
     @Test
     public void bothSearchScreensListTheServersSongs() throws Exception {
         StubServer.start();
-        // The server parameter that picks the MixerBox search screen (the SDK's config is loaded once per JVM).
+        // The server parameter that picks the MixerBox search screen, in the server's reply and in the loaded config.
+        StubServer.setConfig(java.util.Collections.singletonMap("mb_search_enable", 1));
         ServerConfig store = ServerConfig.getInstance();
         JSONObject params = new JSONObject(TextUtils.isEmpty(store.getParamString()) ? "{}" : store.getParamString()).put("mb_search_enable", 1);
         for (String name : new String[]{"paramString", "paramJson"}) {
