@@ -625,7 +625,7 @@ public class MusicPlayService extends BaseService implements Handler.Callback, B
      * 只要是手动切歌的话就记录切歌的切歌的数据
      */
     private void recordPlayStats() {
-        long currentPlayProgress = playerManager.getMusicPlayMessage().getPlayPosition();
+        long currentPlayProgress = playerManager.getMusicPlayMessage().getCurrentPlayProgress();
         if (currentPlayProgress != 0) {
             long duration = currentDuration / 4;
             if (currentPlayProgress > 10 * 1000 && duration > currentPlayProgress) {

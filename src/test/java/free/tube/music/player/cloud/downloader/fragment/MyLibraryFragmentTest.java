@@ -48,9 +48,14 @@ public class MyLibraryFragmentTest {
         }
     }
 
-    private static String row(RecyclerView list, int position) {
-        return ((TextView) list.getChildAt(position).findViewById(R.id.playlist_name)).getText() + " "
-                + ((TextView) list.getChildAt(position).findViewById(R.id.playlist_song_count)).getText();
+    /** The Library tab's playlist rows as "[name count]...". */
+    static String rows(RecyclerView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            text.append('[').append(((TextView) list.getChildAt(i).findViewById(R.id.playlist_name)).getText()).append(' ')
+                    .append(((TextView) list.getChildAt(i).findViewById(R.id.playlist_song_count)).getText()).append(']');
+        }
+        return text.toString();
     }
 
     @Test
@@ -71,8 +76,7 @@ public class MyLibraryFragmentTest {
         create.findViewById(R.id.button).performClick();
         settle();
         RecyclerView playlists = main.findViewById(R.id.recyclerView_playlist);
-        assertEquals(2, playlists.getChildCount());
-        assertEquals("Mine 0 songs", row(playlists, 1));
+        assertEquals("[Favourites 0 songs][Mine 0 songs]", rows(playlists));
 
         playlists.getChildAt(1).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -92,6 +96,6 @@ public class MyLibraryFragmentTest {
         RecyclerView songs = detail.findViewById(R.id.recycler_view_songs);
         assertEquals("One Two", ((TextView) songs.getChildAt(1).findViewById(R.id.tv_music_name)).getText() + " "
                 + ((TextView) songs.getChildAt(2).findViewById(R.id.tv_music_name)).getText());
-        assertEquals("Mine 2 songs", row(playlists, 1));
+        assertEquals("[Favourites 0 songs][Mine 2 songs]", rows(playlists));
     }
 }

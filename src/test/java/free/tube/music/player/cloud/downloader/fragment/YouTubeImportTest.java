@@ -112,7 +112,7 @@ public class YouTubeImportTest {
         RecyclerView playlists = main.findViewById(R.id.recyclerView_playlist);
         playlists.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         playlists.layout(0, 0, 1080, 4000);
-        String rows = LibraryWalkTest.rows(playlists);
+        String rows = MyLibraryFragmentTest.rows(playlists);
         assertTrue(rows, rows.contains("[Morning Run 2 songs]") && rows.contains("[Favourites 2 songs]") && !rows.contains("Focus"));
     }
 
