@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
+import free.tube.music.player.cloud.downloader.StartApp;
 import free.tube.music.player.cloud.downloader.helper.UpgradeChecker;
 import free.tube.music.player.cloud.downloader.service.MusicDataService;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
@@ -78,14 +78,14 @@ public class ArtistDetailTest {
         }
         assertEquals("the catalogue's and the server's artist sections", 2, artistRows.size());
 
-        Activity local = open(find(artistRows.get(0), "The Quiet Hours"));
+        Activity local = open(StartApp.find(artistRows.get(0), "The Quiet Hours"));
         assertEquals(LocalArtistDetailActivity.class, local.getClass());
-        List<String> albums = texts(local.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> albums = StartApp.texts(local.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(albums.toString(), albums.contains("Night Drive") && albums.contains("Slow Motion"));
 
-        Activity online = open(find(artistRows.get(1), "Aurora Lane"));
+        Activity online = open(StartApp.find(artistRows.get(1), "Aurora Lane"));
         assertEquals(OnlineArtistDetailActivity.class, online.getClass());
-        List<String> rows = texts(online.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> rows = StartApp.texts(online.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(rows.toString(), rows.contains("Aurora Lane - Morning Glow") && rows.contains("First Light"));
     }
 
@@ -102,32 +102,5 @@ public class ArtistDetailTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** The clickable view that shows text. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            while (!v.isClickable()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 }

@@ -3,13 +3,11 @@ package free.tube.music.player.cloud.downloader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -26,9 +24,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -45,16 +41,7 @@ public class LaunchTest {
         assertTrue(texts(splash).toString().contains(splash.getString(R.string.splash_terms_of_service)));
 
         Application app = RuntimeEnvironment.getApplication();
-        Set<String> services = new HashSet<>();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (service.getComponent() != null) {
-                services.add(service.getComponent().getClassName());
-            }
-        }
-        assertTrue(services.contains(MainService.class.getName()));
-        assertTrue(services.contains(MusicPlayService.class.getName()));
-        assertTrue(services.contains(MusicDataService.class.getName()));
+        assertTrue(StartApp.services.keySet().containsAll(Arrays.asList(MainService.class, MusicPlayService.class, MusicDataService.class)));
         assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(20));
 
         Activity front = StartApp.press(splash, R.id.btn_start, 15000);

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
+import free.tube.music.player.cloud.downloader.StartApp;
 import free.tube.music.player.cloud.downloader.activity.MainActivity;
 import free.tube.music.player.cloud.downloader.activity.OnlineMusicListDetailActivity;
 import free.tube.music.player.cloud.downloader.database.FavouritePlaylistRepository;
@@ -62,14 +61,14 @@ public class OnlineFragmentTest {
     public void onlineTabOpensAPlaylistReadsItsSongsAndCollectsItIntoTheLibrary() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(3000);
-        List<String> home = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> home = StartApp.texts(main.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(home.toString(), home.contains("Late Night Beats"));
 
-        find(main.getWindow().getDecorView(), "Chill Mix").performClick();
+        StartApp.find(main.getWindow().getDecorView(), "Chill Mix").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(OnlineMusicListDetailActivity.class, next).setup().get();
         idle(3000);
-        List<String> songs = texts(detail.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> songs = StartApp.texts(detail.getWindow().getDecorView(), new ArrayList<String>());
         assertEquals("4", ((TextView) detail.findViewById(R.id.songs_num)).getText().toString());
         assertTrue(songs.toString(), songs.toString().contains("City Lights") && songs.toString().contains("Open Window"));
 
@@ -77,7 +76,7 @@ public class OnlineFragmentTest {
         assertTrue(FavouritePlaylistRepository.thisPlaylistIsFavourite(detail, "chill_mix"));
         ((RadioButton) main.findViewById(R.id.rbtn_main_tab_library)).setChecked(true);
         idle(1000);
-        assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<String>()).contains("Chill Mix"));
+        assertTrue(StartApp.texts(main.getWindow().getDecorView(), new ArrayList<String>()).contains("Chill Mix"));
     }
 
     @Test
@@ -85,7 +84,7 @@ public class OnlineFragmentTest {
         StubServer.setFailing("music.api-host.example", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(2000);
-        List<String> home = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> home = StartApp.texts(main.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(home.toString(), home.contains("Top Hits") && home.contains("New Songs"));
         assertFalse(home.toString(), home.contains("Late Night Beats"));
     }
@@ -95,32 +94,5 @@ public class OnlineFragmentTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** The clickable view that shows text. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            while (!v.isClickable()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.isShown()) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 }
