@@ -178,6 +178,16 @@ class Catalogue {
         return true;
     }
 
+    /** How many of the query's words (split at anything not a letter or digit, as a web search does) are in one of the fields. */
+    static int hits(String query, String... fields) {
+        String text = String.join(" ", fields).toLowerCase(Locale.ROOT);
+        int n = 0;
+        for (String word : (query == null ? "" : query).toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            n += !word.isEmpty() && text.contains(word) ? 1 : 0;
+        }
+        return n;
+    }
+
     List<Song> searchSongs(String query) {
         return songs.stream().filter(s -> matches(query, s.title, artistName(s), albumTitle(s))).collect(Collectors.toList());
     }

@@ -496,8 +496,9 @@ public class StubServer {
     }
 
     /**
-     * The recommend-window schedule: an entry for every weekday (Calendar.DAY_OF_WEEK) and hour, turning through
-     * the YouTube playlists ("spotify", fetched with get_music_detail) and the albums ("mixerBox", fetched by vector id).
+     * The recommend-window schedule: one entry a weekday (Calendar.DAY_OF_WEEK) at 19:00, as the app keeps one day's
+     * songs, turning through the YouTube playlists ("spotify", fetched with get_music_detail) and the albums ("mixerBox",
+     * fetched by vector id).
      */
     private static List<Object> windowSchedule() {
         List<String[]> lists = new ArrayList<>();
@@ -511,11 +512,9 @@ public class StubServer {
         }
         List<Object> out = new ArrayList<>();
         for (int day = 1; day <= 7; day++) {
-            for (int hour = 0; hour < 24; hour++) {
-                String[] l = lists.get(((day - 1) * 24 + hour) % lists.size());
-                out.add(m("id", l[0], "imgUrl", yt(l[0], "hqdefault"), "weekDay", day, "hour", hour,
-                        "description", "Picked for you: " + l[1], "playlistTitle", l[1], "type", l[2]));
-            }
+            String[] l = lists.get((day - 1) % lists.size());
+            out.add(m("id", l[0], "imgUrl", yt(l[0], "hqdefault"), "weekDay", day, "hour", 19,
+                    "description", "Picked for you: " + l[1], "playlistTitle", l[1], "type", l[2]));
         }
         return out;
     }
@@ -834,26 +833,40 @@ public class StubServer {
             return key == null ? ytError(403, "The request is missing a valid API key.", "forbidden")
                     : ytError(400, "API key not valid. Please pass a valid API key.", "keyInvalid");
         }
+        String token = p.getOrDefault("pageToken", "");
+        if (!token.isEmpty() && !token.matches("OFF\\d+")) {
+            return ytError(400, "The request specifies an invalid page token.", "invalidPageToken");
+        }
         List<Object> all = new ArrayList<>();
         switch (path) {
-            case "/youtube/v3/search":
+            case "/youtube/v3/search": {
+                // Ranked as a web search is: each item holding any of the query's words, most words first.
+                String q = p.get("q");
+                List<Object[]> ranked = new ArrayList<>();
                 if ("playlist".equals(p.get("type"))) {
                     for (Playlist pl : cat.playlists) {
-                        if ("youtube".equals(pl.source) && Catalogue.matches(p.get("q"), pl.title)) {
-                            all.add(ytResult("youtube#playlist", "playlistId", pl.id, pl.title, "Stub Music"));
+                        if ("youtube".equals(pl.source)) {
+                            ranked.add(new Object[]{Catalogue.hits(q, pl.title), ytResult("youtube#playlist", "playlistId", pl.id, pl.title, "Stub Music")});
                         }
                     }
                     for (Album al : cat.albums) {
-                        if (Catalogue.matches(p.get("q"), al.title, cat.artist(al.artist).name)) {
-                            all.add(ytResult("youtube#playlist", "playlistId", al.id, al.title, cat.artist(al.artist).channel));
-                        }
+                        ranked.add(new Object[]{Catalogue.hits(q, al.title, cat.artist(al.artist).name),
+                                ytResult("youtube#playlist", "playlistId", al.id, al.title, cat.artist(al.artist).channel)});
                     }
                 } else {
-                    for (Song s : cat.searchSongs(p.get("q"))) {
-                        all.add(ytResult("youtube#video", "videoId", s.yt, cat.artistName(s) + " - " + s.title, cat.artist(s.artist).channel));
+                    for (Song s : cat.songs) {
+                        ranked.add(new Object[]{Catalogue.hits(q, s.title, cat.artistName(s), cat.albumTitle(s)),
+                                ytResult("youtube#video", "videoId", s.yt, cat.artistName(s) + " - " + s.title, cat.artist(s.artist).channel)});
+                    }
+                }
+                ranked.sort(Comparator.comparingInt((Object[] r) -> (Integer) r[0]).reversed());
+                for (Object[] r : ranked) {
+                    if ((Integer) r[0] > 0) {
+                        all.add(r[1]);
                     }
                 }
                 return json(ytPage("youtube#searchListResponse", all, p));
+            }
             case "/youtube/v3/playlistItems": {
                 String id = p.getOrDefault("playlistId", "");
                 List<Song> songs = cat.songsOf(id);

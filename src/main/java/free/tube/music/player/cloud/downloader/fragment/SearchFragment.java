@@ -141,8 +141,8 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
     }
 
     /**
-     * Clears nextUrl, so this overload always starts from the first page. Paging in mode 0 goes
-     * through loadMore instead, which keeps nextUrl.
+     * Clears nextUrl, so this overload always starts from the first page. Paging goes through
+     * loadMore in mode 0 and the three-argument search in mode 1, which keep nextUrl.
      */
     public void search(String keyword, boolean loadMore) {
         if (loadingMore) {
@@ -486,7 +486,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
                     if (mode == 0) {
                         loadMore();
                     } else {
-                        search(keyword, true);
+                        search(keyword, true, false);
                     }
                 }
             }

@@ -267,6 +267,7 @@ public class RecommendWindow extends BaseFloatView {
                 FlurryAgent.logEvent("推荐弹窗 — 点击viewmore");
                 Intent intent = ActivityNavigator.getOnlineMusicListDetailActivityIntent(context, buildPlaylistEntity(1), true);
                 intent.putExtra("NOTIFICATION_FLAG", "click_lock_recommend");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 closeWindow("view_more");
             }

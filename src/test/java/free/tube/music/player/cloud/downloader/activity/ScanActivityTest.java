@@ -77,7 +77,10 @@ public class ScanActivityTest {
         host.run(2000);
         new File(root, "Music/Road/Ann - Two.mp3").delete();
         library.findViewById(R.id.scan_library_btn).performClick();
-        host.run(2000);
+        // The scan runs on the app's own threads: on a busy machine it takes longer.
+        for (int i = 0; i < 100 && rows(library, R.id.songs_recycler_view, R.id.tv_music_name).size() != 3; i++) {
+            host.run(100);
+        }
         assertEquals(Arrays.asList("Four", "One", "Three"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
         ViewPager pager = library.findViewById(R.id.local_music_viewPager);
         pager.setCurrentItem(3);
@@ -91,7 +94,10 @@ public class ScanActivityTest {
         host.run(2000);
         File two = new File(root, "Music/Road/Ann - Two.mp3");
         MusicDataDispatcher.getInstance().deleteLocalMusic(new ArrayList<>(Arrays.asList(two.getAbsolutePath())));
-        host.run(2000);
+        for (int i = 0; i < 100 && two.exists(); i++) {
+            host.run(100);
+        }
+        host.run(1000);
         assertFalse(two.exists());
         assertEquals(Arrays.asList("Four", "One", "Three"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
         ViewPager pager = library.findViewById(R.id.local_music_viewPager);

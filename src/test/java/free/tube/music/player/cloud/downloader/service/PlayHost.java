@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.helper.LockScreenManager;
 import free.tube.music.player.cloud.downloader.helper.MusicDataDispatcher;
 import free.tube.music.player.cloud.downloader.music.MediaSessionManager;
 import free.tube.music.player.cloud.downloader.music.PlayerController;
@@ -54,7 +55,7 @@ public class PlayHost {
     public PlayHost() {
         // The app's singletons outlive a test's Application: each test starts them over, as a new process would.
         for (Class<?> c : new Class<?>[]{PlayerController.class, PlayerManager.class, MediaSessionManager.class,
-                MusicDataDispatcher.class, PrefStore.class}) {
+                MusicDataDispatcher.class, PrefStore.class, LockScreenManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(MediaButtonReceiver.class, "clickCount", 0);
