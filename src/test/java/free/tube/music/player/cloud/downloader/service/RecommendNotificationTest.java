@@ -3,6 +3,7 @@ package free.tube.music.player.cloud.downloader.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,17 +26,21 @@ import android.widget.TextView;
 
 import com.common.sdk.base.tracking.SdkTestSupport;
 import com.common.sdk.base.tracking.ServerConfig;
+import com.common.sdk.base.tracking.TestParams;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.StartApp;
+import free.tube.music.player.cloud.downloader.activity.LocalMusicActivity;
 import free.tube.music.player.cloud.downloader.activity.MusicPlayDetailActivity;
 import free.tube.music.player.cloud.downloader.activity.OnlineMusicListDetailActivity;
 import free.tube.music.player.cloud.downloader.activity.RecommendWindowActivity;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.database2.DownloadMusicDbHelper;
 import free.tube.music.player.cloud.downloader.helper.LifecycleTracker;
 import free.tube.music.player.cloud.downloader.helper.RecommendWindow;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +53,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -56,7 +66,10 @@ import java.util.TimeZone;
 
 import stubserver.StubServer;
 
-/** The hourly alarms: the recommended playlist's notification and the recommend window, with the server's playlists. */
+/**
+ * The hourly alarms: the recommended playlist's notification and the recommend window, with the server's playlists;
+ * the daily cards; the no-Wi-Fi nudge.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -214,5 +227,57 @@ public class RecommendNotificationTest {
         assertFalse(TextUtils.isEmpty(prefs.getRecommendPlaylistDetailWindowJson()));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    private static String text(Notification notification, int id) {
+        return ((TextView) notification.contentView.apply(RuntimeEnvironment.getApplication(), null).findViewById(id)).getText().toString();
+    }
+
+    /** Good morning at 7; at 18 today's download, then the daily card, which puts the oldest away; none outlives an hour. */
+    @Test
+    public void atMostTwoCardsShowAndEachGoesAfterAnHour() throws Exception {
+        startApp(7);
+        fireAlarms();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.toolbar_daily_goodmorning), text(shadowOf(manager).getNotification(5), R.id.toolbar_daily_tv));
+        DownloadMusicDbHelper.saveDownLoadMusic(app, new MusicInfo(-1, "Morning Glow", "Aurora Lane", "", "https://x/1", "", 3000, 0), "/dl/1.mp3", 1);
+        DownloadMusicDbHelper.updateDownLoadMusicFinishType(app, 1);
+        nowAt(18);
+        fireAlarms();
+        assertEquals(app.getString(R.string.toolbar_daily_download, 1), text(shadowOf(manager).getNotification(4), R.id.toolbar_daily_tv));
+        assertNotNull(shadowOf(manager).getNotification(5));
+        fireAlarms();
+        assertEquals(app.getString(R.string.toolbar_daily_default), text(shadowOf(manager).getNotification(3), R.id.toolbar_daily_tv));
+        assertNull(shadowOf(manager).getNotification(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertNull(shadowOf(manager).getNotification(4));
+        assertNull(shadowOf(manager).getNotification(3));
+    }
+
+    /** Wi-Fi lost with the app in the background: a nudge to play offline, at most twice a day (no gap set). */
+    @Test
+    public void losingWifiNudgesToPlayOfflineTwiceADay() throws Exception {
+        startApp(12);
+        TestParams.set(new JSONObject(ServerConfig.getInstance().getParamString()).put("ntf_nowf_gp", 0).toString());
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                false, NetworkInfo.State.DISCONNECTED);
+        for (int loss = 1; loss <= 3; loss++) {
+            manager.cancelAll();
+            // The service takes one loss a second.
+            Thread.sleep(1100);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost));
+            host.run(500);
+            Notification nudge = shadowOf(manager).getNotification(8);
+            if (loss == 3) {
+                assertNull(nudge);
+            } else {
+                assertEquals("No Wi-Fi. Tap to play your music offline.", text(nudge, R.id.tv_content));
+                assertEquals(LocalMusicActivity.class.getName(), shadowOf(nudge.contentIntent).getSavedIntent().getComponent().getClassName());
+            }
+        }
     }
 }
