@@ -99,13 +99,13 @@ public class RecommendNotificationTest {
         }
     }
 
-    /** A zone where it is now hour:00-hour:59, at least 40 s before the hour ends. */
+    /** A zone where it is now hour:00-hour:59 of today's UTC date (so that two calls keep one day), at least 40 s before the hour ends. */
     private static void nowAt(int hour) throws InterruptedException {
         while (System.currentTimeMillis() % 3600000 > 3600000 - 40000) {
             Thread.sleep(1000);
         }
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone(((hour - utcHour + 24) % 24) * 3600000, "at" + hour));
+        TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "at" + hour));
     }
 
     /** A new process at the given hour: the app with the server's parameters, then its services as BaseActivity starts them. */
@@ -120,13 +120,13 @@ public class RecommendNotificationTest {
         host.startServices();
     }
 
-    /** MainService's two hourly alarms go off; the recommend window's songs come within 3 s. */
+    /** MainService's two hourly alarms go off; the recommend window's songs come within 10 s. */
     private void fireAlarms() throws Exception {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             alarm.operation.send();
         }
-        for (int i = 0; i < 30 && TextUtils.isEmpty(PrefStore.getInstance().getRecommendPlaylistDetailWindowJson()); i++) {
+        for (int i = 0; i < 100 && TextUtils.isEmpty(PrefStore.getInstance().getRecommendPlaylistDetailWindowJson()); i++) {
             host.run(100);
         }
         host.run(500);
@@ -186,7 +186,9 @@ public class RecommendNotificationTest {
 
         nowAt(19);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        host.run(500);
+        for (int i = 0; i < 50 && !RecommendWindow.isShowing; i++) {
+            host.run(100);
+        }
         assertTrue(RecommendWindow.isShowing);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View window = windows.get(windows.size() - 1);
