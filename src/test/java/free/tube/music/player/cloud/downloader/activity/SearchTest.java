@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.sdk.base.tracking.ServerConfig;
+import com.common.sdk.base.tracking.TestParams;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.helper.SearchHistoryUtils;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,13 +199,8 @@ public class SearchTest {
     /** A server parameter, in the server's reply and in the loaded config. */
     private static void param(String key, int value) throws Exception {
         StubServer.setConfig(java.util.Collections.singletonMap(key, value));
-        ServerConfig store = ServerConfig.getInstance();
-        JSONObject params = new JSONObject(TextUtils.isEmpty(store.getParamString()) ? "{}" : store.getParamString()).put(key, value);
-        for (String name : new String[]{"paramString", "paramJson"}) {
-            Field f = ServerConfig.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(store, name.equals("paramJson") ? params : params.toString());
-        }
+        String params = ServerConfig.getInstance().getParamString();
+        TestParams.set(new JSONObject(TextUtils.isEmpty(params) ? "{}" : params).put(key, value).toString());
     }
 
     /** The shown texts of the given view id under root, once laid out. */

@@ -50,7 +50,7 @@ public class PlayHost {
     public final List<ShadowMediaPlayer> players = new ArrayList<>();
     /** Whether activities the app starts are built; tests of the player alone leave them out. */
     public boolean openActivities = true;
-    private int startId;
+    private static int startId;
 
     public PlayHost() {
         // The app's singletons outlive a test's Application: each test starts them over, as a new process would.
@@ -99,12 +99,19 @@ public class PlayHost {
 
     @SuppressWarnings("unchecked")
     public <T extends Service> T service(Class<T> cls) {
-        ServiceController<? extends Service> c = services.get(cls);
-        if (c == null) {
-            c = Robolectric.buildService(cls).create();
-            services.put(cls, c);
+        return (T) services.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).get();
+    }
+
+    /** Starts each service of the app asked for since the last call, one instance a class kept in services, as the system does. */
+    public static void handOnServices(Map<Class<?>, ServiceController<? extends Service>> services) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).withIntent(intent).startCommand(0, ++startId);
+            }
         }
-        return (T) c.get();
     }
 
     /** The activity most recently started. */
@@ -130,14 +137,7 @@ public class PlayHost {
                     shadowOf(looper).idle();
                 }
             }
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                    service(cls);
-                    services.get(cls).withIntent(intent).startCommand(0, ++startId);
-                }
-            }
+            handOnServices(services);
             JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             for (JobInfo job : jobs.getAllPendingJobs()) {
                 if (!job.isPeriodic() && job.getMinLatencyMillis() == 0
@@ -148,6 +148,7 @@ public class PlayHost {
                     Robolectric.buildService(MyJobService.class).create().get().onStartJob(params);
                 }
             }
+            Intent intent;
             while (openActivities && (intent = shadowOf(app).getNextStartedActivity()) != null) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(cls, intent).setup());

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.common.sdk.base.tracking.ServerConfig;
+import com.common.sdk.base.tracking.TestParams;
 
 import free.tube.music.player.cloud.downloader.activity.SplashActivity;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -84,11 +83,6 @@ public class SplashAdControllerTest {
     /** The server parameters the controller reads: two manual closes a day, after limitHours since install. */
     private static void config(int limitHours) throws Exception {
         JSONObject json = new JSONObject().put("splash_manuclose_count", 2).put("splash_manuclose_limit", limitHours);
-        ServerConfig store = ServerConfig.getInstance();
-        for (String name : new String[]{"paramString", "paramJson"}) {
-            Field f = ServerConfig.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(store, name.equals("paramJson") ? json : json.toString());
-        }
+        TestParams.set(json.toString());
     }
 }
