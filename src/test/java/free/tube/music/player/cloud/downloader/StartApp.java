@@ -1,65 +1,58 @@
 package free.tube.music.player.cloud.downloader;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
- * Starts the app as the launcher would (README "Start"): -Dstart.agree=true presses the terms' agree,
- * -Dstart.music=folder lists that folder's audio in the media store, -Dstart.png names the screenshot.
+ * Starts the app as the launcher would (README "Start"): -Dstart.agree=true presses the terms' agree and allows what
+ * the app asks for, -Dstart.music=folder lists that folder's audio in the media store, -Dstart.png names the screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
-    /** Activities started so far; the last one not finishing is in front. */
-    static final List<Activity> started = new ArrayList<>();
-    /** Services started so far, one each, as the system keeps them. */
-    public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The system's part: services, activities, alarms, jobs, frames and the media player. */
+    public static PlayHost host;
+
+    /** The servers are up before the app is created, as they are for a device. */
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
         String music = System.getProperty("start.music");
         if (music != null) {
             DeviceHost.installMusic(new File(music));
         }
         Activity front = launch();
-        if (Boolean.getBoolean("start.agree")) {
-            front = press(front, R.id.btn_start, 15000);
-            // The first-use ad that follows stays until skipped.
-            front = press(press(front, R.id.fl_skip, 3000), R.id.fl_skip_2, 3000);
+        if (host.grantPermissions) {
+            front = agree(front);
         }
         System.out.println("Front: " + front.getClass().getName());
         for (String text : texts(front.getWindow().getDecorView(), new ArrayList<String>())) {
@@ -76,6 +69,12 @@ public class StartApp {
         System.out.println("Screen: " + png.getAbsolutePath());
     }
 
+    /** Agrees to the terms on the splash and skips the first-use ad that follows, which stays until skipped. */
+    public static Activity agree(Activity splash) throws Exception {
+        Activity front = press(splash, R.id.btn_start, 15000);
+        return press(press(front, R.id.fl_skip, 3000), R.id.fl_skip_2, 3000);
+    }
+
     /** Clicks the view id if front shows it, then follows for ms. */
     public static Activity press(Activity front, int id, long ms) throws Exception {
         View view = front.findViewById(id);
@@ -86,44 +85,22 @@ public class StartApp {
         return follow(ms);
     }
 
-    /** Resolves the manifest's launcher activity, starts it and runs through the splash. */
+    /** Resolves the manifest's launcher activity and starts it as the launcher does (-Dstart.agree=true: the user allows what the app asks for), then runs through the splash. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        host = new PlayHost();
+        host.grantPermissions = Boolean.getBoolean("start.agree");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
-        intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        started.clear();
-        services.clear();
-        started.add(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get());
+        app.startActivity(intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return follow(6000);
     }
 
-    /** Lets the main looper run for ms of app time (background threads get real time too), starting each activity and service asked for. */
+    /** Lets ms of app time pass (background threads get real time too) and returns the activity in front. */
     public static Activity follow(long ms) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next;
-            PlayHost.handOnServices(services);
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
-                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-                    System.out.println("Not an activity of the app: " + next);
-                    continue;
-                }
-                Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-                started.add(Robolectric.buildActivity(cls, next).setup().get());
-            }
-        }
-        for (int i = started.size() - 1; i > 0; i--) {
-            if (!started.get(i).isFinishing()) {
-                return started.get(i);
-            }
-        }
-        return started.get(0);
+        host.run(ms);
+        return host.front();
     }
 
     /** The clickable view that shows text. */

@@ -2,33 +2,26 @@ package free.tube.music.player.cloud.downloader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.StartApp;
 import free.tube.music.player.cloud.downloader.helper.UpgradeChecker;
-import free.tube.music.player.cloud.downloader.service.MusicDataService;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,19 +46,12 @@ public class ArtistDetailTest {
         }
     }
 
+    /** From the start: the catalogue's artist, one of its albums with its songs from YouTube, and the server's artist. */
     @Test
-    public void homeArtistSectionsOpenTheCatalogueArtistAndTheOnlineArtist() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
-            idle(100);
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                if (service.getComponent() != null && service.getComponent().getClassName().equals(MusicDataService.class.getName())) {
-                    Robolectric.buildService(MusicDataService.class, service).create().startCommand(0, 1);
-                }
-            }
-        }
+    public void homeArtistSectionsOpenTheCatalogueArtistItsAlbumAndTheOnlineArtist() throws Exception {
+        Activity main = StartApp.launch();
+        StartApp.host.grantPermissions = true;
+        main = StartApp.agree(main);
         ListView home = main.findViewById(R.id.list_view);
         List<View> artistRows = new ArrayList<>();
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
@@ -78,29 +64,29 @@ public class ArtistDetailTest {
         }
         assertEquals("the catalogue's and the server's artist sections", 2, artistRows.size());
 
-        Activity local = open(StartApp.find(artistRows.get(0), "The Quiet Hours"));
+        StartApp.find(artistRows.get(0), "The Quiet Hours").performClick();
+        Activity local = StartApp.follow(2000);
         assertEquals(LocalArtistDetailActivity.class, local.getClass());
-        List<String> albums = StartApp.texts(local.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> albums = texts(local);
         assertTrue(albums.toString(), albums.contains("Night Drive") && albums.contains("Slow Motion"));
+        AbsListView grid = local.findViewById(R.id.grid_view);
+        int night = 0;
+        while (!StartApp.texts(grid.getChildAt(night), new ArrayList<String>()).contains("Night Drive")) {
+            night++;
+        }
+        grid.performItemClick(grid.getChildAt(night), night, 0);
+        Activity album = StartApp.follow(2000);
+        assertEquals(OnlineMusicListDetailActivity.class, album.getClass());
+        assertTrue(texts(album).toString(), texts(album).contains("The Quiet Hours - City Lights"));
 
-        Activity online = open(StartApp.find(artistRows.get(1), "Aurora Lane"));
+        StartApp.find(artistRows.get(1), "Aurora Lane").performClick();
+        Activity online = StartApp.follow(2000);
         assertEquals(OnlineArtistDetailActivity.class, online.getClass());
-        List<String> rows = StartApp.texts(online.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> rows = texts(online);
         assertTrue(rows.toString(), rows.contains("Aurora Lane - Morning Glow") && rows.contains("First Light"));
     }
 
-    private static Activity open(View clicked) throws Exception {
-        clicked.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        idle(2000);
-        return activity;
-    }
-
-    private static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 100; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    private static List<String> texts(Activity activity) {
+        return StartApp.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
     }
 }

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -31,7 +26,7 @@ import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.fragment.DownloadSongsFragment;
 import free.tube.music.player.cloud.downloader.receiver.MainReceiver;
-import free.tube.music.player.cloud.downloader.service.DataJobService;
+import free.tube.music.player.cloud.downloader.service.PlayHost;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 import free.tube.music.player.cloud.downloader.settings.RemoteConfig;
 
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +53,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DownloadTest {
-    private final List<Activity> started = new ArrayList<>();
+    private final PlayHost host = new PlayHost();
 
     @BeforeClass
     public static void server() {
@@ -72,7 +66,7 @@ public class DownloadTest {
     public void searchResultDownloadsIntoListsAndLibrary() throws Exception {
         DeviceHost.installMusic(Environment.getExternalStorageDirectory());
         for (int i = 0; i < 300 && !RemoteConfig.getInstance().isCanDownload(); i++) {
-            run(100);
+            host.run(100);
         }
         SearchNewActivity search = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
         EditText edit = search.findViewById(R.id.edit_text);
@@ -80,7 +74,7 @@ public class DownloadTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View row = null;
         for (int i = 0; i < 100 && row == null; i++) {
-            run(100);
+            host.run(100);
             ListView list = search.findViewById(R.id.list_view);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 6000);
@@ -94,25 +88,29 @@ public class DownloadTest {
         View button = row.findViewById(R.id.download);
         assertTrue(button.isShown());
         button.performClick();
-        run(300);
-        Activity download = started.get(started.size() - 1);
+        host.run(300);
+        Activity download = host.front();
         assertTrue(download instanceof DownloadActivity);
         download.findViewById(R.id.progress_button).performClick();
         TextView state = download.findViewById(R.id.progress_text);
         for (int i = 0; i < 300 && !state.getText().toString().equals(download.getString(R.string.play)); i++) {
-            run(100);
+            host.run(100);
         }
         assertEquals(download.getString(R.string.play), state.getText().toString());
-        run(1000);
+        host.run(1000);
 
         File[] files = new File(Environment.getExternalStorageDirectory(), "MusicDownload").listFiles((d, n) -> n.endsWith(".mp3"));
         assertEquals(1, files.length);
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url("https://music.api-host.example/stream/auroraGlow1.wav").build())
                 .execute().body().bytes();
         assertArrayEquals(served, Files.readAllBytes(files[0].toPath()));
+        // Its "Play" plays the downloaded file.
+        download.findViewById(R.id.progress_button).performClick();
+        host.run(1500);
+        assertTrue(host.playing(files[0].getAbsolutePath()));
 
         AppCompatActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        run(1500);
+        host.run(1500);
         List<String> downloaded = new ArrayList<>();
         for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
             if (f instanceof DownloadSongsFragment) {
@@ -122,7 +120,7 @@ public class DownloadTest {
         assertEquals(Collections.singletonList("Aurora Lane - Morning Glow"), downloaded);
 
         Activity library = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
-        run(1500);
+        host.run(1500);
         assertEquals(Collections.singletonList("Aurora Lane - Morning Glow"),
                 texts(library.findViewById(R.id.songs_recycler_view), R.id.tv_music_name, new ArrayList<>()));
     }
@@ -142,14 +140,14 @@ public class DownloadTest {
                 .putExtra("music_info", song)).setup().get();
         long asked = realUrlRequests();
         download.findViewById(R.id.progress_button).performClick();
-        run(1000);
+        host.run(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(asked, realUrlRequests());
         dialog.findViewById(R.id.action_handle).performClick();
         TextView state = download.findViewById(R.id.progress_text);
         for (int i = 0; i < 300 && !state.getText().toString().equals(download.getString(R.string.play)); i++) {
-            run(100);
+            host.run(100);
         }
         assertEquals(download.getString(R.string.play), state.getText().toString());
         assertEquals(asked + 1, realUrlRequests());
@@ -158,27 +156,6 @@ public class DownloadTest {
 
     private static long realUrlRequests() {
         return StubServer.requests().stream().filter(r -> r.body.contains("get_real_url")).count();
-    }
-
-    /** Lets app time pass: the main looper, the activities the app starts and the data jobs it schedules. */
-    private void run(long ms) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                started.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
-            }
-            for (JobInfo job : jobs.getAllPendingJobs()) {
-                if (job.getService().getClassName().equals(DataJobService.class.getName())) {
-                    jobs.cancel(job.getId());
-                    Robolectric.buildService(DataJobService.class).create().get().onStartJob(new JobParameters(null, null, job.getId(),
-                            job.getExtras(), null, null, 0, true, false, false, null, null, null));
-                }
-            }
-        }
     }
 
     private static List<String> texts(View v, int id, List<String> out) {

@@ -16,6 +16,7 @@ import free.tube.music.player.cloud.downloader.service.MainService;
 import free.tube.music.player.cloud.downloader.service.MusicDataService;
 import free.tube.music.player.cloud.downloader.service.MusicPlayService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +33,23 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LaunchTest {
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     @Test
     public void firstRunShowsTermsThenAgreeOpensMainWithTheServersHomeFeed() throws Exception {
-        StubServer.start();
         Activity splash = StartApp.launch();
         assertEquals(SplashActivity.class, splash.getClass());
         assertTrue(splash.findViewById(R.id.btn_start).isShown());
         assertTrue(texts(splash).toString().contains(splash.getString(R.string.splash_terms_of_service)));
 
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(StartApp.services.keySet().containsAll(Arrays.asList(MainService.class, MusicPlayService.class, MusicDataService.class)));
+        assertTrue(StartApp.host.services.keySet().containsAll(Arrays.asList(MainService.class, MusicPlayService.class, MusicDataService.class)));
         assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(20));
 
-        Activity front = StartApp.press(splash, R.id.btn_start, 15000);
-        front = StartApp.press(StartApp.press(front, R.id.fl_skip, 3000), R.id.fl_skip_2, 3000);
+        Activity front = StartApp.agree(splash);
         assertEquals(MainActivity.class, front.getClass());
         List<String> texts = texts(front);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Online", "Library", "Me", "Top", "New")));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.music.PlayerController;
 import free.tube.music.player.cloud.downloader.music.utils.MusicPlayModelUtil;
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -62,5 +64,20 @@ public class MusicPlayDetailActivityTest {
         assertTrue(host.players.size() > made);
         assertEquals("song1", text(detail, R.id.title));
         assertTrue(host.playing(songs.get(1).getData()));
+    }
+
+    /** A song tapped from another list while one plays goes to the one now-playing screen (singleTask), which shows and plays it. */
+    @Test
+    public void aSecondListsSongReusesTheNowPlayingScreen() throws Exception {
+        List<MusicInfo> songs = PlayHost.localSongs(tmp.newFolder("Music"), 3, 3);
+        host.startPlaying(songs.subList(0, 1));
+        PlayerController.getInstance().play(RuntimeEnvironment.getApplication(), songs.subList(1, 3), 1, "local_music_-2");
+        for (int i = 0; i < 100 && !("song2".equals(text(host.front(), R.id.title)) && host.playing(songs.get(2).getData())); i++) {
+            host.run(100);
+        }
+        long screens = host.activities.stream().filter(c -> c.get() instanceof MusicPlayDetailActivity && !c.get().isFinishing()).count();
+        assertEquals(1, screens);
+        assertEquals("song2", text(host.front(), R.id.title));
+        assertTrue(host.playing(songs.get(2).getData()));
     }
 }

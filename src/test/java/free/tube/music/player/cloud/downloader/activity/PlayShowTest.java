@@ -21,6 +21,7 @@ import free.tube.music.player.cloud.downloader.view.ProgressButton;
 
 import org.junit.After;
 import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -49,10 +50,14 @@ public class PlayShowTest {
         host.destroy();
     }
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     /** A play show from the list is downloaded on its detail screen, applied, and then plays behind now-playing. */
     @Test
     public void downloadApplyAndPlayBehindNowPlaying() throws Exception {
-        StubServer.start();
         String url = "https://material.api-host.example/files/show/waves.mp4";
         PlayShowActivity list = Robolectric.buildActivity(PlayShowActivity.class).setup().get();
         RecyclerView shows = list.findViewById(R.id.recycler_view);

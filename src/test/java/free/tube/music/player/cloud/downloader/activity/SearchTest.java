@@ -21,19 +21,17 @@ import com.common.sdk.base.tracking.TestParams;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.helper.SearchHistoryUtils;
-import free.tube.music.player.cloud.downloader.service.MainService;
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +44,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchTest {
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
 
     @Test
     public void bothSearchScreensListTheServersSongs() throws Exception {
@@ -128,11 +130,8 @@ public class SearchTest {
     /** A tap on a result plays its stream. */
     @Test
     public void tappedResultPlays() throws Exception {
-        PlayHost host = new PlayHost();
-        start();
-        host.startServices();
+        PlayHost host = start();
         String stream = "https://music.api-host.example/stream/auroraBoat2.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3000, 0));
         SearchNewActivity mb = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
         EditText edit = mb.findViewById(R.id.edit_text);
         edit.setText("Paper Boats");
@@ -189,11 +188,11 @@ public class SearchTest {
         assertEquals(Arrays.asList("Nova Ray - Neon Skyline"), titles(yt));
     }
 
-    /** The stub server, and the SoundCloud client id and YouTube key that the hourly alarm's first run fetches. */
-    private static void start() {
-        StubServer.start();
-        Robolectric.buildService(MainService.class, new Intent("free.tube.music.player.cloud.downloader.action.REPEATING"))
-                .create().startCommand(0, 1);
+    /** The app's services, whose hourly alarm's first run fetches the SoundCloud client id and YouTube key. */
+    private static PlayHost start() throws Exception {
+        PlayHost host = new PlayHost();
+        host.startServices();
+        return host;
     }
 
     /** A server parameter, in the server's reply and in the loaded config. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +28,13 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ThemeActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     @Test
     public void serverSkinRecoloursTheScreenAndAFailedOneChangesNothing() throws Exception {
-        StubServer.start();
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         RecyclerView list = themes.findViewById(R.id.recycler_view);
         TextView title = themes.findViewById(R.id.title_name);

@@ -22,8 +22,9 @@ import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.activity.MainActivity;
 import free.tube.music.player.cloud.downloader.activity.MusicListDetailActivity;
 import free.tube.music.player.cloud.downloader.dialog.ImportPlaylistDialog;
-import free.tube.music.player.cloud.downloader.youtube.KeyProvider;
+import free.tube.music.player.cloud.downloader.service.PlayHost;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import stubserver.StubServer;
 /** The Library tab's YouTube import: GET_ACCOUNTS, the account, the server's playlists in the dialog, two imported. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeImportTest {
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     private static void settle() {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -65,12 +71,8 @@ public class YouTubeImportTest {
 
     /** Starts the app's main screen once the server config (impytb_enable) and the YouTube key are in, and taps import. */
     private static MainActivity tapImport() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // The config retried on unlock, the key as MainService's first repeating alarm asks for it.
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        KeyProvider.getKeyFromNetwork();
-        settle();
+        // The key comes as MainService's first repeating alarm asks for it.
+        new PlayHost().startServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.findViewById(R.id.rbtn_main_tab_library).performClick();

@@ -3,14 +3,22 @@ package free.tube.music.player.cloud.downloader.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
@@ -26,30 +34,51 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * The system's part for playback tests: starts the services, runs the MyJobService jobs and starts the activities
- * the app asks for, and lets app time pass (the app's own threads get real time too). It also keeps each
- * MediaPlayer the app makes, newest last.
+ * The system's part, for the start host (StartApp) and the tests: starts the services and activities the app asks for
+ * (launch modes, the lifecycle of the one behind, results), delivers due alarms, runs due jobs, answers the
+ * permission request when grantPermissions is set, draws a frame as the clock goes, and tells the media player each
+ * WAV file or URL's length. The app's own threads get real time too. It also keeps each MediaPlayer the app makes,
+ * newest last.
  */
 public class PlayHost {
-    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<ShadowMediaPlayer> players = new ArrayList<>();
     /** Whether activities the app starts are built; tests of the player alone leave them out. */
     public boolean openActivities = true;
+    /** Whether the user allows what the app asks for in the system's permission screen. */
+    public boolean grantPermissions;
+    private final Set<Activity> stopped = new HashSet<>();
+    /** Who asked for an activity's result, by the intent it started. */
+    private final Map<Intent, Activity> requesters = new IdentityHashMap<>();
+    private final Map<Activity, Intent> startedFor = new IdentityHashMap<>();
+    /** When each pending job was first seen, or last ran for a periodic one. */
+    private final Map<JobInfo, Long> jobs = new IdentityHashMap<>();
     private static int startId;
 
     public PlayHost() {
@@ -62,7 +91,23 @@ public class PlayHost {
         ReflectionHelpers.setStaticField(MediaButtonReceiver.class, "lastClickTime", 0L);
         // Frames come as the clock goes on; otherwise an endless animation would run the clock on by itself.
         ShadowChoreographer.setPaused(true);
+        ShadowAlarmManager.setAutoSchedule(true);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(PlayHost::wavInfo);
+    }
+
+    /** A WAV file's or URL's length, from its header, as the device's player reads it. */
+    private static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
+        String name = ReflectionHelpers.getField(source, "dataSource");
+        try (InputStream in = name.startsWith("http") ? new URL(name).openStream()
+                : new FileInputStream(name.startsWith("file:") ? Uri.parse(name).getPath() : name)) {
+            byte[] header = new byte[44];
+            new DataInputStream(in).readFully(header);
+            ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(40) * 1000L / b.getInt(28)), 0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** n local songs of the given length in folder, listed in the media store, as the app's lists hold them. */
@@ -102,21 +147,14 @@ public class PlayHost {
         return (T) services.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).get();
     }
 
-    /** Starts each service of the app asked for since the last call, one instance a class kept in services, as the system does. */
-    public static void handOnServices(Map<Class<?>, ServiceController<? extends Service>> services) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                services.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).withIntent(intent).startCommand(0, ++startId);
+    /** The activity in front: the last one started that is not finishing. */
+    public Activity front() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i).get();
             }
         }
-    }
-
-    /** The activity most recently started. */
-    public Activity front() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+        return null;
     }
 
     /** Whether the newest MediaPlayer plays the file at path. */
@@ -124,6 +162,15 @@ public class PlayHost {
         ShadowMediaPlayer p = players.isEmpty() ? null : players.get(players.size() - 1);
         return p != null && p.getState() == ShadowMediaPlayer.State.STARTED
                 && DataSource.toDataSource(path).equals(p.getDataSource());
+    }
+
+    /** Delivers every scheduled alarm now, as at the hour when they are all due. */
+    public void fireAlarms() throws Exception {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        run(100);
     }
 
     /** Lets ms of app time pass in steps of 100 ms, handing each started service, due job and activity on. */
@@ -137,30 +184,163 @@ public class PlayHost {
                     shadowOf(looper).idle();
                 }
             }
-            handOnServices(services);
-            JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            for (JobInfo job : jobs.getAllPendingJobs()) {
-                if (!job.isPeriodic() && job.getMinLatencyMillis() == 0
-                        && job.getService().getClassName().equals(MyJobService.class.getName())) {
-                    jobs.cancel(job.getId());
-                    JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                            true, false, false, null, null, null);
-                    Robolectric.buildService(MyJobService.class).create().get().onStartJob(params);
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                    services.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).withIntent(intent).startCommand(0, ++startId);
                 }
             }
-            Intent intent;
+            runDueJobs();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                ShadowActivity.IntentForResult request;
+                while ((request = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                    requesters.put(request.intent, c.get());
+                }
+            }
             while (openActivities && (intent = shadowOf(app).getNextStartedActivity()) != null) {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(cls, intent).setup());
+                open(intent);
+            }
+            settle();
+        }
+    }
+
+    /** Runs each job of the app whose delay has passed (a periodic one each interval), one service per job. */
+    private void runDueJobs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        long now = SystemClock.elapsedRealtime();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            long since = now - jobs.computeIfAbsent(job, j -> now);
+            if (!job.getService().getPackageName().equals(app.getPackageName())
+                    || since < (job.isPeriodic() ? job.getIntervalMillis() : job.getMinLatencyMillis())) {
+                continue;
+            }
+            if (job.isPeriodic()) {
+                jobs.put(job, now);
+            } else {
+                scheduler.cancel(job.getId());
+                jobs.remove(job);
+            }
+            JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                    true, false, false, null, null, null);
+            Class<? extends JobService> cls = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+            Robolectric.buildService(cls).create().get().onStartJob(params);
+        }
+    }
+
+    /** Starts the activity an intent asks for, honouring its launch mode and flags; answers the permission screen. */
+    private void open(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            if (grantPermissions && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && requesters.containsKey(intent)) {
+                String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                int[] results = new int[names.length];
+                reply(intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            } else {
+                System.out.println("Not an activity of the app: " + intent);
+            }
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity top = front();
+        ActivityController<? extends Activity> same = null;
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                same = c;
             }
         }
+        int mode = info.activityInfo.launchMode;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (same != null && (clearTop || singleTop && same.get() == top)) {
+            // A standard activity under CLEAR_TOP alone is finished too and started anew.
+            boolean reuse = singleTop || mode != ActivityInfo.LAUNCH_MULTIPLE;
+            for (int i = activities.indexOf(same) + (reuse ? 1 : 0); i < activities.size(); i++) {
+                activities.get(i).get().finish();
+            }
+            settle();
+            if (reuse) {
+                same.newIntent(intent);
+                return;
+            }
+            top = front();
+        }
+        boolean cover = top != null && !stopped.contains(top);
+        if (cover) {
+            controller(top).pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(next);
+        if (requesters.containsKey(intent)) {
+            startedFor.put(next.get(), intent);
+        }
+        if (cover) {
+            stop(controller(top));
+        }
+    }
+
+    /** Ends the activities that finished, handing back their results, and brings the one now in front back. */
+    private void settle() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            Activity a = c.get();
+            if (!a.isFinishing() || a.isDestroyed()) {
+                continue;
+            }
+            if (!stopped.contains(a)) {
+                c.pause();
+            }
+            Intent request = startedFor.remove(a);
+            if (request != null) {
+                reply(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            Activity front = front();
+            if (front != null && stopped.remove(front)) {
+                controller(front).restart().resume();
+                front.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            }
+            if (!stopped.remove(a)) {
+                c.stop();
+            }
+            c.destroy();
+        }
+    }
+
+    private void reply(Intent request, int resultCode, Intent data) {
+        Activity requester = requesters.remove(request);
+        if (!requester.isDestroyed()) {
+            shadowOf(requester).receiveResult(request, resultCode, data);
+        }
+    }
+
+    /** A covered activity stops, and its window with it, as the system's updateVisibility does. */
+    private void stop(ActivityController<? extends Activity> c) {
+        c.stop();
+        c.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        stopped.add(c.get());
+    }
+
+    private ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        throw new IllegalStateException(a + " not started by the host");
     }
 
     /** Destroys what was started, so that the app's singletons let go of them. */
     public void destroy() {
         for (ActivityController<? extends Activity> c : activities) {
             if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                if (!stopped.contains(c.get())) {
+                    c.pause().stop();
+                }
+                c.destroy();
             }
         }
         for (ServiceController<? extends Service> c : services.values()) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,6 +33,7 @@ import free.tube.music.player.cloud.downloader.activity.LocalMusicActivity;
 import free.tube.music.player.cloud.downloader.activity.MusicPlayDetailActivity;
 import free.tube.music.player.cloud.downloader.activity.OnlineMusicListDetailActivity;
 import free.tube.music.player.cloud.downloader.activity.RecommendWindowActivity;
+import free.tube.music.player.cloud.downloader.activity.SplashActivity;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.database2.DownloadMusicDbHelper;
 import free.tube.music.player.cloud.downloader.helper.LifecycleTracker;
@@ -42,6 +42,7 @@ import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -91,6 +91,11 @@ public class RecommendNotificationTest {
         }
     }
 
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
@@ -108,28 +113,38 @@ public class RecommendNotificationTest {
         TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "at" + hour));
     }
 
-    /** A new process at the given hour: the app with the server's parameters, then its services as BaseActivity starts them. */
+    /** A new process at the given hour of a user who agreed to the terms: the app with the server's parameters, then its services as BaseActivity starts them. */
     private void startApp(int hour) throws Exception {
-        StubServer.start();
         host = new PlayHost();
         SdkTestSupport.freshProcess();
         RuntimeEnvironment.getApplication();
         SdkTestSupport.idleUntil("the server's parameters", () -> ServerConfig.getInstance().getInt("rwm_enable", 0) == 1);
         nowAt(hour);
         PrefStore.getInstance().setKeyLastUseAppTime(0);
+        PrefStore.getInstance().setTermsServiceAgree(true);
         host.startServices();
     }
 
     /** MainService's two hourly alarms go off; the recommend window's songs come within 10 s. */
     private void fireAlarms() throws Exception {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            alarm.operation.send();
-        }
+        host.fireAlarms();
         for (int i = 0; i < 100 && TextUtils.isEmpty(PrefStore.getInstance().getRecommendPlaylistDetailWindowJson()); i++) {
             host.run(100);
         }
         host.run(500);
+    }
+
+    /** The splash that a start from outside the app shows on top: its ad is skipped, as the user would. */
+    private void skipSplash() throws Exception {
+        for (int i = 0; i < 100 && host.front() instanceof SplashActivity; i++) {
+            for (int id : new int[]{R.id.fl_skip, R.id.fl_skip_2}) {
+                View skip = host.front().findViewById(id);
+                if (skip != null && skip.isShown()) {
+                    skip.performClick();
+                }
+            }
+            host.run(100);
+        }
     }
 
     private <T extends Activity> T started(Class<T> cls) {
@@ -160,6 +175,7 @@ public class RecommendNotificationTest {
         // A tap opens the playlist with its songs from YouTube.
         notification.contentIntent.send();
         host.run(100);
+        skipSplash();
         View playlist = started(OnlineMusicListDetailActivity.class).getWindow().getDecorView();
         for (int i = 0; i < 30 && !StartApp.texts(playlist, new ArrayList<String>()).contains("Aurora Lane - Morning Glow"); i++) {
             host.run(100);
@@ -196,6 +212,7 @@ public class RecommendNotificationTest {
         MusicInfo first = (MusicInfo) ((ListView) window.findViewById(R.id.wm_listview)).getAdapter().getItem(0);
         window.findViewById(R.id.view_more).performClick();
         host.run(1000);
+        skipSplash();
         assertFalse(RecommendWindow.isShowing);
         List<String> texts = StartApp.texts(started(OnlineMusicListDetailActivity.class).getWindow().getDecorView(), new ArrayList<String>());
         assertEquals(title, texts.get(0));
