@@ -820,7 +820,8 @@ public class StubServer {
         Artist a = cat.artist(s.artist);
         return m("kind", "track", "id", s.sc, "title", s.title, "duration", s.seconds * 1000, "genre", s.tags.isEmpty() ? "" : s.tags.get(0).name,
                 "artwork_url", scArt(s.sc), "stream_url", "https://api.soundcloud.com/tracks/" + s.sc + "/stream",
-                "playback_count", s.plays, "user", m("id", a.num, "username", a.name, "avatar_url", "https://i1.sndcdn.com/avatars-" + a.id + "-large.jpg"));
+                "playback_count", s.plays, "likes_count", s.plays / 10, "original_content_size", Media.wav(cat.audioSeconds, 0).length,
+                "user", m("id", a.num, "username", a.name, "avatar_url", "https://i1.sndcdn.com/avatars-" + a.id + "-large.jpg"));
     }
 
     // ---- YouTube Data API v3 (key, or OAuth bearer for the account's channel and playlists)

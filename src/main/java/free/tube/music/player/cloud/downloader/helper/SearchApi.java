@@ -54,9 +54,7 @@ public class SearchApi {
         // The id is captured once so that the same id used in the request is the one reported if
         // the server rejects it.
         final String cliendId = ClientIdManager.getClientId();
-        String urlStr = String.format(
-                "http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", cliendId, key);
-        ApiClient.httpGet(urlStr, new Callback() {
+        requestSoundcloudTracks(cliendId, key, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sc.onFailed(key, 0);
@@ -100,6 +98,15 @@ public class SearchApi {
                 }
             }
         });
+    }
+
+    /**
+     * The SoundCloud track search request, 20 tracks a page, with the given client id.
+     */
+    static void requestSoundcloudTracks(String clientId, String key, Callback callback) {
+        String urlStr = String.format(
+                "http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", clientId, key);
+        ApiClient.httpGet(urlStr, callback);
     }
 
     /**

@@ -767,6 +767,10 @@ public class PrefStore {
 		setLong("last_replace_notification_by_toolsbar_time", time);
 	}
 
+	public void setLastRequestDailyRecommendTime(long time) {
+		setLong("last_request_dailyrecommend_time", time);
+	}
+
 	public void setLastShowDailyNotificationTime(long time) {
 		setLong("last_show_daily_notification_time", time);
 	}
