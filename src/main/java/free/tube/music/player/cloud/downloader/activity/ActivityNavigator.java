@@ -441,7 +441,7 @@ public class ActivityNavigator {
             return;
         }
         context.startActivity(getMainIntentFromActivity(context,
-                fromAutoDelete, false, false));
+                fromAutoDelete, false, false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void toMain(Context context, boolean fromAutoDelete,

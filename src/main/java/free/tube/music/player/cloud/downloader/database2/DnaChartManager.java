@@ -181,7 +181,7 @@ public class DnaChartManager {
     /**
      * 为歌曲打分
      */
-    public static Pair<String, String> scoreSong(boolean isUnknownArtist, boolean caseFixed, String track, String artist, int point) {
+    public static synchronized Pair<String, String> scoreSong(boolean isUnknownArtist, boolean caseFixed, String track, String artist, int point) {
         Pair<String, String> result = null;
         Context context = ApplicationEx.getInstance().getApplicationContext();
         if (context == null || TextUtils.isEmpty(track)) return result;
@@ -216,7 +216,7 @@ public class DnaChartManager {
     /**
      * 为艺术家打分
      */
-    public static void scoreArtist(String artist, String artistImgUrl, int point) {
+    public static synchronized void scoreArtist(String artist, String artistImgUrl, int point) {
         Context context = ApplicationEx.getInstance().getApplicationContext();
         if (context == null || TextUtils.isEmpty(artist)) return;
         // The first scored artist sets both preference flags and posts a ShowFlag event once;

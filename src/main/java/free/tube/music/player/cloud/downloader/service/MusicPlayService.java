@@ -16,8 +16,10 @@ import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.beans.PlaybackState;
 import free.tube.music.player.cloud.downloader.callback.DurationListener;
 import free.tube.music.player.cloud.downloader.callback.MusicPlayListener;
+import free.tube.music.player.cloud.downloader.event.BoolValue;
 import free.tube.music.player.cloud.downloader.event.DataHolder;
 import free.tube.music.player.cloud.downloader.event.MusicServiceEvent;
+import free.tube.music.player.cloud.downloader.event.PlayerHolder;
 import free.tube.music.player.cloud.downloader.event.ScreenState;
 import free.tube.music.player.cloud.downloader.event.SongHolder;
 import free.tube.music.player.cloud.downloader.event.StateInit;
@@ -245,6 +247,18 @@ public class MusicPlayService extends BaseService implements Handler.Callback, B
         }
 
 
+    }
+
+    /**
+     * The visualizer screen posts true when it opens and gets the player it captures from.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BoolValue boolValue) {
+        if (boolValue.value) {
+            PlayerHolder playerHolder = new PlayerHolder();
+            playerHolder.player = ((MusicPlayer) musicPlayer).getPlayer().getmMediaPlayer();
+            EventBus.getDefault().post(playerHolder);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,22 +1,35 @@
 package free.tube.music.player.cloud.downloader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.audiofx.Visualizer;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
+import free.tube.music.player.cloud.downloader.event.PlayerHolder;
 import free.tube.music.player.cloud.downloader.music.utils.MusicPlayModelUtil;
+import free.tube.music.player.cloud.downloader.remote.AudioVisualizer;
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -25,6 +38,7 @@ public class MusicPlayDetailActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final PlayHost host = new PlayHost();
+    private PlayerHolder given;
 
     @After
     public void tearDown() {
@@ -62,5 +76,34 @@ public class MusicPlayDetailActivityTest {
         assertTrue(host.players.size() > made);
         assertEquals("song1", text(detail, R.id.title));
         assertTrue(host.playing(songs.get(1).getData()));
+    }
+
+    /** The device's part: its Visualizer takes capture sizes of 128 to 1024. */
+    @Implements(Visualizer.class)
+    public static class CaptureSizes extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+    }
+
+    /** The visualizer screen, opened while a song plays, captures on that player's audio session. */
+    @Test
+    @Config(shadows = CaptureSizes.class)
+    public void visualizerCapturesThePlayingSession() throws Exception {
+        host.startPlaying(PlayHost.localSongs(tmp.newFolder("Music"), 1, 60));
+        EventBus.getDefault().register(this);
+        MusicAnimationActivity screen = Robolectric.buildActivity(MusicAnimationActivity.class).setup().get();
+        EventBus.getDefault().unregister(this);
+        ShadowMediaPlayer playing = host.players.get(host.players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        assertEquals((int) ReflectionHelpers.callInstanceMethod(playing, "getAudioSessionId"), given.player.getAudioSessionId());
+        AudioVisualizer capture = ReflectionHelpers.getField(screen, "audioVisualizer");
+        assertNotNull(capture.getFormattedData(1, 1));
+    }
+
+    @Subscribe
+    public void onEvent(PlayerHolder playerHolder) {
+        given = playerHolder;
     }
 }

@@ -2,6 +2,7 @@ package free.tube.music.player.cloud.downloader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
 import free.tube.music.player.cloud.downloader.database.MusicQuery;
+import free.tube.music.player.cloud.downloader.permissionutil.PermissionConstants;
 import free.tube.music.player.cloud.downloader.service.PlayHost;
 
 import org.junit.After;
@@ -47,5 +49,16 @@ public class OpenAudioFileTest {
         List<MusicInfo> stored = MusicQuery.getMusicByData(app, song.getAbsolutePath()).blockingFirst();
         assertEquals("One", stored.get(0).getTitle());
         assertEquals("Ann", stored.get(0).getArtistName());
+    }
+
+    /** A file that is gone, opened by another app, opens the main screen. */
+    @Test
+    public void aMissingFileOpenedByAnotherAppOpensTheMainScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePhonePermissions);
+        File gone = new File(Environment.getExternalStorageDirectory(), "Music/Road/Gone.mp3");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(gone), "audio/mpeg");
+        Robolectric.buildActivity(MusicPlayDetailActivity.class, view).setup();
+        host.run(3000);
+        assertTrue(host.activities.get(0).get() instanceof MainActivity);
     }
 }

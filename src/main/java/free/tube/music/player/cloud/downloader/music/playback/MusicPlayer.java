@@ -188,6 +188,10 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, PlayerC
 
     }
 
+    public MediaPlayerWrapper getPlayer() {
+        return player;
+    }
+
     public void onCompletion() {
         if (callback != null) {
             callback.onCompletion();
