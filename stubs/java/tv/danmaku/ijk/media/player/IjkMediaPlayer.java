@@ -9,15 +9,28 @@ import java.io.IOException;
 /**
  * Stand-in for ijkplayer's IjkMediaPlayer (not served here): every call is handed on to
  * android.media.MediaPlayer. There is no native library, so loading it, profiling, the log level,
- * FFmpeg options and native events do nothing. Like ijkplayer (and unlike MediaPlayer), a file source reports
- * its buffer full once prepared.
+ * FFmpeg options and native events do nothing. As ijkplayer does by default (start-on-prepared=1), playback
+ * starts once prepared, before onPrepared is called. Like ijkplayer (and unlike MediaPlayer), a source reports
+ * its buffer once prepared: full, for a file and for a network source alike (the stub server's tones are short).
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
 
     private final MediaPlayer player = new MediaPlayer();
+    private OnPreparedListener preparedListener;
     private OnBufferingUpdateListener bufferingListener;
-    private boolean fileSource;
+
+    public IjkMediaPlayer() {
+        player.setOnPreparedListener(mp -> {
+            mp.start();
+            if (preparedListener != null) {
+                preparedListener.onPrepared(this);
+            }
+            if (bufferingListener != null) {
+                bufferingListener.onBufferingUpdate(this, 100);
+            }
+        });
+    }
 
     public static void loadLibrariesOnce(Object libLoader) {
     }
@@ -40,7 +53,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** ijkplayer's "ijkhttphook:" protocol only wraps an http source, which MediaPlayer opens itself. */
     @Override
     public void setDataSource(String path) throws IOException {
-        fileSource = !path.contains("://");
         player.setDataSource(path.startsWith("ijkhttphook:") ? path.substring("ijkhttphook:".length()) : path);
     }
 
@@ -118,22 +130,17 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void resetListeners() {
-        player.setOnPreparedListener(null);
+        preparedListener = null;
         player.setOnCompletionListener(null);
-        player.setOnBufferingUpdateListener(null);
+        setOnBufferingUpdateListener(null);
         player.setOnSeekCompleteListener(null);
         player.setOnErrorListener(null);
         player.setOnInfoListener(null);
     }
 
     @Override
-    public void setOnPreparedListener(final OnPreparedListener listener) {
-        player.setOnPreparedListener(listener == null ? null : mp -> {
-            listener.onPrepared(this);
-            if (fileSource && bufferingListener != null) {
-                bufferingListener.onBufferingUpdate(this, 100);
-            }
-        });
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PlayShowTest {
         host.destroy();
     }
 
-    /** A play show from the list is downloaded on its detail screen, applied, and then plays behind now-playing. */
+    /** A play show from the list is downloaded on its detail screen, where its preview plays, applied, and then plays behind now-playing. */
     @Test
     public void downloadApplyAndPlayBehindNowPlaying() throws Exception {
         StubServer.start();
@@ -77,6 +77,8 @@ public class PlayShowTest {
         File file = ThemeFileApi.getFileByUrl(detail, url);
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        assertTrue(playsOnSurface(detail.findViewById(R.id.play_show_player), file));
 
         detail.findViewById(R.id.progress_button).performClick();
         host.run(5500);
@@ -84,17 +86,22 @@ public class PlayShowTest {
         assertTrue(host.front() instanceof PlayShowResultActivity);
         assertEquals(file.getAbsolutePath(), PrefStore.getInstance().getPlayShowCurrentFilePath());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         host.startPlaying(PlayHost.localSongs(tmp.newFolder("Music"), 1, 3));
         PlayShowPlayer show = host.front().findViewById(R.id.play_show_player);
         assertTrue(host.front() instanceof MusicPlayDetailActivity);
         assertEquals(View.VISIBLE, show.getVisibility());
+        assertTrue(playsOnSurface(show, file));
+    }
+
+    /** The player's surface comes up; whether the player it then opens plays the file. */
+    private boolean playsOnSurface(PlayShowPlayer show, File file) throws Exception {
         SurfaceView surface = (SurfaceView) show.getChildAt(0);
+        int made = host.players.size();
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceChanged(surface.getHolder(), 0, 1080, 1920);
         }
         host.run(500);
-        assertTrue(host.players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED
-                && DataSource.toDataSource(file.getAbsolutePath()).equals(p.getDataSource())));
+        ShadowMediaPlayer p = host.players.get(made);
+        return p.getState() == ShadowMediaPlayer.State.STARTED && DataSource.toDataSource(file.getAbsolutePath()).equals(p.getDataSource());
     }
 }

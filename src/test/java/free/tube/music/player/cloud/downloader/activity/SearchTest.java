@@ -125,7 +125,7 @@ public class SearchTest {
         assertEquals(mb.getString(R.string.no_history), ((TextView) mb.findViewById(R.id.history_title_tv)).getText().toString());
     }
 
-    /** A tap on a result plays its stream. */
+    /** A tap on a result plays its stream; the now-playing screen shows it playing, with its progress. */
     @Test
     public void tappedResultPlays() throws Exception {
         PlayHost host = new PlayHost();
@@ -144,6 +144,10 @@ public class SearchTest {
             host.run(100);
         }
         assertTrue(host.playing(stream));
+        host.run(1000);
+        Activity nowPlaying = host.activities.get(0).get();
+        assertEquals(nowPlaying.getString(R.string.icon_pause_large), ((TextView) nowPlaying.findViewById(R.id.playing_play)).getText().toString());
+        assertEquals("00:01", ((TextView) nowPlaying.findViewById(R.id.tv_music_duration_played)).getText().toString());
         host.destroy();
     }
 
