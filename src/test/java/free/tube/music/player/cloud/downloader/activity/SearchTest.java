@@ -143,10 +143,13 @@ public class SearchTest {
             host.run(100);
         }
         assertTrue(host.playing(stream));
-        host.run(1000);
         Activity nowPlaying = host.activities.get(0).get();
+        TextView played = nowPlaying.findViewById(R.id.tv_music_duration_played);
+        for (int i = 0; i < 30 && !played.getText().toString().equals("00:01"); i++) {
+            host.run(100);
+        }
         assertEquals(nowPlaying.getString(R.string.icon_pause_large), ((TextView) nowPlaying.findViewById(R.id.playing_play)).getText().toString());
-        assertEquals("00:01", ((TextView) nowPlaying.findViewById(R.id.tv_music_duration_played)).getText().toString());
+        assertEquals("00:01", played.getText().toString());
         host.destroy();
     }
 

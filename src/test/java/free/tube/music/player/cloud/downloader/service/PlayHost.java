@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -79,6 +81,7 @@ public class PlayHost {
     private final Map<Activity, Intent> startedFor = new IdentityHashMap<>();
     /** When each pending job was first seen, or last ran for a periodic one. */
     private final Map<JobInfo, Long> jobs = new IdentityHashMap<>();
+    private Bitmap frame;
     private static int startId;
 
     public PlayHost() {
@@ -202,6 +205,21 @@ public class PlayHost {
                 open(intent);
             }
             settle();
+            draw();
+        }
+    }
+
+    /** Draws the front window, as the device's renderer does each frame, so that its views' animations go on. */
+    private void draw() {
+        Activity front = front();
+        View decor = front == null ? null : front.getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            // The frame's time, which the views' animations read through getDrawingTime().
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            decor.draw(new Canvas(frame));
         }
     }
 

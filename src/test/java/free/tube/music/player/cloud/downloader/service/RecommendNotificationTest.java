@@ -137,7 +137,7 @@ public class RecommendNotificationTest {
     /** The splash that a start from outside the app shows on top: its ad is skipped, as the user would. */
     private void skipSplash() throws Exception {
         for (int i = 0; i < 100 && host.front() instanceof SplashActivity; i++) {
-            for (int id : new int[]{R.id.fl_skip, R.id.fl_skip_2}) {
+            for (int id : new int[]{R.id.layout_skip_countdown_root, R.id.fl_skip, R.id.fl_skip_2}) {
                 View skip = host.front().findViewById(id);
                 if (skip != null && skip.isShown()) {
                     skip.performClick();
