@@ -235,14 +235,12 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The row titles of the screen's result list, once it shows any. */
+    /** The row titles of the screen's result list as the frames lay it out (a hidden list is not laid out), once it shows any. */
     private static List<String> titles(Activity screen) throws Exception {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 100 && titles.isEmpty(); i++) {
             idle();
             ListView list = screen.findViewById(R.id.list_view);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 6000);
             for (int c = 0; c < list.getChildCount(); c++) {
                 TextView t = list.getChildAt(c).findViewById(R.id.title);
                 if (t != null && t.isShown()) {
