@@ -198,7 +198,9 @@ public class PlayHost {
             for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
                 ShadowActivity.IntentForResult request;
                 while ((request = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                    requesters.put(request.intent, c.get());
+                    if (request.requestCode >= 0) {
+                        requesters.put(request.intent, c.get());
+                    }
                 }
             }
             while (openActivities && (intent = shadowOf(app).getNextStartedActivity()) != null) {
