@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +25,6 @@ import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,23 +41,10 @@ public class DataJobServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-    /** The system runs each pending DataJobService job, one service per job; returns them once all have settled. */
-    private List<DataJobService> runJobs() throws Exception {
-        List<DataJobService> ran = new ArrayList<>();
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (job.getService().getClassName().equals(DataJobService.class.getName())) {
-                scheduler.cancel(job.getId());
-                DataJobService service = Robolectric.buildService(DataJobService.class).create().get();
-                service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                        true, false, false, null, null, null));
-                ran.add(service);
-            }
-        }
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return ran;
+    /** The system runs the pending jobs; returns their services once all have settled. */
+    private List<JobService> runJobs() throws Exception {
+        host.run(10000);
+        return host.jobServices;
     }
 
     private List<Integer> pendingJobIds() {
@@ -89,7 +75,7 @@ public class DataJobServiceTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 77L));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(java.util.Arrays.asList(5, 13), pendingJobIds());
-        for (DataJobService job : runJobs()) {
+        for (JobService job : runJobs()) {
             assertTrue(shadowOf(job).getIsJobFinished());
         }
         List<MusicInfo> stored = MusicQuery.getMusicByData(app, file.getAbsolutePath()).blockingFirst();
@@ -106,7 +92,7 @@ public class DataJobServiceTest {
         MusicDataDispatcher.getInstance().playMoreThanTens(music);
         MusicDataDispatcher.getInstance().recordRecentPlay("cover", Collections.singletonList(new Pair<>(3L, music.getData())));
         assertEquals(java.util.Arrays.asList(14, 18), pendingJobIds());
-        for (DataJobService job : runJobs()) {
+        for (JobService job : runJobs()) {
             assertTrue(shadowOf(job).getIsJobFinished());
         }
         List<MusicRecentPlayedInfo> recent = DaoSessionFactory.createDaoSession(app, false).getMusicRecentPlayedInfoDao().loadAll();

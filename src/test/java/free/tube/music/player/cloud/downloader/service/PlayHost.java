@@ -71,6 +71,8 @@ public class PlayHost {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<ShadowMediaPlayer> players = new ArrayList<>();
+    /** The job services that ran the app's jobs, one per job. */
+    public final List<JobService> jobServices = new ArrayList<>();
     /** Whether activities the app starts are built; tests of the player alone leave them out. */
     public boolean openActivities = true;
     /** Whether the user allows what the app asks for in the system's permission screen. */
@@ -245,7 +247,9 @@ public class PlayHost {
             JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                     true, false, false, null, null, null);
             Class<? extends JobService> cls = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
-            Robolectric.buildService(cls).create().get().onStartJob(params);
+            JobService service = Robolectric.buildService(cls).create().get();
+            jobServices.add(service);
+            service.onStartJob(params);
         }
     }
 
