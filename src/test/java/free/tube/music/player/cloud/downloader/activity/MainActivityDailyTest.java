@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -141,7 +139,6 @@ public class MainActivityDailyTest {
         assertEquals("8", ((TextView) daily.findViewById(R.id.songs_num)).getText().toString());
         host.run(300);
         String stream = "https://music.api-host.example/stream/auroraGlow1.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3000, 0));
         StartApp.find(daily.getWindow().getDecorView(), "Morning Glow").performClick();
         for (int i = 0; i < 50 && !host.playing(stream); i++) {
             host.run(100);
