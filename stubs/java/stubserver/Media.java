@@ -52,11 +52,15 @@ final class Media {
         return png.toByteArray();
     }
 
-    /** An MP4 header box ("ftyp") padded with a "free" box to the given size. */
+    /** An MP4 header box ("ftyp"), a movie box whose header ("mvhd") gives a length of 4 s, and a "free" box to the given size. */
     static byte[] mp4(int size) {
-        ByteBuffer b = ByteBuffer.allocate(Math.max(size, 32));
+        ByteBuffer b = ByteBuffer.allocate(Math.max(size, 144));
         b.putInt(20).put(ascii("ftypisom")).putInt(512).put(ascii("isom"));
-        b.putInt(b.capacity() - 20).put(ascii("free"));
+        b.putInt(116).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0);
+        b.putInt(1000).putInt(4000).putInt(0x10000).putShort((short) 0x100).position(b.position() + 10);
+        b.putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x10000).putInt(0).putInt(0).putInt(0).putInt(0x40000000);
+        b.position(b.position() + 24).putInt(2);
+        b.putInt(b.capacity() - 136).put(ascii("free"));
         return b.array();
     }
 

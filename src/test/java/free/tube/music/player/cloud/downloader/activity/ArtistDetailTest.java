@@ -51,7 +51,8 @@ public class ArtistDetailTest {
     public void homeArtistSectionsOpenTheCatalogueArtistItsAlbumAndTheOnlineArtist() throws Exception {
         Activity main = StartApp.launch();
         StartApp.host.grantPermissions = true;
-        main = StartApp.agree(main);
+        // The overlay guide follows the allowed permissions: closed.
+        main = StartApp.press(StartApp.agree(main), R.id.font_icon_close, 1000);
         ListView home = main.findViewById(R.id.list_view);
         List<View> artistRows = new ArrayList<>();
         for (int i = 0; i < home.getAdapter().getCount(); i++) {

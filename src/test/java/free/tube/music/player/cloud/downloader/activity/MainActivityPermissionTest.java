@@ -9,90 +9,74 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
+import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.R;
-import free.tube.music.player.cloud.downloader.service.PlayHost;
+import free.tube.music.player.cloud.downloader.StartApp;
+import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
-/** MainActivity asks for storage and phone after start, then moves on to the overlay guide. */
+import stubserver.StubServer;
+
+/** From the start, MainActivity asks for storage and phone, as the system's permission screen answers; then the overlay guide. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityPermissionTest {
-    private MainActivity main;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Before
-    public void setUp() {
-        new PlayHost();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
     }
 
-    /** The system's permission screen answers the app's pending request. */
-    private void answer(int... results) {
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        for (int i = 0; i < names.length; i++) {
-            if (results[i] == PackageManager.PERMISSION_GRANTED) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
-            }
-        }
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void pressHintOk() {
+    /** The refusal hint shows; its OK goes on as the hint's kind says. */
+    private static Activity pressHintOk() throws Exception {
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
+        assertEquals(hint.getContext().getString(R.string.permission_request_content_storage_phone),
+                ((TextView) hint.findViewById(R.id.tv_content)).getText().toString());
         hint.findViewById(R.id.action_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return StartApp.follow(1000);
     }
 
     @Test
-    public void storageDeniedOnceThenGrantedScansAndShowsTheOverlayGuideOnce() {
+    public void storageRefusedOnceThenAllowedScansAndShowsTheOverlayGuideOnce() throws Exception {
+        File music = tmp.newFolder("Music");
+        DeviceHost.writeWav(new File(music, "Ann - One.mp3"), 40);
+        DeviceHost.installMusic(music);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        answer(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
-        pressHintOk();
-        answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        StartApp.agree(StartApp.launch());
+        StartApp.host.grantPermissions = true;
+        Activity front = pressHintOk();
 
-        List<String> started = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            started.add(intent.getAction());
-        }
-        assertTrue(started.contains("3"));
-        int guides = 0;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            guides += intent.getComponent() != null && intent.getComponent().getClassName().equals(BalloonActivity.class.getName()) ? 1 : 0;
-        }
+        assertEquals(BalloonActivity.class, front.getClass());
+        assertEquals(1, DaoSessionFactory.createDaoSession(app, false).getLocalMusicInfoDao().count());
+        long guides = StartApp.host.activities.stream().filter(c -> c.get() instanceof BalloonActivity).count();
         assertEquals(1, guides);
     }
 
     @Test
-    public void aStorageDenialForGoodOpensTheAppsSettingsFromTheHint() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        answer(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+    public void aStorageRefusalForGoodOpensTheAppsSettingsFromTheHint() throws Exception {
+        Activity main = StartApp.agree(StartApp.launch());
         pressHintOk();
-        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        assertEquals(Uri.fromParts("package", main.getPackageName(), null), settings.intent.getData());
-        assertEquals(1001, settings.requestCode);
+        Intent settings = StartApp.host.elsewhere.get(StartApp.host.elsewhere.size() - 1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.fromParts("package", main.getPackageName(), null), settings.getData());
     }
 }

@@ -3,11 +3,8 @@ package free.tube.music.player.cloud.downloader.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +70,7 @@ public class PlayShowTest {
         TextView state = detail.findViewById(R.id.progress_text);
         assertEquals(detail.getString(R.string.download), state.getText().toString());
 
+        int made = host.players.size();
         detail.findViewById(R.id.progress_button).performClick();
         for (int i = 0; i < 100 && !state.getText().toString().equals(detail.getString(R.string.theme_use)); i++) {
             host.run(100);
@@ -82,8 +80,7 @@ public class PlayShowTest {
         File file = ThemeFileApi.getFileByUrl(detail, url);
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        assertTrue(playsOnSurface(detail.findViewById(R.id.play_show_player), file));
+        assertTrue(plays(made, file));
 
         detail.findViewById(R.id.progress_button).performClick();
         host.run(5500);
@@ -91,22 +88,22 @@ public class PlayShowTest {
         assertTrue(host.front() instanceof PlayShowResultActivity);
         assertEquals(file.getAbsolutePath(), PrefStore.getInstance().getPlayShowCurrentFilePath());
 
+        made = host.players.size();
         host.startPlaying(PlayHost.localSongs(tmp.newFolder("Music"), 1, 3));
         PlayShowPlayer show = host.front().findViewById(R.id.play_show_player);
         assertTrue(host.front() instanceof MusicPlayDetailActivity);
         assertEquals(View.VISIBLE, show.getVisibility());
-        assertTrue(playsOnSurface(show, file));
+        assertTrue(plays(made, file));
     }
 
-    /** The player's surface comes up; whether the player it then opens plays the file. */
-    private boolean playsOnSurface(PlayShowPlayer show, File file) throws Exception {
-        SurfaceView surface = (SurfaceView) show.getChildAt(0);
-        int made = host.players.size();
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceChanged(surface.getHolder(), 0, 1080, 1920);
-        }
+    /** Whether a player made since the first made ones plays the file, once its surface is up as the host brings it. */
+    private boolean plays(int made, File file) throws Exception {
         host.run(500);
-        ShadowMediaPlayer p = host.players.get(made);
-        return p.getState() == ShadowMediaPlayer.State.STARTED && DataSource.toDataSource(file.getAbsolutePath()).equals(p.getDataSource());
+        for (ShadowMediaPlayer p : host.players.subList(made, host.players.size())) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED && DataSource.toDataSource(file.getAbsolutePath()).equals(p.getDataSource())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

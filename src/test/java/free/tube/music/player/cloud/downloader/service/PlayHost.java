@@ -3,8 +3,10 @@ package free.tube.music.player.cloud.downloader.service;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -17,10 +19,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import free.tube.music.player.cloud.downloader.DeviceHost;
 import free.tube.music.player.cloud.downloader.beans.MusicInfo;
@@ -44,15 +52,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -62,9 +71,10 @@ import java.util.Set;
 
 /**
  * The system's part, for the start host (StartApp) and the tests: starts the services and activities the app asks for
- * (launch modes, the lifecycle of the one behind, results), delivers due alarms, runs due jobs, answers the
- * permission request when grantPermissions is set, draws a frame as the clock goes, and tells the media player each
- * WAV file or URL's length. The app's own threads get real time too. It also keeps each MediaPlayer the app makes,
+ * (launch modes, the lifecycle of the one behind, results to the activity that asked, intents handed on through a
+ * Parcel), delivers due alarms, runs due jobs, answers the permission screen (allow when grantPermissions is set, else
+ * deny), lays out and draws a frame as the clock goes with the surfaces of shown SurfaceViews up, and tells the media
+ * player each WAV or MP4 file or URL's length. The app's own threads get real time too. It also keeps each MediaPlayer the app makes,
  * newest last.
  */
 public class PlayHost {
@@ -73,13 +83,19 @@ public class PlayHost {
     public final List<ShadowMediaPlayer> players = new ArrayList<>();
     /** The job services that ran the app's jobs, one per job. */
     public final List<JobService> jobServices = new ArrayList<>();
+    /** The intents for other apps' activities (settings, account chooser), which the host does not open. */
+    public final List<Intent> elsewhere = new ArrayList<>();
     /** Whether activities the app starts are built; tests of the player alone leave them out. */
     public boolean openActivities = true;
     /** Whether the user allows what the app asks for in the system's permission screen. */
     public boolean grantPermissions;
     private final Set<Activity> stopped = new HashSet<>();
+    /** Which activity started each intent, as the system's activity manager knows it. */
+    private final Map<Intent, Activity> starters = new IdentityHashMap<>();
     /** Who asked for an activity's result, by the intent it started. */
     private final Map<Intent, Activity> requesters = new IdentityHashMap<>();
+    /** The shown SurfaceViews whose surface is up. */
+    private final Set<SurfaceView> surfaces = new HashSet<>();
     private final Map<Activity, Intent> startedFor = new IdentityHashMap<>();
     /** When each pending job was first seen, or last ran for a periodic one. */
     private final Map<JobInfo, Long> jobs = new IdentityHashMap<>();
@@ -98,21 +114,40 @@ public class PlayHost {
         ShadowChoreographer.setPaused(true);
         ShadowAlarmManager.setAutoSchedule(true);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(PlayHost::wavInfo);
+        ShadowMediaPlayer.setMediaInfoProvider(PlayHost::mediaInfo);
+        ActivityThread thread = (ActivityThread) RuntimeEnvironment.getActivityThread();
+        thread.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                if (who instanceof Activity) {
+                    starters.put(intent, (Activity) who);
+                }
+                return null;
+            }
+        });
     }
 
-    /** A WAV file's or URL's length, from its header, as the device's player reads it. */
-    private static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
+    /** A WAV or MP4 file's or URL's length, from its header (an MP4's 'mvhd' box), as the device's player reads it. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         String name = ReflectionHelpers.getField(source, "dataSource");
         try (InputStream in = name.startsWith("http") ? new URL(name).openStream()
                 : new FileInputStream(name.startsWith("file:") ? Uri.parse(name).getPath() : name)) {
-            byte[] header = new byte[44];
-            new DataInputStream(in).readFully(header);
-            ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-            return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(40) * 1000L / b.getInt(28)), 0);
+            byte[] header = new byte[256];
+            int n = in.readNBytes(header, 0, header.length);
+            ByteBuffer b = ByteBuffer.wrap(header);
+            if (n >= 44 && new String(header, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
+                b.order(ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(40) * 1000L / b.getInt(28)), 0);
+            }
+            for (int i = 4; i + 24 <= n; i++) {
+                if (new String(header, i, 4, StandardCharsets.US_ASCII).equals("mvhd")) {
+                    return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(i + 20) * 1000L / b.getInt(i + 16)), 0);
+                }
+            }
         } catch (Exception e) {
-            return null;
+            // The player reports an unreadable source itself.
         }
+        return null;
     }
 
     /** n local songs of the given length in folder, listed in the media store, as the app's lists hold them. */
@@ -155,7 +190,7 @@ public class PlayHost {
     /** The activity in front: the last one started that is not finishing. */
     public Activity front() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).get().isFinishing()) {
+            if (!activities.get(i).get().isFinishing() && !activities.get(i).get().isDestroyed()) {
                 return activities.get(i).get();
             }
         }
@@ -197,14 +232,13 @@ public class PlayHost {
                 }
             }
             runDueJobs();
-            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-                ShadowActivity.IntentForResult request;
-                while ((request = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                    if (request.requestCode >= 0) {
-                        requesters.put(request.intent, c.get());
-                    }
+            ShadowActivity.IntentForResult request;
+            while (!activities.isEmpty() && (request = shadowOf(activities.get(0).get()).getNextStartedActivityForResult()) != null) {
+                if (request.requestCode >= 0 && starters.containsKey(request.intent)) {
+                    requesters.put(request.intent, starters.get(request.intent));
                 }
             }
+            starters.clear();
             while (openActivities && (intent = shadowOf(app).getNextStartedActivity()) != null) {
                 open(intent);
             }
@@ -213,17 +247,47 @@ public class PlayHost {
         }
     }
 
-    /** Draws the front window, as the device's renderer does each frame, so that its views' animations go on. */
+    /**
+     * Lays out and draws the front window, as the device's renderer does each frame, so that its views' animations go
+     * on, and brings up the surface of each SurfaceView shown (the surface of one no longer shown goes).
+     */
     private void draw() {
         Activity front = front();
         View decor = front == null ? null : front.getWindow().getDecorView();
+        for (SurfaceView view : new ArrayList<>(surfaces)) {
+            if (!view.isShown()) {
+                surfaces.remove(view);
+                for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                    c.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
         if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (decor.isLayoutRequested()) {
+                decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+                decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+            }
+            bringUpSurfaces(decor);
             if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
                 frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             }
             // The frame's time, which the views' animations read through getDrawingTime().
             ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             decor.draw(new Canvas(frame));
+        }
+    }
+
+    private void bringUpSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0 && surfaces.add((SurfaceView) view)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback c : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            bringUpSurfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -253,18 +317,26 @@ public class PlayHost {
         }
     }
 
-    /** Starts the activity an intent asks for, honouring its launch mode and flags; answers the permission screen. */
+    /**
+     * Starts the activity an intent asks for, honouring its launch mode and flags; answers the permission screen (allow
+     * when grantPermissions is set, else deny).
+     */
     private void open(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-            if (grantPermissions && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && requesters.containsKey(intent)) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && requesters.containsKey(intent)) {
                 String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-                shadowOf(app).grantPermissions(names);
                 int[] results = new int[names.length];
+                if (grantPermissions) {
+                    shadowOf(app).grantPermissions(names);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
                 reply(intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             } else {
+                elsewhere.add(intent);
                 System.out.println("Not an activity of the app: " + intent);
             }
             return;
@@ -282,14 +354,24 @@ public class PlayHost {
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         if (same != null && (clearTop || singleTop && same.get() == top)) {
-            // A standard activity under CLEAR_TOP alone is finished too and started anew.
+            // Those above are removed as the system removes them, without the app's finish(); a standard activity
+            // under CLEAR_TOP alone is removed too and started anew.
             boolean reuse = singleTop || mode != ActivityInfo.LAUNCH_MULTIPLE;
-            for (int i = activities.indexOf(same) + (reuse ? 1 : 0); i < activities.size(); i++) {
-                activities.get(i).get().finish();
+            for (int i = activities.size() - 1; i >= activities.indexOf(same) + (reuse ? 1 : 0); i--) {
+                if (!activities.get(i).get().isFinishing() && !activities.get(i).get().isDestroyed()) {
+                    end(activities.get(i), false);
+                }
             }
             settle();
             if (reuse) {
-                same.newIntent(intent);
+                // A resumed activity is paused for its new intent, a stopped one started again first.
+                if (stopped.remove(same.get())) {
+                    same.restart();
+                    same.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                } else {
+                    same.pause();
+                }
+                same.newIntent(delivered(intent)).resume();
                 return;
             }
             top = front();
@@ -298,13 +380,27 @@ public class PlayHost {
         if (cover) {
             controller(top).pause();
         }
-        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, delivered(intent)).setup();
         activities.add(next);
         if (requesters.containsKey(intent)) {
             startedFor.put(next.get(), intent);
         }
         if (cover) {
             stop(controller(top));
+        }
+    }
+
+    /** The intent as the system hands it to an activity: a copy that came through a Parcel. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -315,23 +411,32 @@ public class PlayHost {
             if (!a.isFinishing() || a.isDestroyed()) {
                 continue;
             }
-            if (!stopped.contains(a)) {
-                c.pause();
-            }
-            Intent request = startedFor.remove(a);
-            if (request != null) {
-                reply(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            }
-            Activity front = front();
-            if (front != null && stopped.remove(front)) {
-                controller(front).restart().resume();
-                front.getWindow().getDecorView().setVisibility(View.VISIBLE);
-            }
-            if (!stopped.remove(a)) {
-                c.stop();
-            }
-            c.destroy();
+            end(c, true);
         }
+    }
+
+    /**
+     * Pauses, stops and destroys an activity, handing back its result to the one that asked for it; bringBack resumes
+     * the one now in front.
+     */
+    private void end(ActivityController<? extends Activity> c, boolean bringBack) {
+        Activity a = c.get();
+        if (!stopped.contains(a)) {
+            c.pause();
+        }
+        Intent request = startedFor.remove(a);
+        if (request != null) {
+            reply(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        Activity front = bringBack ? front() : null;
+        if (front != null && stopped.remove(front)) {
+            controller(front).restart().resume();
+            front.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        }
+        if (!stopped.remove(a)) {
+            c.stop();
+        }
+        c.destroy();
     }
 
     private void reply(Intent request, int resultCode, Intent data) {
