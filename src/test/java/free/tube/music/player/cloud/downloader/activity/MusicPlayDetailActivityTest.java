@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -25,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayDetailActivityTest {
@@ -88,6 +93,33 @@ public class MusicPlayDetailActivityTest {
         assertEquals(1, screens);
         assertEquals("song2", text(host.front(), R.id.title));
         assertTrue(host.playing(songs.get(2).getData()));
+    }
+
+    /** An online song chosen from now-playing's own List plays, and the screen shows its title. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void anOnlineSongChosenFromTheListShowsItsTitle() throws Exception {
+        StubServer.start();
+        List<MusicInfo> songs = new ArrayList<>();
+        for (String[] s : new String[][]{{"quietHome05", "Long Way Home"}, {"auroraWind3", "Open Window"}}) {
+            MusicInfo song = new MusicInfo();
+            song.setData(s[0]);
+            song.setTitle(s[1]);
+            song.setType(2);
+            songs.add(song);
+        }
+        host.startPlaying(songs);
+        Activity detail = host.front();
+        detail.findViewById(R.id.playing_list).performClick();
+        host.run(500);
+        RecyclerView queue = detail.getFragmentManager().findFragmentByTag("playing_list").getView().findViewById(R.id.recycler_play_queue);
+        queue.getChildAt(1).performClick();
+        String stream = "https://music.api-host.example/stream/auroraWind3.wav";
+        for (int i = 0; i < 50 && !host.playing(stream); i++) {
+            host.run(100);
+        }
+        assertTrue(host.playing(stream));
+        assertEquals("Open Window", text(host.front(), R.id.title));
     }
 
     /** The visualizer screen, opened while a song plays, captures on that player's audio session. */

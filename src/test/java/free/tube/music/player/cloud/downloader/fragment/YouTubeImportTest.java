@@ -11,76 +11,47 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
-import free.tube.music.player.cloud.downloader.activity.MainActivity;
+import free.tube.music.player.cloud.downloader.StartApp;
 import free.tube.music.player.cloud.downloader.activity.MusicListDetailActivity;
 import free.tube.music.player.cloud.downloader.dialog.ImportPlaylistDialog;
-import free.tube.music.player.cloud.downloader.service.PlayHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The Library tab's YouTube import: GET_ACCOUNTS, the account, the server's playlists in the dialog, two imported. */
+/** From the start, the Library tab's YouTube import: GET_ACCOUNTS, the account chooser, the server's playlists in the dialog, two imported. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class YouTubeImportTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
     }
 
-    private static void settle() {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    /** Answers the pending GET_ACCOUNTS request as the system would. */
-    private static void answer(Activity host, int result) {
-        ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
-        String[] names = req.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        }
-        shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-        settle();
-    }
-
-    /** Starts the app's main screen once the server config (impytb_enable) and the YouTube key are in, and taps import. */
-    private static MainActivity tapImport() throws Exception {
-        // The key comes as MainService's first repeating alarm asks for it.
-        new PlayHost().startServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+    /** From the start, with the system's permission screen allowing or refusing, the Library tab's import is tapped. */
+    private static Activity tapImport(boolean allow) throws Exception {
+        Activity main = StartApp.launch();
+        StartApp.host.grantPermissions = allow;
+        // The overlay guide follows the allowed storage permission: closed.
+        main = StartApp.press(StartApp.agree(main), R.id.font_icon_close, 1000);
         main.findViewById(R.id.rbtn_main_tab_library).performClick();
-        settle();
+        StartApp.follow(1000);
         View importView = main.findViewById(R.id.import_youtube_playlist);
         assertTrue(importView.isShown());
         importView.performClick();
-        settle();
+        StartApp.follow(1000);
         return main;
     }
 
@@ -91,13 +62,13 @@ public class YouTubeImportTest {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
-        MainActivity main = tapImport();
-        answer(main, PackageManager.PERMISSION_GRANTED);
-        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1000, chooser.requestCode);
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "listener@gmail.com"));
+        Activity main = tapImport(true);
+        // The account chooser is Play services' screen: the user picks the account there.
+        Intent chooser = StartApp.host.elsewhere.get(StartApp.host.elsewhere.size() - 1);
+        assertEquals("com.google.android.gms", chooser.getPackage());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "listener@gmail.com"));
         for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof ImportPlaylistDialog); i++) {
-            settle();
+            StartApp.follow(1500);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_view);
@@ -106,10 +77,8 @@ public class YouTubeImportTest {
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         dialog.findViewById(R.id.ok).performClick();
-        settle();
-
-        MusicListDetailActivity detail = Robolectric.buildActivity(MusicListDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        Activity detail = StartApp.follow(1500);
+        assertEquals(MusicListDetailActivity.class, detail.getClass());
         assertEquals("2", ((TextView) detail.findViewById(R.id.songs_num)).getText().toString().replaceAll("\\D", ""));
         RecyclerView playlists = main.findViewById(R.id.recyclerView_playlist);
         playlists.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -120,8 +89,7 @@ public class YouTubeImportTest {
 
     @Test
     public void deniedAccountsShowTheHint() throws Exception {
-        MainActivity main = tapImport();
-        answer(main, PackageManager.PERMISSION_DENIED);
+        Activity main = tapImport(false);
         assertEquals(main.getString(R.string.permission_request_content_contacts),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
