@@ -44,7 +44,7 @@ class Catalogue {
         String id, title, source;
         List<String> tags = new ArrayList<>();
         List<String> songs = new ArrayList<>();
-        int views;
+        int views, type;
         long updated;
     }
 
@@ -70,6 +70,8 @@ class Catalogue {
     List<Album> albums;
     List<Song> songs;
     List<Playlist> playlists;
+    /** The home feed's daily list (type 9), whose songs are the day list "-1". */
+    Playlist daily;
     List<Style> styles;
     Account youtubeAccount;
     List<Theme> skins, playShows;

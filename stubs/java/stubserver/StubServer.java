@@ -399,11 +399,12 @@ public class StubServer {
         }
     }
 
-    /** The home feed: top and new playlists, the client's recent lists (category 2), moods by tag, styles, artists. */
+    /** The home feed: top and new playlists (the daily list first among the new), the client's recent lists (category 2), moods by tag, styles, artists. */
     private static List<Object> homeList(int imgCount) {
         List<Playlist> top = new ArrayList<>(cat.playlists), fresh = new ArrayList<>(cat.playlists);
         top.sort(Comparator.comparingInt((Playlist pl) -> pl.views).reversed());
         fresh.sort(Comparator.comparingLong((Playlist pl) -> pl.updated).reversed());
+        fresh.add(0, cat.daily);
         List<Object> moods = new ArrayList<>(), styles = new ArrayList<>(), artists = new ArrayList<>();
         for (Style st : cat.styles) {
             List<Playlist> tagged = tagged(st.name, "");
@@ -450,6 +451,9 @@ public class StubServer {
         for (Playlist pl : list) {
             Map<String, Object> o = m("p_id", pl.id, "title", pl.title, "view_count", pl.views, "update_time", pl.updated,
                     "music_source", pl.source, "music_count", String.valueOf(pl.songs.size()));
+            if (pl.type != 0) {
+                o.put("type", pl.type);
+            }
             if (imgCount <= 1) {
                 o.put("img", yt(pl.id, "hqdefault"));
             } else {

@@ -22,8 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lazily created singleton, not synchronized, that captures the client id available when it is
- * created.
+ * Lazily created singleton, not synchronized; each run takes the client id current when it starts.
  */
 public class RecommendManager {
     private static RecommendManager instance;
@@ -83,6 +82,7 @@ public class RecommendManager {
         if (requesting) {
             return;
         }
+        clientId = ClientIdManager.getClientId();
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, false);
         if (daoSession == null) {
             return;

@@ -744,6 +744,9 @@ public class PlaylistLoader {
 		if (itemPlayList.has("update_time")) {
 			homeBean.setUpdate_time(itemPlayList.getLong("update_time"));
 		}
+		if (itemPlayList.has("type")) {
+			homeBean.setType(itemPlayList.getInt("type"));
+		}
 
 		String music_source = itemPlayList.getString("music_source");
 		// soundcloud maps to 3, youtube to 4 and mixerBox to 8. Any other source leaves the bean's

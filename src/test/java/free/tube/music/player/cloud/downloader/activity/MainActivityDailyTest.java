@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -13,10 +13,7 @@ import free.tube.music.player.cloud.downloader.StartApp;
 import free.tube.music.player.cloud.downloader.event.ShowFlag;
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 import free.tube.music.player.cloud.downloader.greendao.entity.DailyRecommendBean;
-import free.tube.music.player.cloud.downloader.helper.ClientIdManager;
-import free.tube.music.player.cloud.downloader.helper.KeywordLoader;
 import free.tube.music.player.cloud.downloader.helper.RecommendManager;
-import free.tube.music.player.cloud.downloader.service.PlayHost;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,58 +64,42 @@ public class MainActivityDailyTest {
     }
 
     /**
-     * From the second day the app's start searches SoundCloud for the server's hot keywords and stores what they
-     * found as the daily list, which the daily playlist lists and plays; without keywords, or with the search
-     * failing, nothing is stored and the next start tries again.
+     * From the start on a later day: opening search stores the server's hot keywords, and the next start searches
+     * SoundCloud for each with the server's client id and stores what they found as the daily list; with the search
+     * failing nothing is stored and the next start tries again. The Online tab's daily card lists and plays them.
      */
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void dailyRecommendationsFromTheSecondDay() throws Exception {
         StubServer.start();
         StubServer.reset();
-        PlayHost host = new PlayHost();
-        host.openActivities = false;
         ReflectionHelpers.setStaticField(RecommendManager.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        PrefStore prefs = PrefStore.getInstance();
-        // The install day, a day back, fetched the client id.
-        prefs.setFirstLaunchTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
-        ClientIdManager.newInstance().getClientIdFromServer(app, true);
-        for (int i = 0; i < 100 && prefs.getClientId().isEmpty(); i++) {
-            Thread.sleep(50);
+        PrefStore.getInstance().setFirstLaunchTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        Activity main = StartApp.launch();
+        StartApp.host.grantPermissions = true;
+        main = StartApp.agree(main);
+        main.findViewById(R.id.search_sound_cloud).performClick();
+        long keywords = 0;
+        for (int i = 0; i < 100 && keywords == 0; i++) {
+            StartApp.follow(100);
+            keywords = DaoSessionFactory.createDaoSession(app, false).getRecommendKeywordInfoDao().count();
         }
-        host.startServices();
-        Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, RecommendManager.getDailyRecommendBeanArrayList(app).size());
-        assertEquals(0, prefs.getLastRequestDailyRecommendTime());
-
-        final boolean[] stored = {false};
-        KeywordLoader.getKeywordFromServer(app, new KeywordLoader.KeywordCallback() {
-            public void onSuccess() {
-                stored[0] = true;
-            }
-
-            public void onFailed() {
-            }
-        });
-        for (int i = 0; i < 100 && !stored[0]; i++) {
-            host.run(100);
-        }
-        long keywords = DaoSessionFactory.createDaoSession(app, false).getRecommendKeywordInfoDao().count();
         StubServer.setFailing("api.soundcloud.com", true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        startAgain();
         for (int i = 0; i < 100 && searches() < keywords; i++) {
-            host.run(100);
+            StartApp.follow(100);
         }
-        host.run(500);
+        StartApp.follow(500);
         assertEquals(keywords, searches());
         assertEquals(0, RecommendManager.getDailyRecommendBeanArrayList(app).size());
-        assertEquals(0, prefs.getLastRequestDailyRecommendTime());
+        assertEquals(0, PrefStore.getInstance().getLastRequestDailyRecommendTime());
 
         StubServer.setFailing("api.soundcloud.com", false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && prefs.getLastRequestDailyRecommendTime() == 0; i++) {
-            host.run(100);
+        main = startAgain();
+        for (int i = 0; i < 100 && PrefStore.getInstance().getLastRequestDailyRecommendTime() == 0; i++) {
+            StartApp.follow(100);
         }
         List<DailyRecommendBean> rows = RecommendManager.getDailyRecommendBeanArrayList(app);
         List<String> titles = new ArrayList<>();
@@ -133,18 +115,48 @@ public class MainActivityDailyTest {
                 karaoke.getMatch_count(), karaoke.getFrom_keyword()));
         assertEquals(1, rows.get(5).getMatch_count());
 
-        OnlineMusicListDetailActivity daily = Robolectric.buildActivity(OnlineMusicListDetailActivity.class,
-                new Intent(app, OnlineMusicListDetailActivity.class).putExtra("online_music_home_bean_type", 9))
-                .setup().get();
+        Activity daily = openDailyCard(main);
         assertEquals("8", ((TextView) daily.findViewById(R.id.songs_num)).getText().toString());
-        host.run(300);
         String stream = "https://music.api-host.example/stream/auroraGlow1.wav";
         StartApp.find(daily.getWindow().getDecorView(), "Morning Glow").performClick();
-        for (int i = 0; i < 50 && !host.playing(stream); i++) {
-            host.run(100);
+        for (int i = 0; i < 50 && !StartApp.host.playing(stream); i++) {
+            StartApp.follow(100);
         }
-        assertTrue(host.playing(stream));
-        host.destroy();
+        assertTrue(StartApp.host.playing(stream));
+        StartApp.host.destroy();
+    }
+
+    /** On the install day the Online tab's daily card lists the server's day list ("-1"), all of its songs. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void dailyCardListsTheServersListOnTheInstallDay() throws Exception {
+        StubServer.start();
+        Activity main = StartApp.launch();
+        StartApp.host.grantPermissions = true;
+        Activity daily = openDailyCard(StartApp.agree(main));
+        assertEquals("8", ((TextView) daily.findViewById(R.id.songs_num)).getText().toString());
+        StartApp.host.destroy();
+    }
+
+    /** The user leaves the app and the launcher starts it again, in the same process; a splash ad is skipped. */
+    private static Activity startAgain() throws Exception {
+        for (ActivityController<?> c : StartApp.host.activities) {
+            c.get().finish();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity front = StartApp.follow(5000);
+        for (int i = 0; i < 100 && !(front instanceof MainActivity); i++) {
+            front = StartApp.press(StartApp.follow(100), R.id.layout_skip_countdown_root, 100);
+        }
+        return front;
+    }
+
+    private static Activity openDailyCard(Activity main) throws Exception {
+        StartApp.find(main.getWindow().getDecorView(), "Daily Mix").performClick();
+        Activity daily = StartApp.follow(2000);
+        assertEquals(OnlineMusicListDetailActivity.class, daily.getClass());
+        return daily;
     }
 
     private static long searches() {
