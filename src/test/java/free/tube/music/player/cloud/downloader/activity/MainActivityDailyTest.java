@@ -76,9 +76,7 @@ public class MainActivityDailyTest {
         ReflectionHelpers.setStaticField(RecommendManager.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         PrefStore.getInstance().setFirstLaunchTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
-        Activity main = StartApp.launch();
-        StartApp.host.grantPermissions = true;
-        main = StartApp.agree(main);
+        Activity main = StartApp.agree(StartApp.launch());
         main.findViewById(R.id.search_sound_cloud).performClick();
         long keywords = 0;
         for (int i = 0; i < 100 && keywords == 0; i++) {
@@ -131,9 +129,7 @@ public class MainActivityDailyTest {
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void dailyCardListsTheServersListOnTheInstallDay() throws Exception {
         StubServer.start();
-        Activity main = StartApp.launch();
-        StartApp.host.grantPermissions = true;
-        Activity daily = openDailyCard(StartApp.agree(main));
+        Activity daily = openDailyCard(StartApp.agree(StartApp.launch()));
         assertEquals("8", ((TextView) daily.findViewById(R.id.songs_num)).getText().toString());
         StartApp.host.destroy();
     }
