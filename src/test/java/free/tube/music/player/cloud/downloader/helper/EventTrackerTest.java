@@ -45,6 +45,8 @@ public class EventTrackerTest {
             EventTracker.logevent("event" + i);
         }
         idleUntil("the batch of ten", () -> eventUploads().size() == 1);
+        // The 30 s flush skips its upload while one is in flight: it comes once every event is stored and the batch confirmed.
+        idleUntil("the batch confirmed", () -> eventRows(app).size() == logged.size() && !eventRows(app).contains("2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         idleUntil("all confirmed", () -> eventRows(app).equals(Collections.nCopies(eventRows(app).size(), "1")));
 

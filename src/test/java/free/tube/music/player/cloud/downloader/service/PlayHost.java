@@ -74,8 +74,8 @@ import java.util.Set;
  * (launch modes, the lifecycle of the one behind, results to the activity that asked, intents handed on through a
  * Parcel), delivers due alarms, runs due jobs, answers the permission screen (allow when grantPermissions is set, else
  * deny), lays out and draws a frame as the clock goes with the surfaces of shown SurfaceViews up, and tells the media
- * player each WAV or MP4 file or URL's length. The app's own threads get real time too. It also keeps each MediaPlayer the app makes,
- * newest last.
+ * player each WAV or MP4 file or URL's length. The app's own threads get real time too. It also keeps each MediaPlayer
+ * the app makes, newest last.
  */
 public class PlayHost {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
