@@ -14,6 +14,7 @@ import free.tube.music.player.cloud.downloader.event.ShowFlag;
 import free.tube.music.player.cloud.downloader.greendao.DaoSessionFactory;
 import free.tube.music.player.cloud.downloader.greendao.entity.DailyRecommendBean;
 import free.tube.music.player.cloud.downloader.helper.RecommendManager;
+import free.tube.music.player.cloud.downloader.service.PlayHost;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,7 +138,9 @@ public class MainActivityDailyTest {
     /** The user leaves the app and the launcher starts it again, in the same process; a splash ad is skipped. */
     private static Activity startAgain() throws Exception {
         for (ActivityController<?> c : StartApp.host.activities) {
-            c.get().finish();
+            if (PlayHost.live(c.get())) {
+                c.get().finish();
+            }
         }
         Application app = RuntimeEnvironment.getApplication();
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -187,14 +187,19 @@ public class PlayHost {
         return (T) services.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).get();
     }
 
-    /** The activity in front: the last one started that is not finishing. */
+    /** The activity in front: the last one started that is still in the task. */
     public Activity front() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).get().isFinishing() && !activities.get(i).get().isDestroyed()) {
+            if (live(activities.get(i).get())) {
                 return activities.get(i).get();
             }
         }
         return null;
+    }
+
+    /** Whether an activity is still in the task: neither finishing nor removed (CLEAR_TOP destroys without finish()). */
+    public static boolean live(Activity a) {
+        return !a.isFinishing() && !a.isDestroyed();
     }
 
     /** Whether the newest MediaPlayer plays the file at path. */
@@ -345,7 +350,7 @@ public class PlayHost {
         Activity top = front();
         ActivityController<? extends Activity> same = null;
         for (ActivityController<? extends Activity> c : activities) {
-            if (c.get().getClass() == cls && !c.get().isFinishing()) {
+            if (c.get().getClass() == cls && live(c.get())) {
                 same = c;
             }
         }
@@ -358,7 +363,7 @@ public class PlayHost {
             // under CLEAR_TOP alone is removed too and started anew.
             boolean reuse = singleTop || mode != ActivityInfo.LAUNCH_MULTIPLE;
             for (int i = activities.size() - 1; i >= activities.indexOf(same) + (reuse ? 1 : 0); i--) {
-                if (!activities.get(i).get().isFinishing() && !activities.get(i).get().isDestroyed()) {
+                if (live(activities.get(i).get())) {
                     end(activities.get(i), false);
                 }
             }
