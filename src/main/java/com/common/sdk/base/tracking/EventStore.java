@@ -78,6 +78,7 @@ public class EventStore {
             event.setType(cursor.getString(cursor.getColumnIndex("type")));
             events.add(event);
         }
+        cursor.close();
 
         return events;
     }
