@@ -136,6 +136,7 @@ public class InterstitialAd implements Ad {
     @Override
     public void destroy() {
         // Safe to call more than once; later calls find no internal ad.
+        adLoaded = false;
         if (internalAd != null) {
             internalAd.b(true);
             internalAd = null;
