@@ -131,6 +131,9 @@ public class ThemeDownloadManager {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("download " + url + " failed: " + response.code());
+                        }
                         // contentLength() is -1 when the server sends no length; the size check
                         // after the loop treats that as a failure.
                         final long total = response.body().contentLength();
@@ -345,6 +348,9 @@ public class ThemeDownloadManager {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("download " + url + " failed: " + response.code());
+                        }
                         final long total = response.body().contentLength();
                         File file = targetFile;
                         boolean createNewFile = file.createNewFile();
