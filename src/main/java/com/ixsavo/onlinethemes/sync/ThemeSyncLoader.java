@@ -77,9 +77,9 @@ public class ThemeSyncLoader {
                         String result = response.body().string();
                         try {
                             JSONObject object = new JSONObject(result);
-                            JSONObject status = object.optJSONObject("status");
-                            // A response without a status object throws NullPointerException here,
-                            // which the JSONException catch does not handle.
+                            JSONObject status = object.getJSONObject("status");
+                            // A response without a status object throws JSONException here,
+                            // which is reported as a failure.
                             int code = status.optInt("code");
                             if(code == 0) {
                                 JSONArray array = object.optJSONArray("data");
@@ -88,10 +88,9 @@ public class ThemeSyncLoader {
                                     Gson gson = new Gson();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject jsonObject = array.getJSONObject(i);
-                                        // The sort name is read but unused; if the key is missing
-                                        // opt returns null and this throws.
-                                        jsonObject.opt("sort_name").toString();
-                                        String listJs = jsonObject.opt("list").toString();
+                                        // The sort name is read but unused.
+                                        jsonObject.optString("sort_name");
+                                        String listJs = jsonObject.optString("list");
                                         List<OnlineTheme> themes = gson.fromJson(listJs, new TypeToken<List<OnlineTheme>>() {
                                         }.getType());
                                         if(themes != null && themes.size() > 0){
@@ -197,19 +196,19 @@ public class ThemeSyncLoader {
                         String result = response.body().string();
                         try {
                             JSONObject object = new JSONObject(result);
-                            JSONObject status = object.optJSONObject("status");
+                            JSONObject status = object.getJSONObject("status");
                             int code = status.optInt("code");
-                            // A nonzero code or a JSON error here posts no callback, so the caller
-                            // is never told the load failed.
-                            if(code == 0) {
+                            // A nonzero code, missing data or a JSON error here is reported to the
+                            // caller as a failure.
+                            if(code == 0 && !object.isNull("data")) {
                                 final String data = object.opt("data").toString();
                                 // 对构造的数据进行处理
                                 UiThread.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        // A null data field becomes the string "null", which Gson
-                                        // parses to a null list, and the loop below then throws.
+                                        // A null or missing data field is reported as a failure
+                                        // before reaching here.
                                         final List<OnlineTheme> themes = new Gson().fromJson(data, new TypeToken<List<OnlineTheme>>() {
                                         }.getType());
                                         // 添加上之前下载过的主题
@@ -226,11 +225,27 @@ public class ThemeSyncLoader {
                                         ThemeSyncStorage.markSyncedThemes(context, themes, tag);
                                     }
                                 });
+                            }else{
+                                notifyFailure();
                             }
                         } catch (JSONException e) {
+                            notifyFailure();
                         }
+                    }else {
+                        notifyFailure();
                     }
                     tagLoading.put(tag, false);
+                }
+
+                private void notifyFailure() {
+                    UiThread.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(callback != null){
+                                callback.onLoadThemesFail();
+                            }
+                        }
+                    });
                 }
             });
         }
