@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleState {
             }
             // Lock-screen and tools-bar launches still count toward the active event below, but
             // are left out of the notification click report.
-            if (!s.equals("click_lock_recommend") && !s.equals("click_tools_bar")) {
+            if (!s.isEmpty() && !s.equals("click_lock_recommend") && !s.equals("click_tools_bar")) {
                 queueExecute(new Runnable() {
                     @Override
                     public void run() {
