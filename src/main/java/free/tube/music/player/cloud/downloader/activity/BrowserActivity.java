@@ -99,6 +99,7 @@ public class BrowserActivity
     private class BrowserWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
+            finishOnNextLoad = false;
             super.onPageFinished(view, url);
         }
 
