@@ -322,17 +322,20 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      * it is read, so the next resume or new intent falls back to the player.
      */
     private void loadMusicFromIntent(boolean clean, boolean async) {
-        currentMusic = (MusicInfo) getIntent().getSerializableExtra("data_music_info");
-        if (currentMusic == null) {
+        MusicInfo music = (MusicInfo) getIntent().getSerializableExtra("data_music_info");
+        if (music == null) {
             //  音乐在播放器里的信息
             if (clean) {
                 waitingDuration = false;
             }
+            // The player's song can lag behind one just chosen, whose start is delayed, so it
+            // refreshes the page only when async forces it.
             currentMusic = PlayerManager.getInstance().getMusicPlayMessage().getCurrentPlayMusicInfo();
+            music = currentMusic;
         } else {
             getIntent().removeExtra("data_music_info");
         }
-        updateMusicInfo(currentMusic, async);
+        updateMusicInfo(music, async);
         updatePlayButton();
     }
 
