@@ -133,6 +133,9 @@ public class OnlineArtistListActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position comes straight from the ListView, so a tap on the footer would give an
         // index one past the end of artists.
+        if (i >= artists.size()) {
+            return;
+        }
         ActivityNavigator.toOnlineArtistDetailActivity(this, artists.get(i).getTitle(), artists.get(i).getArtistId());
     }
 }
