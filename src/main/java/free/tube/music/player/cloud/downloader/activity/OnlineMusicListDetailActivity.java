@@ -65,9 +65,11 @@ import free.tube.music.player.cloud.downloader.view.PlayBarView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -188,7 +190,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
     private void updateSongList(List<MusicInfo> infolist) {
         musicList.clear();
 
-        StringBuilder examList = new StringBuilder();
+        Set<String> examList = new HashSet<>();
         for (MusicInfo musicInfo : infolist) {
             boolean containsBlackKeyword = false;
             for (String keyword : blackKeywords) {
@@ -200,12 +202,9 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             }
             //should filter same music which exist in this list
             if (!containsBlackKeyword) {
-                // Duplicates are detected by substring search in a space-joined string, so a data
-                // value that is contained in an earlier one also counts as a duplicate. For
-                // example, "ab" is dropped after "xab" has been kept. getData() must be non-null.
-                if (!examList.toString().contains(musicInfo.getData())) {
+                // Duplicates are detected by an exact match of the data value.
+                if (examList.add(musicInfo.getData())) {
                     musicList.add(musicInfo);
-                    examList.append(musicInfo.getData()).append(" ");
                 }
             }
         }
@@ -407,8 +406,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     break;
                 case 2:
                     // Only the first 100 tracks are requested, with offset 0. A non-200 reply, an
-                    // empty array, or a parse error leaves the loading view shown with no hint and
-                    // no reload button.
+                    // empty array, or a parse error shows the hint and the reload button.
                     ApiClient.httpGet(String.format("https://api.soundcloud.com/playlists/%s/tracks?client_id=%s&limit=100&offset=0", playlistBean.getPlaylistId(), ClientIdManager.getClientId()), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -435,9 +433,14 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                                 reportUserActive();
                                             }
                                         });
+                                    } else {
+                                        showSplashIfExpired();
                                     }
                                 } catch (Exception e) {
+                                    showSplashIfExpired();
                                 }
+                            } else {
+                                showSplashIfExpired();
                             }
                         }
                     });
@@ -551,13 +554,12 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                         @Override
                         public void onSuccess(String s, Object result) {
                             List<MusicInfo> list = (List<MusicInfo>) result;
-                            // updateSongList runs on the callback thread here, before the UI post.
-                            // musicList is changed off the main thread while the adapter may still
-                            // be reading it.
-                            updateSongList(list);
+                            // updateSongList runs inside the UI post, so musicList changes only on
+                            // the main thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    updateSongList(list);
                                     ((TextView) findViewById(R.id.songs_num))
                                             .setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                                     musicAdapter.notifyDataSetChanged();
@@ -630,10 +632,10 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             @Override
             public void onSuccess(String s, Object result) {
                 List<MusicInfo> list = (List<MusicInfo>) result;
-                updateSongList(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        updateSongList(list);
                         ((TextView) findViewById(R.id.songs_num))
                                 .setText(String.format(Locale.getDefault(), "%d", musicList.size()));
                         musicAdapter.notifyDataSetChanged();
@@ -909,9 +911,8 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             FlurryAgent.logEvent("onlineMusicListActivity-收藏歌单");
             collectionTextView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.theme_txtContentDark));
             collectionTextView.setText(R.string.icon_collected);
-            // If the bean has no cover, the first song's art is used. This needs musicList to be
-            // non-empty, otherwise get(0) throws.
-            if (playlistBean.getSrc() == null || playlistBean.getSrc().size() == 0) {
+            // If the bean has no cover and musicList is non-empty, the first song's art is used.
+            if ((playlistBean.getSrc() == null || playlistBean.getSrc().size() == 0) && !musicList.isEmpty()) {
                 final ArrayList<HomeBean.CoverImage> imgList = new ArrayList<HomeBean.CoverImage>();
                 HomeBean.CoverImage coverImage = new HomeBean.CoverImage();
                 coverImage.setSrc_big(PicUrlUtils.getLargePicUrl(musicList.get(0).getAlbumUrl()));
