@@ -223,7 +223,7 @@ public class RecommendWindowActivity extends BaseActivity {
         finish();
     }
     private void playMusic(int index) {
-        if(musicInfos.size()>=index && playlistBean !=null){
+        if(playlistBean !=null && musicInfos.size()>index){
             // Records the "useractive" event at most once per calendar day, judged against the
             // stored timestamp.
             if(!DateUtils.isSameDay(PrefStore.getInstance().getFlurryLastRecordActive())){
