@@ -28,6 +28,11 @@ public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPag
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // Returning POSITION_NONE makes the pager treat every page as gone on each
         // notifyDataSetChanged, so pages are rebuilt after the list changes.
