@@ -80,6 +80,7 @@ public class MeAdapter extends BaseAdapter {
             holder = (MeViewHolder) convertView.getTag();
         }
         finalHolder = holder;
+        finalHolder.imageView.setTag(item);
 
         // Only the first row can show the red point, and only while showRedPoint is set.
         if (position == 0 && showRedPoint) {
@@ -126,13 +127,16 @@ public class MeAdapter extends BaseAdapter {
                                         DnaChartManager.updateDBArtistInfo(context, item.getArtistDNAChat());
 
                                         // The view holder may have been reused for another row by
-                                        // the time this runs, since the load started from an
-                                        // earlier bind.
+                                        // the time this runs, so the picture is only shown while
+                                        // the view is still bound to this item.
+                                        if (viewHolder.imageView.getTag() != item) {
+                                            return;
+                                        }
                                         Picasso.with(context)
                                                 .load((String) url)
                                                 .placeholder(R.drawable.artist_default)
                                                 .into(viewHolder.imageView);
-                                    } else {
+                                    } else if (viewHolder.imageView.getTag() == item) {
                                         viewHolder.imageView.setImageResource(R.drawable.artist_default);
                                     }
                                 }
