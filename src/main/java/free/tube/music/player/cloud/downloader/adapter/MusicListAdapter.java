@@ -369,7 +369,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (itemClickListener != null) {
                             // This call passes the raw adapter position, including any header
                             // offset, while the header listener below gets the adjusted index.
-                            itemClickListener.onMusicMenu(position, musicList.get(position));
+                            itemClickListener.onMusicMenu(position, musicList.get(headerLayoutRes != -1 ? position - 1 : position));
                         }
                         if (headerClickListener != null) {
                             if (headerLayoutRes != -1) {
