@@ -50,8 +50,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
         HomeBean musicList = musicLists.get(position);
         holder.title.setText(musicList.getTitle());
         holder.musicCount.setText(String.format(context.getResources().getString(R.string.online_list_songs), musicList.getMusicCount()));
-        // Loads a cover only when a source exists. Otherwise a recycled holder keeps whatever
-        // image it showed before.
+        // Loads a cover only when a source exists. Otherwise the default image is shown.
         if (musicList.getSrc().size() > 0) {
             Picasso.with(context)
                     .load(PicUrlUtils.getLargePicUrl(musicList.getSrc().get(0).getSrc_big()))
@@ -60,6 +59,9 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
                     .priority(Picasso.Priority.LOW)
                     .error(R.drawable.music_default)
                     .into(holder.cover);
+        } else {
+            Picasso.with(context).cancelRequest(holder.cover);
+            holder.cover.setImageResource(R.drawable.music_default);
         }
     }
 
