@@ -161,6 +161,7 @@ public class OnlineArtistAdapter extends BaseAdapter {
                 holder.moreLayout.setVisibility(View.GONE);
                 holder.carouselLayout.setVisibility(View.GONE);
                 holder.musicMenu.setVisibility(View.VISIBLE);
+                holder.albumTag.setVisibility(View.GONE);
                 holder.title.setText(item.getMusic().getTt());
                 holder.describe.setText(item.getMusic().getTmStr());
                 // The thumbnail URL is built from the same value that is stored as the track's
