@@ -150,7 +150,8 @@ public class OnlineMusicAdapter extends BaseAdapter implements View.OnClickListe
 			}else{
 				holder.hotImage.setVisibility(View.GONE);	
 			}
-			Picasso.with(activity).load(musicInfo.getAlbumUrl()).placeholder(R.drawable.music_default)
+			Picasso.with(activity).load(TextUtils.isEmpty(musicInfo.getAlbumUrl()) ? null : musicInfo.getAlbumUrl())
+					.placeholder(R.drawable.music_default)
 					.into(holder.coverImage);
 		}
 		return convertView;
