@@ -72,8 +72,9 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
         coverRequests.put(theme.id, target);
         String info = theme.img_v;
         if (TextUtils.isEmpty(info)) {
-            // The tag is not reset here, so a pending load from an earlier bind whose id still
-            // matches the old tag can still land on this view.
+            // The tag is reset here, so a pending load from an earlier bind no longer matches and
+            // cannot land on this view.
+            imageView.setTag(null);
             imageView.setImageResource(R.drawable.play_show_default_bg);
         } else {
             // Tag is set before the load so the callbacks compare against the theme this view now
@@ -111,6 +112,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<OnlineThemeAdapter.
         // The built-in default theme uses a local drawable and a string resource instead of a
         // remote cover.
         if ("default_play_show_id".equals(theme.id)) {
+            holder.cover.setTag(null);
             holder.cover.setImageResource(R.drawable.play_show_list_default);
             holder.name.setText(R.string.theme_name_default);
         } else {
