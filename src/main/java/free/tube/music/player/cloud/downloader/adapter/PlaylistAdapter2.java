@@ -51,10 +51,13 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             holder.songCount.setVisibility(View.VISIBLE);
             holder.songCount.setText(String.format(activity.getResources().getString(R.string.online_list_songs), playlist.getMusicCount()));
         }
-        // Only the first image entry's big URL is used; with no usable URL no load is started, so
-        // a recycled card keeps the previous row's cover.
+        // Only the first image entry's big URL is used; with no usable URL the default cover is
+        // shown.
         if (playlist.getSrc() != null && playlist.getSrc().size() > 0 && !TextUtils.isEmpty(playlist.getSrc().get(0).getSrc_big())) {
             Picasso.with(activity).load(PicUrlUtils.getLargePicUrl(playlist.getSrc().get(0).getSrc_big())).placeholder(R.drawable.music_default).error(R.drawable.music_default).priority(Picasso.Priority.LOW).error(R.drawable.music_default).into(holder.cover);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.cover);
+            holder.cover.setImageResource(R.drawable.music_default);
         }
     }
 
@@ -87,9 +90,10 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             int position = getAdapterPosition();
             switch (view.getId()) {
                 case R.id.action_menu:
-                    // This branch looks up the item without the -1 check, so a tap during a layout
-                    // change indexes the list with -1.
-                    MusicMenuUtil.showCollectionPlaylistMenu(activity.getFragmentManager(), playlists.get(getAdapterPosition()).getPlaylistId());
+                    // A tap during a layout change has no position and is ignored.
+                    if (position == -1)
+                        return;
+                    MusicMenuUtil.showCollectionPlaylistMenu(activity.getFragmentManager(), playlists.get(position).getPlaylistId());
                     break;
                 default:
                     if (position == -1)
