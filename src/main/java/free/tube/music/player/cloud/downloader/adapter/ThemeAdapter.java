@@ -146,6 +146,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // network.
         if ("0".equals(theme.getSkin_id())) {
 
+            holder.coverView.setTag(theme.getSkin_id());
             holder.coverView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_theme_default_cover));
             holder.nameView.setText(R.string.theme_name_default);
 
