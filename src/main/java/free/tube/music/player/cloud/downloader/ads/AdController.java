@@ -901,6 +901,7 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
 
                 @Override
                 public void onAdmobLoaded(AdKey adKey, UnifiedNativeAd uad) {
+                    finishLoading();
                     if (uad != null) {
                         Logger.e("RedTube", placementId + "  admob loaded index =" + adIndex);
                         adType = AD_ADMOB;
@@ -1062,17 +1063,17 @@ public class AdController extends AdPlacementExt implements AdmobNativeLoadManag
             // fbl branch below follows the same index check.
             if (adIndex == fbIndex && !fbFailed) {
                 fbFailed = true;
-                loadAt(++adIndex);
-                // fbAd is cleared after loadAt returns. If the next entry is another Facebook
-                // source that has just created its ad object, that object is dropped here too.
+                // fbAd is cleared before loadAt runs, so an ad object created by a following
+                // Facebook source is kept.
                 fbAd = null;
+                loadAt(++adIndex);
                 if (callback != null) {
                     callback.onFbFailed(error.getErrorCode());
                 }
             } else if (adIndex == fblIndex && !fblFailed) {
                 fblFailed = true;
-                loadAt(++adIndex);
                 fbAd = null;
+                loadAt(++adIndex);
                 if (callback != null) {
                     callback.onFbFailed(error.getErrorCode());
                 }
