@@ -501,9 +501,10 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
                     if (!isHostAlive()) {
                         return;
                     }
-                    // If inflation fails, the call returns without finishLoad() or a move to the
+                    // If inflation fails, the request ends in finishLoad() without a move to the
                     // next entry.
                     if (!inflateAdmob(unifiedNativeAd)) {
+                        finishLoad();
                         return;
                     }
                     Logger.e("RedTube", placementId + "  admob inflated index =" + adIndex);
@@ -708,8 +709,9 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
                         if (!isHostAlive()) {
                             return;
                         }
-                        // As in loadAdmob, a failed inflate returns without finishLoad().
+                        // As in loadAdmob, a failed inflate ends the request in finishLoad().
                         if (!inflateAdmob(unifiedNativeAd)) {
+                            finishLoad();
                             return;
                         }
                         Logger.e("RedTube", placementId + "  admob inflated index =" + adIndex);
@@ -818,6 +820,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
         linearAdContainer = rootView.findViewById(nativeAdContainerId);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null || linearAdContainer == null) {
+            finishLoad();
             return;
         }
 
@@ -828,6 +831,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
         // The previous registration is cleared before inflateAd registers the new view.
         fbNativeAd.unregisterView();
         if (!inflateAd(fbNativeAd, fbAdContainer)) {
+            finishLoad();
             return;
         }
         linearAdContainer.setVisibility(View.VISIBLE);
@@ -857,13 +861,13 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
      * 计算屏幕尺寸和广告图片最大高度
      */
     private void initScreenMetrics() {
-        //仅当先前未设置时，以获取屏幕尺寸。
+        //获取屏幕尺寸；仅当先前未设置时计算广告图片最大高度。
         int maxSizePx = maxAdHeight;
         try {
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
             if (maxSizePx <= 0) {
-                DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                screenWidth = displayMetrics.widthPixels;
-                screenHeight = displayMetrics.heightPixels;
                 if (bannerAspectRatio > 0) {
                     // For example, a 1920 px screen with the default ratio of 3 gives a maximum of
                     // 640 px.
@@ -919,7 +923,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
 
             @Override
             public void onAdmobBannerLoaded(AdView adView, AdKey adKey) {
-                // Unlike the native paths, a successful banner does not call finishLoad() here.
+                // As in the native paths, a shown banner ends the request with finishLoad().
                 if (isHostAlive()) {
                     Logger.e("RedTube", placementId + "  admob BANNER loaded index = " + adIndex);
                     bannerContainer = rootView.findViewById(admobBannerContainerId);
@@ -942,6 +946,7 @@ public class AdController2 extends AdPlacementExt implements AdmobNativeLoadMana
                         if (adCallback != null) {
                             adCallback.onAdmobBannerLoaded(adKey, adView);
                         }
+                        finishLoad();
                     } else {
                         // With no banner container in rootView, the loaded banner is dropped and
                         // the next slot is tried.
