@@ -22,9 +22,9 @@ public class MusicInfo implements Serializable {
                     return 1;
                 }
             } else {
-                return -1;
+                return m2 == null ? 0 : -1;
             }
-            // An empty or null title on either side makes the two equal.
+            // An empty or null title sorts before any other title; two such titles are equal.
             if (!TextUtils.isEmpty(m1.getTitle()) && !TextUtils.isEmpty(m2.getTitle())) {
                 String[] pinyinStr1 = PinyinHelper.toHanyuPinyinStringArray(m1.getTitle().charAt(0));
                 String[] pinyinStr2 = PinyinHelper.toHanyuPinyinStringArray(m2.getTitle().charAt(0));
@@ -41,7 +41,7 @@ public class MusicInfo implements Serializable {
                 }
                 return m1.getTitle().compareTo(m2.getTitle());
             }
-            return 0;
+            return Boolean.compare(!TextUtils.isEmpty(m1.getTitle()), !TextUtils.isEmpty(m2.getTitle()));
         }
     };
     private String downloadMusicAbsolutePath; //下载路径
@@ -143,8 +143,8 @@ public class MusicInfo implements Serializable {
     }
 
     /**
-     * Identity is title, data, artist name and album name. Title, data and artist name of this
-     * object must be non-null or this throws; a null album name on this side makes it unequal even
+     * Identity is title, data, artist name and album name. A null title, data or artist name
+     * matches only a null one; a null album name on this side makes it unequal even
      * to a copy.
      */
     @Override
@@ -154,9 +154,9 @@ public class MusicInfo implements Serializable {
         }
         if (object instanceof MusicInfo) {
             MusicInfo target = (MusicInfo) object;
-            return this.getTitle().equals(target.getTitle()) &&
-                    this.getData().equals(target.getData()) &&
-                    this.getArtistName().equals(target.getArtistName()) &&
+            return TextUtils.equals(this.getTitle(), target.getTitle()) &&
+                    TextUtils.equals(this.getData(), target.getData()) &&
+                    TextUtils.equals(this.getArtistName(), target.getArtistName()) &&
                     this.getAlbumName() != null &&
                     this.getAlbumName().equals(target.getAlbumName());
         }
@@ -219,15 +219,14 @@ public class MusicInfo implements Serializable {
     }
 
     /**
-     * Matches equals on the same four fields but throws if any is null, including album name, so
-     * such objects cannot go into hash sets or maps.
+     * Matches equals on the same four fields; a null field, including album name, hashes as 0.
      */
     @Override
     public int hashCode() {
-        int hashCode = this.getTitle().hashCode();
-        hashCode = hashCode * 31 + getData().hashCode();
-        hashCode = hashCode * 31 + getArtistName().hashCode();
-        return hashCode * 31 + this.getAlbumName().hashCode();
+        int hashCode = this.getTitle() == null ? 0 : this.getTitle().hashCode();
+        hashCode = hashCode * 31 + (getData() == null ? 0 : getData().hashCode());
+        hashCode = hashCode * 31 + (getArtistName() == null ? 0 : getArtistName().hashCode());
+        return hashCode * 31 + (this.getAlbumName() == null ? 0 : this.getAlbumName().hashCode());
     }
 
     public boolean isChecked() {
