@@ -346,6 +346,7 @@ public class PlaylistManager {
                     } else {
                         playlistId = -1;
                     }
+                    cursor.close();
                 } else {
                     playlistId = -1;
                 }
@@ -747,21 +748,25 @@ public class PlaylistManager {
                 String countSQL = "SELECT count(*) from music_recent_played_info";
                 Cursor cursor = database.rawQuery(countSQL, null);
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int totalCount = cursor.getInt(0);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int totalCount = cursor.getInt(0);
 
-                        //只保留最新的100条
-                        if (totalCount > 100) {
-                            int updateCount = totalCount - 100;
-                            // Ids grow on insert, so ascending _id order puts the oldest rows
-                            // first. With 130 rows, updateCount is 30 and the 30 oldest rows are
-                            // deleted, leaving 100.
-                            String executeSQL = "delete from music_recent_played_info where _id in (select _id from music_recent_played_info order by _id limit 0 ," + updateCount + ")";
-                            database.execSQL(executeSQL);
+                            //只保留最新的100条
+                            if (totalCount > 100) {
+                                int updateCount = totalCount - 100;
+                                // Ids grow on insert, so ascending _id order puts the oldest rows
+                                // first. With 130 rows, updateCount is 30 and the 30 oldest rows are
+                                // deleted, leaving 100.
+                                String executeSQL = "delete from music_recent_played_info where _id in (select _id from music_recent_played_info order by _id limit 0 ," + updateCount + ")";
+                                database.execSQL(executeSQL);
+                            }
+
+                            //更新最近播放列表的图标、数量
+                            updatePlaylistCategoryMusicCount(context, 3L, totalCount, null, false, true);
                         }
-
-                        //更新最近播放列表的图标、数量
-                        updatePlaylistCategoryMusicCount(context, 3L, totalCount, null, false, true);
+                    } finally {
+                        cursor.close();
                     }
                 }
             }
