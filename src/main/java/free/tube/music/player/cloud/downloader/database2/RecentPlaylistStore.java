@@ -44,9 +44,13 @@ public class RecentPlaylistStore {
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
         if (daoSession != null) {
             OnlineMusicListSrcInfoDao srcInfoDao = daoSession.getOnlineMusicListSrcInfoDao();
-            // Unlike the favourite store, old image and tag rows for this id are not cleared
-            // first, so each call adds rows again.
+            // Old image and tag rows for this id are cleared first, so each call replaces them.
             if (homeBean.getSrc() != null) {
+                if (homeBean.getPlaylistId() != null) {
+                    srcInfoDao.queryBuilder()
+                            .where(OnlineMusicListSrcInfoDao.Properties.PlaylistId.eq(homeBean.getPlaylistId()))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                }
                 for (int i = 0; i < homeBean.getSrc().size(); i++) {
                     OnlineMusicListSrcInfo srcInfo = new OnlineMusicListSrcInfo();
                     srcInfo.setPlaylistId(homeBean.getPlaylistId());
@@ -59,6 +63,11 @@ public class RecentPlaylistStore {
             }
             if (homeBean.getTags() != null) {
                 OnlineMusicListTagInfoDao tagInfoDao = daoSession.getOnlineMusicListTagInfoDao();
+                if (homeBean.getPlaylistId() != null) {
+                    tagInfoDao.queryBuilder()
+                            .where(OnlineMusicListTagInfoDao.Properties.PlaylistId.eq(homeBean.getPlaylistId()))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                }
                 for (int i = 0; i < homeBean.getTags().size(); i++) {
                     OnlineMusicListTagInfo tagInfo = new OnlineMusicListTagInfo();
                     tagInfo.setPlaylistId(homeBean.getPlaylistId());
