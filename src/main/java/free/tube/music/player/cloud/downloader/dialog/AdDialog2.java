@@ -47,14 +47,15 @@ public class AdDialog2 extends BaseAdDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // The ad is released 2 s after the dialog closes rather than at once. A showAd() call
-        // within those 2 s replaces adManager, and the new ad is then released instead.
+        // The ad is released 2 s after the dialog closes rather than at once. The controller is
+        // detached at once, so a showAd() call within those 2 s keeps its new ad.
+        final AdController closedAd = adManager;
+        adManager = null;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adManager != null) {
-                    adManager.finitAd();
-                    adManager = null;
+                if (closedAd != null) {
+                    closedAd.finitAd();
                 }
             }
         }, 2000);
