@@ -66,11 +66,15 @@ public class SavingDialog extends OutsideTouchDialog implements DialogInterface.
         } else {
             AdCacheManager.getInstance().tryLoad(activity);
         }
-        // The runnable runs even if the activity was finished meanwhile; dismiss() then runs on a
-        // window that may be gone.
+        // If the activity was finished or is being recreated meanwhile, the runnable only stops the
+        // loading animation, so dismiss() never runs on a window that may be gone.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                    loadingView.endLoading();
+                    return;
+                }
                 dismiss();
                 ActivityNavigator.toPlayShowResult(activity);
                 activity.setResult(Activity.RESULT_OK);
