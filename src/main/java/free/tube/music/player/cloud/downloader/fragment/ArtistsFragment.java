@@ -110,6 +110,7 @@ public class ArtistsFragment extends LoadingFragment implements MusicMenuListene
         if (event.getType() == 1) {
             if (adapter != null && selectedPosition != -1 && artists.size() > selectedPosition) {
                 artists.remove(selectedPosition);
+                selectedPosition = -1;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -169,8 +170,8 @@ public class ArtistsFragment extends LoadingFragment implements MusicMenuListene
     public void onMusicMenu(int position, Object data) {
         if (getActivity() != null) {
             FlurryAgent.logEvent("Artists-点击菜单");
-            // Recorded so a later delete event knows which row to remove. It is never cleared, so
-            // a later unrelated delete of type 1 removes this row again.
+            // Recorded so a later delete event knows which row to remove. It is cleared once that
+            // row has been removed.
             selectedPosition = position;
             // data is cast to Long, so the adapter must pass the artist id here.
             MusicMenuUtil.showMusicMenuByArtistId(getActivity().getFragmentManager(),
