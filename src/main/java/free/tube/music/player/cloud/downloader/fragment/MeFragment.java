@@ -61,6 +61,8 @@ public class MeFragment extends StayTimeFragment
     
     private boolean resumed = false;
 
+    private volatile List<SearchResultItem> resolveItems = new ArrayList<>();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, null);
@@ -192,6 +194,7 @@ public class MeFragment extends StayTimeFragment
         // Playlist lookup may hit the network, so it runs off the main thread; the items are
         // patched in place and no adapter refresh follows, so a click picks up the result.
         if(artistSearchEnabled) {
+            resolveItems = new ArrayList<>(artistList);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -202,14 +205,15 @@ public class MeFragment extends StayTimeFragment
     }
 
     /**
-     * Synchronized so that two quick resumes do not run two passes over the list at once. It does
-     * not guard against loadTopArtists clearing the list on the main thread meanwhile.
+     * Synchronized so that two quick resumes do not run two passes over the list at once. It works
+     * on a copy taken on the main thread, so loadTopArtists clearing the list does not affect it.
      */
     private synchronized void resolvePlaylists() {                 
+        List<SearchResultItem> items = resolveItems;
         // First pass: any artist whose stored playlist id is non-empty and not "-1" gets a
         // playlist bean with no network call.
-        for(int j = 0; j < artistList.size(); j++) {
-            SearchResultItem item = artistList.get(j);
+        for(int j = 0; j < items.size(); j++) {
+            SearchResultItem item = items.get(j);
             if(item.getArtistDNAChat() != null && item.getArtistDNAChat().getPlaylistid() != null &&
                !TextUtils.isEmpty(item.getArtistDNAChat().getPlaylistid()) && 
                !item.getArtistDNAChat().getPlaylistid().equals("-1")) {
@@ -219,8 +223,8 @@ public class MeFragment extends StayTimeFragment
         
         // Second pass fetches playlists only for ids that are empty, or "-1" and last updated at
         // least 2 days ago; a "-1" from yesterday is left alone.
-        for(int j = 0; j < artistList.size(); j++) {
-            SearchResultItem searchResultItem = artistList.get(j);
+        for(int j = 0; j < items.size(); j++) {
+            SearchResultItem searchResultItem = items.get(j);
             ArtistDnaChat artist = searchResultItem.getArtistDNAChat();
             
             // The first item with no chart row or a null id ends the whole pass, so later artists
