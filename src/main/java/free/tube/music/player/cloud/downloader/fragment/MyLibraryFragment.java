@@ -256,15 +256,19 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
     }
 
     /**
-     * The callbacks may run off the main thread, so UI work goes through runOnUiThread. onSuccess
-     * calls getActivity() without a null check, unlike onFailed. Both paths close the loading
+     * The callbacks may run off the main thread, so UI work goes through runOnUiThread. Both
+     * callbacks skip the UI work when the fragment is detached. Both paths close the loading
      * dialog opened in onActivityResult.
      */
     private void chooseGoogleAccount() {
         accountChooser.chooseAccount(new YouTubePlaylistFetcher.PlaylistCallback() {
             @Override
             public void onSuccess(final Object result) {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -273,9 +277,9 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
                         // Only a non-empty List opens the import dialog. Null, a non-list or an
                         // empty list falls back to the "no playlist" toast.
                         if (result != null && result instanceof List && ((List) result).size() > 0) {
-                            new ImportPlaylistDialog(getActivity(), (List) result).show();
+                            new ImportPlaylistDialog(activity, (List) result).show();
                         } else {
-                            ToastUtils.showToast(getActivity(), R.string.account_no_playlist);
+                            ToastUtils.showToast(activity, R.string.account_no_playlist);
                         }
                     }
                 });
@@ -346,8 +350,10 @@ public class MyLibraryFragment extends StayTimeFragment implements View.OnClickL
             case R.id.recent_play_music:
                 FlurryAgent.logEvent("Library- 点击RecentPlayMusic");
                 // recentCategory stays null until the first playlist load succeeds. A click before
-                // that throws a NullPointerException.
-                ActivityNavigator.toMusicListDetailActivityByPlaylist(getActivity(), getString(R.string.playlist_recent_play), recentCategory.getPlaylistCoverPicPath(), recentCategory);
+                // that does nothing.
+                if (recentCategory != null) {
+                    ActivityNavigator.toMusicListDetailActivityByPlaylist(getActivity(), getString(R.string.playlist_recent_play), recentCategory.getPlaylistCoverPicPath(), recentCategory);
+                }
                 break;
             case R.id.import_youtube_playlist:
                 FlurryAgent.logEvent("Library- 点击导入youtube歌单");
