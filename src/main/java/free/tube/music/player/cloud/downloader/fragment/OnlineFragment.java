@@ -1,5 +1,6 @@
 package free.tube.music.player.cloud.downloader.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -135,7 +136,11 @@ public class OnlineFragment extends StayTimeFragment {
             PlaylistLoader.getNewHomeList(getActivity(), new PlaylistLoader.ResultCallback() {
                 @Override
                 public void onBack(final String homeListJson) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -169,15 +174,14 @@ public class OnlineFragment extends StayTimeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration, lookups and the first load happen only when the view is first created.
-        // Because onDestroyView unregisters, a reused rootView comes back without an event
-        // subscription.
+        // Lookups and the first load happen only when the view is first created. Registration
+        // happens on every call because onDestroyView unregisters.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_online, null);
-            EventBus.getDefault().register(this);
             findViews();
             initAdapter();
         }
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
