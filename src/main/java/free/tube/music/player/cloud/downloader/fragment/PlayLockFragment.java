@@ -697,6 +697,7 @@ public class PlayLockFragment extends StayTimeFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(clockRunnable);
         unregisterEvent();
         // Listeners are removed from the service on destroy so it no longer calls into this
         // fragment.
