@@ -94,6 +94,7 @@ public class PlayingCoverFragment extends StayTimeFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        stopRotation();
         super.onDestroyView();
     }
 
