@@ -45,8 +45,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,9 +240,11 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
                     });
         }
 
-        // A new mode 0 request clears the end flag, so that showResults can show the footer again.
+        // A new mode 0 request clears the end flag and shows the footer again, so that paging can
+        // start for the new keyword.
         if(mode == 0) {
             reachedEnd = false;
+            footerLayout.setVisibility(View.VISIBLE);
         }
 
         SearchApi.getSearchMusicResult(ApplicationEx.getInstance(), mode, this.keyword, nextUrl,
@@ -267,11 +271,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
                         loadingMore = false;
 
 
-                        if (musicList.size() == 0) {
-                            checkEmpty();
-                        } else {
-                            showResults();
-                        }
+                        checkEmpty();
                     }
                 });
             }
@@ -332,9 +332,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
                             else {
                                 FlurryAgent.logEvent("search-youtube-failed");
                             }
-                            if (musicList.size() == 0) {
-                                checkEmpty();
-                            }
+                            checkEmpty();
                         }
                     });
 
@@ -685,10 +683,9 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
      * that arrive late for an old query never show.
      */
     public synchronized void handlePlaylist(List<MusicInfo> list) {
-        // Space-joined ids of source 2 entries, used to drop source 1 and 3 entries with the same
-        // data. The check is a substring test, so an id that sits inside a longer id also counts
-        // as a match. For example, " 123 4567" contains "456".
-        String soundcloudIds = "";
+        // Ids of source 2 entries, used to drop source 1 and 3 entries with the same data (exact
+        // match).
+        Set<String> soundcloudIds = new HashSet<>();
 
         List<MusicInfo> ytmusicList = new ArrayList<>();
         List<MusicInfo> soundcloudList = new ArrayList<>();
@@ -696,7 +693,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
         if(list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getMusicSource() == 2) {
-                    soundcloudIds += " " + list.get(i).getData();
+                    soundcloudIds.add(list.get(i).getData());
                 }
             }
         }
@@ -713,9 +710,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
                     ytmusicList.add(musicList.get(i));
                     break;
                 case 2:
-                    if (!soundcloudIds.contains(musicList.get(i).getData())) {
-                        soundcloudIds += " " + musicList.get(i).getData();
-                    }
+                    soundcloudIds.add(musicList.get(i).getData());
                     ytmusicList.add(musicList.get(i));
                     break;
                 case 1:
@@ -769,7 +764,9 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
         if (!customSearchRunning && !loadingMore && !artistSearchRunning) {
             if (musicList.size() > 0) {
                 adapter.notifyDataSetChanged();
-                listView.setSelection(0);
+                if (listView.getVisibility() != View.VISIBLE) {
+                    listView.setSelection(0);
+                }
                 showResults();
             } else {
                 showEmpty();
