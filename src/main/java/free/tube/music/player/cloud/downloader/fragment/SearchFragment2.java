@@ -125,7 +125,7 @@ public class SearchFragment2 extends StayTimeFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Paging triggers when the last row, the footer, becomes visible. Hiding
                 // footerLayout is the only way paging stops: a failure, an empty page, or a next
-                // token of "" or "0" hides it, and it is never shown again here.
+                // token of "" or "0" hides it, and the next new search shows it again.
                 if (!loading && firstVisibleItem + visibleItemCount == totalItemCount && footerLayout.getVisibility() != View.GONE) {
                     // Start loading
                     loadMore();
@@ -304,6 +304,7 @@ public class SearchFragment2 extends StayTimeFragment {
         // page.
         if (!loadMore) {
             nextPageToken = "";
+            footerLayout.setVisibility(View.VISIBLE);
         }
         if (nextPageToken.isEmpty()) {
             nextPageToken = "0";
