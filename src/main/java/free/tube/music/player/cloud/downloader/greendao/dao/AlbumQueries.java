@@ -52,8 +52,14 @@ public class AlbumQueries extends AlbumInfoDao {
                     // Ordering by Id descending with limit 1 picks the most recently inserted row,
                     // so the result tracks insertion order rather than the largest albumId.
                     Cursor cursor = daoSession.getAlbumInfoDao().getDatabase().rawQuery("select " + Properties.AlbumId.columnName + " from album_info order by " + Properties.Id.columnName + " desc limit 1", null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        albumId = cursor.getLong(0);
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            albumId = cursor.getLong(0);
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             } catch (Exception e) {
