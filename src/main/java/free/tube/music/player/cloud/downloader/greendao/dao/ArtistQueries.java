@@ -53,8 +53,14 @@ public class ArtistQueries extends ArtistInfoDao {
                     // artist_info only because both DAOs share one database.
                     Cursor cursor = daoSession.getAlbumInfoDao().getDatabase().rawQuery("select " + Properties.ArtistId.columnName +
                             " from artist_info order by " + Properties.Id.columnName + " desc limit 1", null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        artistId = cursor.getLong(0);
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                artistId = cursor.getLong(0);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
             } catch (Exception e) {
