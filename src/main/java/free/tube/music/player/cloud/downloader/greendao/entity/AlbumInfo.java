@@ -89,7 +89,7 @@ public class AlbumInfo {
             } else if (rhs == null) {
                 result = 1;
             } else if (TextUtils.isEmpty(lhs.getAlbumName()) || TextUtils.isEmpty(rhs.getAlbumName())) {
-                result = 0;
+                result = (TextUtils.isEmpty(rhs.getAlbumName()) ? 1 : 0) - (TextUtils.isEmpty(lhs.getAlbumName()) ? 1 : 0);
             } else {
                 String firstPinyin[] = PinyinHelper.toHanyuPinyinStringArray(lhs.getAlbumName().charAt(0));
                 String secondPinyin[] = PinyinHelper.toHanyuPinyinStringArray(rhs.getAlbumName().charAt(0));
