@@ -99,7 +99,7 @@ public class ArtistInfo {
             } else if (rhs == null) {
                 result = 1;
             } else if (TextUtils.isEmpty(lhs.getArtistName()) || TextUtils.isEmpty(rhs.getArtistName())) {
-                result = 0;
+                result = Boolean.compare(!TextUtils.isEmpty(lhs.getArtistName()), !TextUtils.isEmpty(rhs.getArtistName()));
             } else {
                 // Unlike the album comparator, any exception from the pinyin lookup counts as
                 // equal rather than being thrown out of the sort.
