@@ -30,6 +30,15 @@ public class KeywordLoader {
         void onFailed();
     }
 
+    private static void postFailed(final KeywordCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailed();
+            }
+        });
+    }
+
     private static void requestKeywordsFromServer(final Context context, final KeywordCallback callback){
         long time = PrefStore.getInstance().getKeyLastRequestKeywordTime();
         // Skips when the last successful fetch was today. The 24-hour check is always true on the
@@ -74,8 +83,7 @@ public class KeywordLoader {
                             if (keywordsFromServer.size() > 0) {
                                 PrefStore.getInstance().setKeyLastRequestKeywordTime(System.currentTimeMillis());
                             }
-                            // Success is posted to the main thread, but the onFailed calls run on
-                            // this worker thread.
+                            // Success and failure are both posted to the main thread.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -83,14 +91,14 @@ public class KeywordLoader {
                                 }
                             });
                         } else {
-                            callback.onFailed();
+                            postFailed(callback);
                         }
                     } else {
-                        callback.onFailed();
+                        postFailed(callback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailed();
+                    postFailed(callback);
                 }
             }
         }).start();
