@@ -222,6 +222,10 @@ public class MusicDownloadManager {
                                             File musicDownloadDir = new File(ensureStorageDir(DownloadPaths.musicFolder));
                                             final File musicFile = new File(musicDownloadDir, musicName);
 
+                                            if (!response.isSuccessful()) {
+                                                response.body().close();
+                                                throw new IOException("Unexpected response " + response.code());
+                                            }
                                             is = response.body().byteStream();
                                             // The length can be -1 when the server sends none; the
                                             // percent below is then negative or meaningless.
@@ -373,6 +377,10 @@ public class MusicDownloadManager {
 
                                         final byte[] buf = new byte[2048];
                                         int len;
+                                        if (!response.isSuccessful()) {
+                                            response.body().close();
+                                            throw new IOException("Unexpected response " + response.code());
+                                        }
                                         is = response.body().byteStream();
                                         fos = new FileOutputStream(albumArtFile);
                                         while ((len = is.read(buf)) != -1) {
