@@ -54,6 +54,10 @@ public class MusicToolsBarNotification {
     private RemoteViews smallRemoteViews;
     private MusicToolsBarReceiver toolsBarReceiver;
     private boolean receiverRegistered = false;
+    // True between onCreate and onDestroy; notifications are only posted while it is set.
+    private boolean toolsBarActive = false;
+    // Track last shown, used to rebind fresh views when only the play state changes.
+    private MusicInfo currentMusicInfo;
     /**
      * When false, play-state events are ignored and the play button icon stays as it is.
      */
@@ -82,11 +86,17 @@ public class MusicToolsBarNotification {
      */
     private void setPlayButtonIcon(int res) {
         if (bigRemoteViews != null) {
+            // Fresh views each time, since every setter on a RemoteViews appends another action.
+            initBigRemoteViews();
+            initSmallRemoteViews();
             setIconView(bigRemoteViews, R.id.action_music_play, res);
             // smallRemoteViews is not null-checked here. Both view sets are created together in
             // disPlayMusicToolsBar, so a non-null big view is taken to mean the small one exists
             // too.
             setIconView(smallRemoteViews, R.id.action_music_play, res);
+            imageTargets.clear();
+            bindBigSongInfo(currentMusicInfo);
+            bindSmallSongInfo(currentMusicInfo);
             postNotification();
         } else {
             try {
@@ -270,6 +280,11 @@ public class MusicToolsBarNotification {
      * swallowed so a failed notify never breaks playback.
      */
     private synchronized void postNotification() {
+        // Nothing is posted once the bar is closed or torn down, so a late cover load cannot bring
+        // the non-clearable bar back.
+        if (!toolsBarActive || !handleMusicCallback) {
+            return;
+        }
         try {
             Notification notification = buildNotification();
             if (notification != null) {
@@ -461,6 +476,7 @@ public class MusicToolsBarNotification {
         // A null track skips rebinding but still rebuilds and restarts the foreground notification
         // from the existing views.
         if (null != musicInfo) {
+            currentMusicInfo = musicInfo;
             // Drops the targets of the previous track, so late loads for an old cover are no
             // longer held.
             imageTargets.clear();
@@ -468,12 +484,14 @@ public class MusicToolsBarNotification {
                 initBigRemoteViews();
                 bindBigSongInfo(musicInfo);
             } else {
+                initBigRemoteViews();
                 bindBigSongInfo(musicInfo);
             }
             if (null == smallRemoteViews) {
                 initSmallRemoteViews();
                 bindSmallSongInfo(musicInfo);
             } else {
+                initSmallRemoteViews();
                 bindSmallSongInfo(musicInfo);
             }
         }
@@ -501,6 +519,7 @@ public class MusicToolsBarNotification {
      */
     public void onCreate(Context context) {
         this.context = context;
+        toolsBarActive = true;
         setIsHandlerMusicCallback(true);
         registerActionReceiver();
         registerEventBus();
@@ -511,6 +530,7 @@ public class MusicToolsBarNotification {
      * own foreground state.
      */
     public void onDestroy() {
+        toolsBarActive = false;
         unregisterActionReceiver();
         unregisterEventBus();
         cancelNotification();
