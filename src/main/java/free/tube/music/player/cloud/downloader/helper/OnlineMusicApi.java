@@ -70,10 +70,10 @@ public class OnlineMusicApi {
                     ex.printStackTrace();
                 }
 
-                // No return follows onFailed, so parsing the empty string throws, is caught and
-                // only printed; callback.onFailed is called once and onSuccess is not called.
+                // An empty response calls callback.onFailed once and returns without parsing.
                 if (tempResponse.isEmpty()) {
                     callback.onFailed();
+                    return;
                 }
 
                 // Parse the data from the server.
@@ -97,6 +97,7 @@ public class OnlineMusicApi {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callback.onFailed();
                 }
             }
         }).start();
