@@ -36,10 +36,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class PushToolsBarNotifier {
     private NotificationScheduler notificationHelper;
     private Context context;
     private PackageManager packageManager;
+    // Holds image targets until their load finishes, since the image loader only keeps them weakly.
+    private final Set<Target> recommendTargets = new HashSet<>();
 
     /**
      * Must run before any event arrives, because the handlers use context and notificationHelper.
@@ -244,6 +249,7 @@ public class PushToolsBarNotifier {
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        recommendTargets.remove(this);
                         views.setImageViewBitmap(imageId, bitmap);
                         updateBigToolsBar(views, homeBean);
                         Logger.d("notification_tag", "loaded");
@@ -251,6 +257,7 @@ public class PushToolsBarNotifier {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        recommendTargets.remove(this);
                         views.setImageViewResource(imageId, R.drawable.music_default);
                         updateBigToolsBar(views, homeBean);
                         Logger.d("notification_tag", "load failed");
@@ -258,6 +265,7 @@ public class PushToolsBarNotifier {
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                        recommendTargets.add(this);
                         // The placeholder is set and posted before the download finishes. A later
                         // load or failure overwrites this slot.
                         views.setImageViewResource(imageId, R.drawable.music_default);
