@@ -108,7 +108,13 @@ public class RecommendManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                onAnswered(keyword, response.code() == 200 ? response.body().string() : null);
+                String body = null;
+                try {
+                    body = response.code() == 200 ? response.body().string() : null;
+                } catch (IOException e) {
+                    // the body could not be read: counts as a failed request
+                }
+                onAnswered(keyword, body);
             }
         });
     }
