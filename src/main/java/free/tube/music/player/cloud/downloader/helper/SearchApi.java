@@ -54,6 +54,7 @@ public class SearchApi {
         // The id is captured once so that the same id used in the request is the one reported if
         // the server rejects it.
         final String cliendId = ClientIdManager.getClientId();
+        // nextPageToken is not used: mode 0 paging follows next_href in SearchFragment.loadMore.
         requestSoundcloudTracks(cliendId, key, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -79,7 +80,8 @@ public class SearchApi {
                         } else {
                             sc.onFailed(key, 0);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
+                        sc.onFailed(key, 0);
                     }
                 } else {
                     Map<String, String> map = new HashMap();
@@ -105,7 +107,7 @@ public class SearchApi {
      */
     static void requestSoundcloudTracks(String clientId, String key, Callback callback) {
         String urlStr = String.format(
-                "http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", clientId, key);
+                "http://api.soundcloud.com/tracks?client_id=%1s&q=%2s&limit=20&linked_partitioning=1", clientId, URLEncoder.encode(key));
         ApiClient.httpGet(urlStr, callback);
     }
 
@@ -246,7 +248,7 @@ public class SearchApi {
     public static void searchSoundcloudList(Context context, final String key, String nextPageToken, final List<String> ignoreKey,
             final SearchCallback sc) {
         ApiClient.httpGet("https://api-v2.soundcloud.com/search/playlists?client_id=" + ClientIdManager.getClientId() +
-                "&linked_partitioning=1&q=" + key + "&limit=20&offset=" + nextPageToken, new Callback() {
+                "&linked_partitioning=1&q=" + URLEncoder.encode(key) + "&limit=20&offset=" + nextPageToken, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sc.onFailed(key, 1);
