@@ -66,7 +66,7 @@ public class WakeLockManager {
      * Aquire a CPU and WiFi lock
      *
      * @param active leave both locks untouched if true
-     * @param useWifi acquire the Wi-Fi lock if it is not held; a held Wi-Fi lock is released
+     * @param useWifi acquire the Wi-Fi lock if it is not held; if false, a held Wi-Fi lock is released
      */
     public void acquireWakeLock(boolean active, boolean useWifi){
         // acquire CPU lock
@@ -81,7 +81,7 @@ public class WakeLockManager {
             boolean held = wifiLock.isHeld();
             if (!held && useWifi) {
                 wifiLock.acquire();
-            } else if (held) {
+            } else if (held && !useWifi) {
                 wifiLock.release();
             }
         }
