@@ -234,6 +234,10 @@ public class YouTubePlaylistFetcher {
         // class, not on the activity.
         EasyPermissions.onRequestPermissionsResult(
                 requestCode, permissions, grantResults, this);
+        if (requestCode == 1003 && EasyPermissions.hasPermissions(
+                activity, Manifest.permission.GET_ACCOUNTS)) {
+            chooseAccount(callback);
+        }
     }
 
     /**
