@@ -159,6 +159,7 @@ public class SequentialInterstitialAd extends InterstitialAdBase {
 
     // loads the network at the given priority index, moving on to the next one when it has no id
     private void loadAt(int currentIndex) {
+        this.currentIndex = currentIndex;
         try {
 
             // Past the end of the list, or after an exception, the round ends: loading is cleared
