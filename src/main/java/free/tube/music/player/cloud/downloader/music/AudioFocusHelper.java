@@ -43,7 +43,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 }
 
                 if(previousVolume > 0 && ducked && playback != null){ // 之前降低了音量的情况
-                    playback.setVolume(previousVolume); // 恢复音量
+                    playback.setVolume(1.0f); // 恢复音量
                 }
 
                 // Clearing all three fields means each loss is undone at most once per gain.
