@@ -230,7 +230,8 @@ public class LocalMusicScanner {
     private static void scanMediaStore(Context context, MusicScanCallback callback) {
         Cursor c = queryLongTracks(context);
         int local = c.getCount();
-        if (local > 0) {
+        File[] downloadedFiles = new File(DownloadPaths.getDownloadFolderPathRoot()).listFiles();
+        if (local > 0 || (downloadedFiles != null && downloadedFiles.length > 0)) {
             // load the stored entities into the caches
             loadCachesFromDb(context);
             for (int i = 0; i < local; i++) {
@@ -507,7 +508,11 @@ public class LocalMusicScanner {
         String folderRoot = path.substring(0, path.lastIndexOf("/"));
         if (DownloadPaths.getDownloadFolderPathRoot().equals(folderRoot)) {
             File mentaFile = new File(path);
-            scanFile(context, mentaFile, callback);
+            synchronized (LocalMusicScanner.class) {
+                loadCachesFromDb(context);
+                scanFile(context, mentaFile, callback);
+                resetCaches();
+            }
         } else {
             if (cursor == null) {
                 cursor = queryByPath(context, path);
@@ -666,13 +671,18 @@ public class LocalMusicScanner {
     public static long getDuration(Context context, String localPath){
         long duration = -1;
         if (duration == -1) {
+            MediaPlayer mp = null;
             try {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setDataSource(localPath);
                 mp.prepare();
                 duration = mp.getDuration();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mp != null) {
+                    mp.release();
+                }
             }
         }
         return duration == -1 ? 0 : duration;
