@@ -115,6 +115,7 @@ public class MediaSessionManager {
             // which is why this is wrapped in try/catch.
             if (player != null && buttonReceiver != null) {
                 player.unregisterReceiver(buttonReceiver);
+                buttonReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
