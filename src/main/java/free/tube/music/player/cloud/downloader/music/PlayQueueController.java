@@ -24,6 +24,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Static helpers and instance operations on the single PlayerManager queue: reorder, insert,
@@ -156,6 +158,7 @@ public class PlayQueueController {
         }
 
         int delayRemoveIndex = -1;
+        Set<Integer> removeIndexs = new TreeSet<>(Collections.reverseOrder());
         boolean isCurrentPlayFirst = false;
         int sourceCount = sourceList.size();
         for (int i = 0; i < sourceCount; i++) {
@@ -172,15 +175,17 @@ public class PlayQueueController {
                         // until after the loop so indexes i stay valid while iterating.
                         delayRemoveIndex = i;
                     } else {
-                        // Removing by the index from the snapshot map assumes earlier removals
-                        // have not shifted later indexes. Removing several songs can therefore hit
-                        // the wrong slot.
-                        musicQueue.removeAtQueue(firstIndex);
+                        // Indexes from the snapshot map are collected and removed after the loop,
+                        // highest first, so earlier removals do not shift later ones.
+                        removeIndexs.add(firstIndex);
                     }
                 } else {
-                    musicQueue.removeAtQueue(firstIndex);
+                    removeIndexs.add(firstIndex);
                 }
             }
+        }
+        for (int removeIndex : removeIndexs) {
+            musicQueue.removeAtQueue(removeIndex);
         }
         if (delayRemoveIndex != -1) {
             sourceList.remove(delayRemoveIndex);
