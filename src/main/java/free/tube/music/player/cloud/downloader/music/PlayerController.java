@@ -207,7 +207,7 @@ public class PlayerController {
 
 
     public void shufflePlay(Context context, List<MusicInfo> data, String sourceType) {
-        if (context == null) {
+        if (context == null || data.isEmpty()) {
             return;
         }
         PrefStore.getInstance().setIsShufflePlaylist(true);
