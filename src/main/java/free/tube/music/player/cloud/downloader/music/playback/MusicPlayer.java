@@ -207,6 +207,7 @@ public class MusicPlayer extends BasePlayer implements Handler.Callback, PlayerC
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
         }
         if (player != null) {
             player.releasePlayer();
