@@ -24,6 +24,8 @@ import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
+
 /**
  * Handles system download-manager broadcasts, but only for downloads that PrefStore has a
  * MusicInfo recorded for.
@@ -47,7 +49,7 @@ public class DownloadSystemCallbackReceiver extends BroadcastReceiver {
                     // MEDIA_MOUNTED to rescan the whole external storage.
                     if (Build.VERSION.SDK_INT >= 19) {
                         Intent it = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        it.setData(Uri.parse(musicInfo.getDownloadMusicAbsolutePtah()));
+                        it.setData(Uri.fromFile(new File(musicInfo.getDownloadMusicAbsolutePtah())));
                         context.sendBroadcast(it);
                     } else {
                         context.sendBroadcast(new Intent(
