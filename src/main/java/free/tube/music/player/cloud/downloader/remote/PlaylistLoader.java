@@ -98,10 +98,11 @@ public class PlaylistLoader {
 
 							String result = NetworkHelper.sendRequestFromOutside(onlineParams, "https://music.api-host.example/api.php");
 							// The status code is not checked here, so the callback also gets error
-							// responses. Exceptions are swallowed and no callback fires.
+							// responses. Exceptions report onError.
 							homeListCallback.onBack(result);
 						}
 					} catch (Exception e) {
+						homeListCallback.onError();
 					}
 				}
 			});
