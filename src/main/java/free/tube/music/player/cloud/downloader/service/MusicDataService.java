@@ -104,7 +104,7 @@ public class MusicDataService extends BaseService implements UpgradeChecker.Upgr
     }
 
     /**
-     * Queued messages are dropped here, but the two HandlerThreads themselves are not quit.
+     * Queued messages are dropped here, and the loopers of the two HandlerThreads are quit.
      */
     @Override
     public void onDestroy() {
@@ -112,9 +112,11 @@ public class MusicDataService extends BaseService implements UpgradeChecker.Upgr
         pendingData.clear();
         if (heavyHandler != null) {
             heavyHandler.removeCallbacksAndMessages(null);
+            heavyHandler.getLooper().quit();
         }
         if (lightHandler != null) {
             lightHandler.removeCallbacksAndMessages(null);
+            lightHandler.getLooper().quit();
         }
     }
 
