@@ -103,14 +103,15 @@ public class MusicPlayService extends BaseService implements Handler.Callback, B
         if (currentMusic == null) {
             stop();
         } else {
+            String removedData = currentMusic.getData();
             int removeCurrentPlay = new PlayQueueController().removeCurrentPlay();
-            MusicDataDispatcher.getInstance().removeInvalidSong(currentMusic.getData());
+            MusicDataDispatcher.getInstance().removeInvalidSong(removedData);
             if (removeCurrentPlay != -1) {
                 play(playerManager.getQueue().getMusicInfoByPosition(removeCurrentPlay));
             } else {
                 stop();
             }
-            EventBus.getDefault().post(new DataHolder(currentMusic.getData()));
+            EventBus.getDefault().post(new DataHolder(removedData));
         }
     }
 
@@ -172,6 +173,10 @@ public class MusicPlayService extends BaseService implements Handler.Callback, B
         playerListeners.clear();
         durationListeners.clear();
         mainHandler.removeCallbacksAndMessages(null);
+        if (serviceHandler != null) {
+            serviceHandler.removeCallbacksAndMessages(null);
+            serviceHandler.getLooper().quit();
+        }
         releaseMediaSession();
         if (toolsBarManager != null) toolsBarManager.onDestroy();
         if (musicPlayer != null) {
