@@ -150,7 +150,8 @@ public class SearchTagLayout {
                 // The tag at position tag does not fit; scan forward for the first unselected tag
                 // that does. The cursor tag is not advanced, so the skipped tag is retried on the
                 // next row.
-                if (tagView.getMeasuredWidth() + lineLeftW + itemMargin * 2 > lineMaxW) {
+                // On an empty row the tag is always placed, even when it is wider than the row.
+                if (lineLeftW > 0 && tagView.getMeasuredWidth() + lineLeftW + itemMargin * 2 > lineMaxW) {
                     for (int index = tag; index < tagViews.size(); index++) {
                         tagView = tagViews.get(index);
                         if (tagView.selected)
