@@ -28,7 +28,7 @@ import free.tube.music.player.cloud.downloader.view.CircleProgressBar;
 public class SplashAdController extends SplashAdController2 {
 
     /**
-     * A static Handler shared by all instances; posted runnables are never removed in destroy.
+     * A static Handler shared by all instances; this instance's posted runnables are removed in destroy.
      */
     private static Handler handler = new Handler();
     final Activity activity;
@@ -41,6 +41,7 @@ public class SplashAdController extends SplashAdController2 {
     View adRootView;
     boolean adClicked = false;
     private AdController currentAd = null;
+    private Runnable waitShowCloseRunnable = null;
 
     public SplashAdController(SplashActivity activity, SplashAdListener listener) {
         this.activity = activity;
@@ -144,7 +145,7 @@ public class SplashAdController extends SplashAdController2 {
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
 
-            handler.postDelayed(new Runnable() {
+            waitShowCloseRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (shouldAutoClose()) {
@@ -153,7 +154,8 @@ public class SplashAdController extends SplashAdController2 {
                         listener.setBackable(true);
                     }
                 }
-            }, splashConfig.getSplashWaitShowCloseTime());
+            };
+            handler.postDelayed(waitShowCloseRunnable, splashConfig.getSplashWaitShowCloseTime());
         }
     }
 
@@ -230,6 +232,11 @@ public class SplashAdController extends SplashAdController2 {
 
     @Override
     public void destroy() {
+        handler.removeCallbacks(autoCloseRunnable);
+        if (waitShowCloseRunnable != null) {
+            handler.removeCallbacks(waitShowCloseRunnable);
+            waitShowCloseRunnable = null;
+        }
         if (currentAd != null) {
             currentAd.finitAd();
             currentAd = null;
