@@ -382,6 +382,7 @@ public class DragListView extends ListView {
             }
             break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     stopDrag();
                 } else {
