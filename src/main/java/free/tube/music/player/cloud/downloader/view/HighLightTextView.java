@@ -1,10 +1,12 @@
 package free.tube.music.player.cloud.downloader.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import free.tube.music.player.cloud.downloader.R;
@@ -36,10 +38,12 @@ public class HighLightTextView extends TextView {
         measuredHeight = getMeasuredHeight();
         translateX = -gradientWidth;
         // The thread starts only once, on the first measure; later measures only reset translateX.
-        if (!animThread.isAlive()) {
+        if (animThread == null || !animThread.isAlive()) {
             paint = getPaint();
             setLinearGradient();
-            animThread.start();
+            if (animThread != null) {
+                animThread.start();
+            }
         }
 
     }
@@ -53,5 +57,13 @@ public class HighLightTextView extends TextView {
 
     protected HighLightTextView() {
         super(null);
+    }
+
+    public HighLightTextView(Context context) {
+        super(context);
+    }
+
+    public HighLightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
