@@ -1,5 +1,7 @@
 package free.tube.music.player.cloud.downloader.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class LayoutChangeListenLinearLayout extends LinearLayout {
@@ -34,6 +36,14 @@ public class LayoutChangeListenLinearLayout extends LinearLayout {
 
     protected LayoutChangeListenLinearLayout() {
         super(null);
+    }
+
+    public LayoutChangeListenLinearLayout(Context context) {
+        super(context);
+    }
+
+    public LayoutChangeListenLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface OnLayoutChangeListener {
