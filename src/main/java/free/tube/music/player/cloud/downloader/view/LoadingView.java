@@ -159,8 +159,26 @@ public class LoadingView extends BaseView {
             startTimer();
         } else if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A timer kept from detach means the spin was running, so it resumes.
+        if (timer != null) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }
