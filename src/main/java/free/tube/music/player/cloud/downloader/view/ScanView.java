@@ -105,8 +105,7 @@ public class ScanView extends BaseView {
 
     /**
      * The paints, the gradient centre and the bounds depend on the measured geometry, so this runs
-     * only after the first measure. A later size change keeps the old bounds, because initialized
-     * stays true.
+     * after the first measure and again whenever the measured size changes.
      */
     public void init() {
         sweepColors = new int[]{
@@ -175,10 +174,10 @@ public class ScanView extends BaseView {
     @Override
     protected void onMeasure(int i, int j) {
         // Width and height are measured independently; the geometry is recomputed on every
-        // measure, but init runs only once.
+        // measure, and init runs again only when the size changes.
         setMeasuredDimension(measureDimension(i), measureDimension(j));
         updateGeometry();
-        if (!initialized) {
+        if (!initialized || outerBounds.width() != 2 * (viewWidth / 2) || outerBounds.height() != 2 * (viewHeight / 2)) {
             init();
             initialized = true;
         }
