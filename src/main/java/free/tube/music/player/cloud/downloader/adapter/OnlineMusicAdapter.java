@@ -100,11 +100,13 @@ public class OnlineMusicAdapter extends BaseAdapter implements View.OnClickListe
 			holder.itemSong.setVisibility(View.GONE);
 			holder.artistItem.setVisibility(View.VISIBLE);
 			holder.artistTitleView.setText(musicInfo.getTitle());
-			// With no album URL the artist image is left as is, so a recycled row can keep an
-			// older picture.
+			// With no album URL any pending load is cancelled and the default picture is shown.
 			if (!TextUtils.isEmpty(musicInfo.getAlbumUrl())) {
 				Picasso.with(activity).load(musicInfo.getAlbumUrl())
 						.placeholder(R.drawable.music_default).into(holder.artistImage);
+			} else {
+				Picasso.with(activity).cancelRequest(holder.artistImage);
+				holder.artistImage.setImageResource(R.drawable.music_default);
 			}
 		} else {
 			holder.itemSong.setVisibility(View.VISIBLE);

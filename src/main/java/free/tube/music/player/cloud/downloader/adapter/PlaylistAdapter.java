@@ -40,18 +40,25 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Loads the playlist cover asynchronously; the callbacks do not check whether the view was
-     * rebound, so a slow load can land on a recycled row.
+     * Loads the playlist cover asynchronously; the callbacks only draw while the view's tag is
+     * still this category, so a slow load cannot land on a recycled row.
      */
     private void loadCover(final ImageView imageView, final MusicPlaylistCategory category) {
+        imageView.setTag(category);
         com.squareup.picasso.Target target = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
+                if (imageView.getTag() != category) {
+                    return;
+                }
                 imageView.setImageBitmap(bitmap);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (imageView.getTag() != category) {
+                    return;
+                }
                 // Falls back to the generic playlist cover drawable when the load fails.
                 imageView.setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(context, R.drawable.ic_playlist_cover));
             }

@@ -71,9 +71,11 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
                 switch (homeBean.getType()) {
                     case 1:
                         //Top
+                        Picasso.with(context).cancelRequest(holder.cover);
                         holder.cover.setImageResource(R.drawable.top_default);
                         break;
                     case 2:
+                        Picasso.with(context).cancelRequest(holder.cover);
                         holder.cover.setImageResource(R.drawable.new_default);
                         break;
                 }
@@ -81,6 +83,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
                 if (homeBean.getSrc() != null && homeBean.getSrc().size() > 0 && !TextUtils.isEmpty(homeBean.getSrc().get(0).getSrc_big())) {
                     Picasso.with(context).load(PicUrlUtils.getLargePicUrl(homeBean.getSrc().get(0).getSrc_big())).priority(Picasso.Priority.LOW).error(R.drawable.music_default).placeholder(R.drawable.music_default).into(holder.cover);
                 } else {
+                    Picasso.with(context).cancelRequest(holder.cover);
                     holder.cover.setImageResource(R.drawable.music_default);
                 }
             }

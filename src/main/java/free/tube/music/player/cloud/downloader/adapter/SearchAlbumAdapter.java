@@ -65,8 +65,7 @@ public class SearchAlbumAdapter extends RecyclerView.Adapter<SearchAlbumAdapter.
             SearchItem searchBean = searchBeans.get(position);
             String cotentUrl = searchBean.getSmall_url();
 
-            // With no small url the image load is skipped, so a recycled holder keeps the previous
-            // row's cover.
+            // With no small url the image load is skipped and the default cover is shown.
             if (!TextUtils.isEmpty(cotentUrl)) {
                 Picasso.with(context)
                         .load(PicUrlUtils.getLargePicUrl(cotentUrl))
@@ -75,6 +74,9 @@ public class SearchAlbumAdapter extends RecyclerView.Adapter<SearchAlbumAdapter.
                         .priority(Picasso.Priority.LOW)
                         .error(R.drawable.music_default)
                         .into(holder.coverView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.coverView);
+                holder.coverView.setImageResource(R.drawable.music_default);
             }
             // Title and owner are set on every bind, so recycled rows never show stale text.
             holder.titleView.setText(searchBean.getTitle());

@@ -46,8 +46,7 @@ public class SearchArtistAdapter extends RecyclerView.Adapter<SearchArtistAdapte
         if (searchBeans != null) {
             SearchItem searchBean = searchBeans.get(position);
             String cotentUrl = searchBean.getSmall_url();
-            // An empty small url leaves the cover untouched, so a recycled row may show an older
-            // image.
+            // An empty small url cancels any pending load and shows the default cover.
             if (!TextUtils.isEmpty(cotentUrl)) {
                 Picasso.with(context)
                         .load(PicUrlUtils.getLargePicUrl(cotentUrl))
@@ -56,6 +55,9 @@ public class SearchArtistAdapter extends RecyclerView.Adapter<SearchArtistAdapte
                         .priority(Picasso.Priority.LOW)
                         .error(R.drawable.music_default)
                         .into(holder.coverView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.coverView);
+                holder.coverView.setImageResource(R.drawable.music_default);
             }
             holder.titleView.setText(searchBean.getTitle());
         }

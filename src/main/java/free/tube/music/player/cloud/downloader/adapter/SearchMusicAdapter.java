@@ -88,7 +88,7 @@ public class SearchMusicAdapter extends BaseAdapter implements View.OnClickListe
             holder = (MusicViewHolder) convertView.getTag();
         }
 
-        // An empty album url skips the load and the recycled row may keep an older cover.
+        // An empty album url skips the load and shows the default cover.
         if (!TextUtils.isEmpty(search.getAlbumUrl())) {
 
             Picasso.with(context)
@@ -96,6 +96,9 @@ public class SearchMusicAdapter extends BaseAdapter implements View.OnClickListe
                     .placeholder(R.drawable.music_default)
                     .into(holder.coverView);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.coverView);
+            holder.coverView.setImageResource(R.drawable.music_default);
         }
 
         holder.titleView.setText(musics.get(i).getTitle());

@@ -62,7 +62,7 @@ public class SearchPlaylistAdapter extends RecyclerView.Adapter<SearchPlaylistAd
         if (searchBeans != null) {
             SearchItem searchBean = searchBeans.get(position);
             String cotentUrl = searchBean.getSmall_url();
-            // No small url means no load, so the row's previous cover stays.
+            // No small url means no load; the default cover is shown instead.
             if (!TextUtils.isEmpty(cotentUrl)){
                 Picasso.with(context)
                         .load(PicUrlUtils.getLargePicUrl(cotentUrl))
@@ -70,6 +70,9 @@ public class SearchPlaylistAdapter extends RecyclerView.Adapter<SearchPlaylistAd
                         .priority(Picasso.Priority.LOW)
                         .error(R.drawable.music_default)
                         .into(holder.coverView);
+            } else {
+                Picasso.with(context).cancelRequest(holder.coverView);
+                holder.coverView.setImageResource(R.drawable.music_default);
             }
             holder.titleView.setText(searchBean.getTitle());
         }

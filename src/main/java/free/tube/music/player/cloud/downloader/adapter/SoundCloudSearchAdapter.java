@@ -147,9 +147,12 @@ public class SoundCloudSearchAdapter extends BaseAdapter {
         }
         holder.title.setText(item.getTitle());
 
-        // With no image URL no load is started, so a recycled row keeps its previous cover.
+        // With no image URL any pending load is cancelled and the default cover is shown.
         if (!TextUtils.isEmpty(item.getImg_url())) {
             com.squareup.picasso.Picasso.with(activity).load(item.getImg_url()).placeholder(R.drawable.music_default).into(holder.cover);
+        } else {
+            com.squareup.picasso.Picasso.with(activity).cancelRequest(holder.cover);
+            holder.cover.setImageResource(R.drawable.music_default);
         }
         return view;
     }

@@ -74,8 +74,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         String coverUrl = themeInfo.getCover_url();
         if (TextUtils.isEmpty(coverUrl)) {
-            // Empty URL: the tag is not updated, so an older load still running for this view can
-            // still draw into it.
+            // Empty URL: the tag is reset, so an older load still running for this view no longer
+            // matches and cannot draw into it.
+            imageView.setTag(null);
             imageView.setImageResource(-1);
         } else {
             imageView.setTag(themeInfo.getSkin_id());
