@@ -1,6 +1,7 @@
 package free.tube.music.player.cloud.downloader.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class YoutubeTypeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.textView.setText(trackBean.getName_en());
-        Picasso.with(context).load(trackBean.getImg_url()).placeholder(R.drawable.music_default)
+        Picasso.with(context).load(TextUtils.isEmpty(trackBean.getImg_url()) ? null : trackBean.getImg_url()).placeholder(R.drawable.music_default)
                 .into(holder.imageView);
         return convertView;
     }
