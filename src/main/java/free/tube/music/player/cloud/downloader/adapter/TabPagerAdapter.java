@@ -26,4 +26,9 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
         return fragments.get(position);
     }
 
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
 }
