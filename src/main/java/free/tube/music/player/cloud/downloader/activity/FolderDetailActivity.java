@@ -140,6 +140,7 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
             }
             // Removes the row whose menu was last opened, recorded by onMusicMenu.
             musicList.remove(selectedPosition);
+            selectedPosition = -1;
             musicListAdapter.notifyDataSetChanged();
         }
     }

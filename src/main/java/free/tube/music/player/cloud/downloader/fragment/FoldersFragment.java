@@ -134,6 +134,7 @@ public class FoldersFragment extends LoadingFragment implements MusicMenuListene
                     // Bounds check so a stale selectedPosition after a reload cannot throw.
                     if (folders.size() > selectedPosition) {
                         folders.remove(selectedPosition);
+                        selectedPosition = -1;
                         adapter.notifyDataSetChanged();
                     }
                 }
