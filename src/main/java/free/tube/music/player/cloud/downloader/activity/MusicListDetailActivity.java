@@ -75,6 +75,8 @@ import org.json.JSONObject;
 public class MusicListDetailActivity extends BaseActivity implements View.OnClickListener, HeaderClickListener {
     private LoadingView loadingView;
     private ImageView[] albumImages;
+    // Holds the thumbnail targets until they fire, since Picasso keeps targets only weakly.
+    private final List<Target> albumTargets = new ArrayList<>();
     private ImageView albumImageView;
     private RecyclerView recyclerView;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -371,6 +373,7 @@ public class MusicListDetailActivity extends BaseActivity implements View.OnClic
             recyclerView.setVisibility(View.VISIBLE);
             hintText.setVisibility(View.GONE);
             int index = 0;
+            albumTargets.clear();
             //不加载avatar图
             for (int i = 0, len = musicList.size(); i < len && index < albumImages.length; i++) {
                 if (!TextUtils.isEmpty(musicList.get(i).getAlbumUrl()) && !musicList.get(i).getAlbumUrl().equals("null") && !musicList.get(i).getAlbumUrl().contains("avatar")) {
@@ -393,6 +396,7 @@ public class MusicListDetailActivity extends BaseActivity implements View.OnClic
 
                         }
                     };
+                    albumTargets.add(target);
                     ImageLoader.loadImage(this, musicList.get(i), R.drawable.music_default, target);
                     index++;
                 }

@@ -60,6 +60,8 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
     private TextView progressText;
     private int position;
     private String videoPath;
+    // Holds the background image target until it fires, since Picasso keeps targets only weakly.
+    private Target backgroundTarget;
     /**
      * Looks up the views. This must run before clearCaches, which uses all of them.
      */
@@ -97,7 +99,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
             // The background loads from theme.img_v. The big image gets a blurred copy of the same
             // bitmap. On failure both images keep whatever they had.
             Picasso.with(PlayShowDetailActivity.this).load(theme.img_v)
-                    .into(new Target() {
+                    .into(backgroundTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             backgroundImage.setImageBitmap(bitmap);
