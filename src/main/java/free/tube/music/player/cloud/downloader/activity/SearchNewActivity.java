@@ -65,8 +65,10 @@ import free.tube.music.player.cloud.downloader.view.PlayBarView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -901,21 +903,20 @@ public class SearchNewActivity extends BaseActivity
     /**
      * Builds the new merged list in two steps. First it keeps the earlier items whose fromKeyword
      * matches the current keyword. Then it appends new items for that keyword whose data id is not
-     * already in the comma-joined ids string. For example, with ids "a1,b2,", an incoming "b2" is
-     * skipped and "c3" is added. Items from any other keyword are dropped, so changing the keyword
-     * starts a fresh list.
+     * already among the kept ids (exact match). For example, with ids "a1" and "b2", an incoming
+     * "b2" is skipped and "c3" is added. Items from any other keyword are dropped, so changing the
+     * keyword starts a fresh list.
      */
     public synchronized void handleMusciPlaylist(List<MusicInfo> playlist) {
 
         List<MusicInfo> result = new ArrayList<>();
-        String ids = "";
+        Set<String> ids = new HashSet<>();
         if (mergedResult.getMusicInfos() != null) {
             for (int i = 0; i < mergedResult.getMusicInfos().size(); i++) {
                 if (mergedResult.getMusicInfos().get(i).getFromKeyword()
                         .equals(keyword)) {
                     result.add(mergedResult.getMusicInfos().get(i));
-                    ids = ids + mergedResult.getMusicInfos().get(i).getData()
-                            + ",";
+                    ids.add(mergedResult.getMusicInfos().get(i).getData());
                 }
             }
         }
