@@ -52,15 +52,16 @@ public class AdDialog extends BaseAdDialog {
     public void dismiss() {
         super.dismiss();
         // Releasing the ad is delayed two seconds after dismissal, so a click that opened the ad
-        // is not cut short by finitAd.
+        // is not cut short by finitAd. The controller is detached at once, so a showAd() call
+        // within those two seconds keeps its new ad and finitAd is not called twice on one
+        // controller.
+        final AdController closedAd = adHelper;
+        adHelper = null;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adHelper != null) {
-                    adHelper.finitAd();
-                    // Cleared so a later dismiss or showAd does not call finitAd twice on the same
-                    // controller.
-                    adHelper = null;
+                if (closedAd != null) {
+                    closedAd.finitAd();
                 }
             }
 
