@@ -212,7 +212,7 @@ public class RecommendWindow extends BaseFloatView {
 
     private void playMusicAt(int position) {
 
-        if (musicInfos.size() < position || playlist == null) {
+        if (playlist == null || musicInfos.size() <= position) {
             return;
         }
         // The user-active event is sent at most once per calendar day, for this and the view-more
