@@ -37,6 +37,7 @@ public class SplashOldAdController extends SplashAdController2 {
     boolean adClicked = false;
 
     private AdController currentAd = null;
+    private Runnable waitShowCloseRunnable = null;
 
     private CircleProgressBar progressBar;
 
@@ -95,9 +96,8 @@ public class SplashOldAdController extends SplashAdController2 {
             skipCountdownRoot.setVisibility(View.VISIBLE);
         }
 
-        // Runs on the shared static handler, so it still fires after destroy() unless the activity
-        // is already gone.
-        handler.postDelayed(new Runnable() {
+        // Runs on the shared static handler; destroy() removes it.
+        waitShowCloseRunnable = new Runnable() {
             @Override
             public void run() {
                 skipCountdownRoot.setVisibility(View.VISIBLE);
@@ -116,7 +116,8 @@ public class SplashOldAdController extends SplashAdController2 {
                 }
 
             }
-        }, adConfig.getSplashWaitShowCloseTime());
+        };
+        handler.postDelayed(waitShowCloseRunnable, adConfig.getSplashWaitShowCloseTime());
     }
 
     private void showAd(boolean animate, boolean fbAd) {
@@ -227,6 +228,11 @@ public class SplashOldAdController extends SplashAdController2 {
 
     @Override
     public void destroy() {
+        handler.removeCallbacks(autoCloseRunnable);
+        if (waitShowCloseRunnable != null) {
+            handler.removeCallbacks(waitShowCloseRunnable);
+            waitShowCloseRunnable = null;
+        }
         if (currentAd != null) {
             currentAd.finitAd();
             currentAd = null;
