@@ -129,6 +129,13 @@ public class MusicProgressBar extends BaseView {
                     tracking = false;
                     invalidate();
                     break;
+                // A cancelled gesture does not seek; it only ends a drag that had started.
+                case MotionEvent.ACTION_CANCEL:
+                    if (tracking && listener != null) {
+                        listener.onStopTrackingTouch(this);
+                    }
+                    tracking = false;
+                    break;
                 default:
                     break;
             }
