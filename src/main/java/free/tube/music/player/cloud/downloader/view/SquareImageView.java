@@ -1,10 +1,20 @@
 package free.tube.music.player.cloud.downloader.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class SquareImageView extends ImageView {
     protected SquareImageView() {
         super(null);
+    }
+
+    public SquareImageView(Context context) {
+        super(context);
+    }
+
+    public SquareImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 	@Override
