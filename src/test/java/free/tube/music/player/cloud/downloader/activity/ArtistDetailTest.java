@@ -1,7 +1,9 @@
 package free.tube.music.player.cloud.downloader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,12 +14,14 @@ import android.widget.TextView;
 import free.tube.music.player.cloud.downloader.R;
 import free.tube.music.player.cloud.downloader.StartApp;
 import free.tube.music.player.cloud.downloader.helper.UpgradeChecker;
+import free.tube.music.player.cloud.downloader.service.PlayHost;
 import free.tube.music.player.cloud.downloader.settings.PrefStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -85,6 +89,24 @@ public class ArtistDetailTest {
         assertEquals(OnlineArtistDetailActivity.class, online.getClass());
         List<String> rows = texts(online);
         assertTrue(rows.toString(), rows.contains("Aurora Lane - Morning Glow") && rows.contains("First Light"));
+    }
+
+    /** The server's artist list: a tap on its load-more row below the artists opens no artist. */
+    @Test
+    public void theArtistListsLoadMoreRowOpensNoArtist() throws Exception {
+        PlayHost host = new PlayHost();
+        Activity artists = Robolectric.buildActivity(OnlineArtistListActivity.class).setup().get();
+        ListView list = artists.findViewById(R.id.list_view);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            host.run(100);
+        }
+        int footer = list.getAdapter().getCount() - 1;
+        assertTrue(footer > 0);
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+        assertNull(shadowOf(artists).getNextStartedActivity());
+        host.destroy();
     }
 
     private static List<String> texts(Activity activity) {

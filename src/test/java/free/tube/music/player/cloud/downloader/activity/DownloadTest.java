@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -152,6 +153,33 @@ public class DownloadTest {
         assertEquals(download.getString(R.string.play), state.getText().toString());
         assertEquals(asked + 1, realUrlRequests());
         assertTrue(PrefStore.getInstance().isMobileDataDownload());
+    }
+
+    /** A stream that the server answers with an error is reported as failed, and no file is kept as the song. */
+    @Test
+    public void aServerErrorIsNotSavedAsTheSong() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicInfo song = new MusicInfo();
+        song.setTitle("Paper Boats");
+        song.setData("auroraBoat2");
+        song.setType(2);
+        StubServer.setFailing("/stream/auroraBoat2", true);
+        try {
+            Activity download = Robolectric.buildActivity(DownloadActivity.class, new Intent(app, DownloadActivity.class)
+                    .putExtra("music_info", song)).setup().get();
+            download.findViewById(R.id.progress_button).performClick();
+            TextView state = download.findViewById(R.id.progress_text);
+            String failed = app.getString(R.string.download_download_failed);
+            for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast())
+                    && !state.getText().toString().equals(app.getString(R.string.play)); i++) {
+                host.run(100);
+            }
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            File[] files = new File(Environment.getExternalStorageDirectory(), "MusicDownload").listFiles((d, n) -> n.endsWith(".mp3"));
+            assertTrue(files == null || files.length == 0);
+        } finally {
+            StubServer.setFailing("/stream/auroraBoat2", false);
+        }
     }
 
     private static long realUrlRequests() {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +70,19 @@ public class ScanActivityTest {
         LocalMusicActivity library = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         host.run(1000);
         assertEquals(Arrays.asList("Four", "One", "Three", "Two"), rows(library, R.id.songs_recycler_view, R.id.tv_music_name));
+    }
+
+    /** Downloaded songs are found while the media store lists none yet. */
+    @Test
+    public void downloadedSongsAreFoundWhileTheMediaStoreListsNone() throws Exception {
+        DeviceHost.installMusic(new File(root, "Empty"));
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class).setup();
+        TextView count = scan.get().findViewById(R.id.add_view_count_tv);
+        for (int i = 0; i < 600 && !count.getText().toString().contains("song"); i++) {
+            host.run(100);
+        }
+        assertEquals("1 song(s) found on this device", count.getText().toString());
+        scan.pause().stop().destroy();
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,23 @@ public class PlayQueueControllerTest {
         // The song's own completion is a system step: it stops at the end like mode 0.
         PlayerManager.getInstance().getMusicPlayMessage().setPlayPosition(2);
         assertNull(controller.getNextMusicInfo(false, true));
+    }
+
+    /** Appending songs that are already queued moves them to the end, each once. */
+    @Test
+    public void appendingQueuedSongsMovesEachOnce() {
+        List<MusicInfo> added = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            MusicInfo song = new MusicInfo();
+            song.setTitle("song" + i);
+            song.setData("/music/song" + i + ".mp3");
+            added.add(song);
+        }
+        controller.addMusicToQueue(added, 0, 1);
+        List<String> titles = new ArrayList<>();
+        for (MusicInfo song : PlayerManager.getInstance().getQueue().getQueueList()) {
+            titles.add(song.getTitle());
+        }
+        assertEquals(Arrays.asList("song2", "song0", "song1"), titles);
     }
 }
