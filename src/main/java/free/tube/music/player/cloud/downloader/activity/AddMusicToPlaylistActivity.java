@@ -141,14 +141,14 @@ public class AddMusicToPlaylistActivity
         }
     }
 
-    private void resetCaches() {
-        // Both views must be bound before clearCaches(), which sets the adapter and the title on
+    private void findViews() {
+        // Both views must be bound before initViews(), which sets the adapter and the title on
         // them.
         titleView = (TextView) findViewById(R.id.title);
         listView = (ListView) findViewById(R.id.list_view);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         // The adapter keeps this same list object, so later loads clear and refill it rather than
         // replacing it.
         playlists = new ArrayList<>();
@@ -157,12 +157,12 @@ public class AddMusicToPlaylistActivity
 
         // The first playlist load starts only after the adapter is in place, since its callback
         // notifies the adapter.
-        tryLoadSplashAd();
+        loadData();
 
         titleView.setText(R.string.my_library_play_list);
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.create_list).setOnClickListener(this);
 
@@ -172,7 +172,7 @@ public class AddMusicToPlaylistActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPlaylist = playlists.get(position);
-                showSplashIfExpired();
+                addSongsFromIntent();
                 ToastUtils.showToast(AddMusicToPlaylistActivity.this,
                         R.string.playlist_add_to_playlist);
                 finish();
@@ -181,7 +181,7 @@ public class AddMusicToPlaylistActivity
     }
 
     @SuppressLint("CheckResult")
-    private void tryLoadSplashAd() {
+    private void loadData() {
         // Reloads the selectable targets; also called on every MusicListResult event so a newly
         // created playlist appears.
         PlaylistCategoryQuery.getAllMusicPlayListCategory(this)
@@ -219,7 +219,7 @@ public class AddMusicToPlaylistActivity
      * read, as a list, a single song, a parcelable playlist, an artist or album id, or a folder
      * name.
      */
-    private void showSplashIfExpired() {
+    private void addSongsFromIntent() {
         PlaylistSourceType dataType = (PlaylistSourceType) getIntent().getSerializableExtra(
                 "add_music_to_playlist_data_type");
         // Without a data type nothing is added.
@@ -333,12 +333,12 @@ public class AddMusicToPlaylistActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_music_to_playlist);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
+        findViews();
+        initViews();
         // Registered before the list clicks are wired so a playlist created from this screen
         // triggers a reload; unregistered in onDestroy.
         registerEvent();
-        toSplashIfNeeded();
+        setListeners();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class AddMusicToPlaylistActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEvent(MusicListResult result) {
-        tryLoadSplashAd();
+        loadData();
     }
 
     @Override

@@ -35,13 +35,13 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
     Runnable startRunnable = new Runnable() {
         @Override
         public void run() {
-            tryLoadSplashAd();
+            startSlideIn();
         }
     };
 
     View musicRecommendLayout;
 
-    private void resetCaches() {
+    private void findViews() {
         balloonView = (BalloonView) findViewById(R.id.view_balloon);
         musicRecommendLayout = findViewById(R.id.music_recommend_layout);
         fingerView = findViewById(R.id.iv_finger);
@@ -50,7 +50,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
         musicRecommendLayout.setVisibility(View.GONE);
     }
 
-    private void clearCaches() {
+    private void setListeners() {
         findViewById(R.id.rl_balloon).setOnClickListener(this);
         findViewById(R.id.music_recommend_layout).setOnClickListener(this);
         findViewById(R.id.ok_button).setOnClickListener(this);
@@ -61,16 +61,16 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
      * The slide-in starts after 1000 ms so the layout is measured and balloonView.getWidth() is
      * not 0.
      */
-    private void toSplashIfNeeded() {
+    private void scheduleSlideIn() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tryLoadSplashAd();
+                startSlideIn();
             }
         }, 1000);
     }
 
-    private void tryLoadSplashAd() {
+    private void startSlideIn() {
         balloonView.closeFactory();
 
         // Starts the panel off screen to the left: half the screen width plus half the balloon
@@ -105,7 +105,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
                     public void onAnimationEnd(Animation animation) {
                         // The finger animation is chained to the end of the slide so the two never
                         // run together.
-                        showSplashIfExpired();
+                        moveFingerToSwitch();
                     }
                 });
     }
@@ -114,7 +114,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
      * Records the show time and app version, then moves the finger onto the switch; skipped once
      * the activity is finishing.
      */
-    private void showSplashIfExpired() {
+    private void moveFingerToSwitch() {
         if (!isFinishing()) {
             //存储显示时间和版本
             PrefStore.getInstance().setLastShowFloatWindowTime(System.currentTimeMillis());
@@ -240,8 +240,8 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balloon);
         DateUtils.translateStatusBar(this);
-        resetCaches();
-        clearCaches();
+        findViews();
+        setListeners();
         startBalloon();
         registerEvent();
     }
@@ -261,7 +261,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
 
     public void startBalloon() {
         handler.removeCallbacks(startRunnable);
-        toSplashIfNeeded();
+        scheduleSlideIn();
     }
 
     /**

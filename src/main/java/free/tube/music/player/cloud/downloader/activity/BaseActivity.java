@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleState {
         }
     }
 
-    private void resetCaches() {
+    private void handleNotificationFlag() {
         final String s = getIntent().getStringExtra("NOTIFICATION_FLAG");
         if (s != null) {
             if (s.equals("click_notification_favorite")) {
@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleState {
         }
     }
 
-    private void clearCaches() {
+    private void refreshLanguage() {
         LanguageManager.getInstance(this).refreshLanguage();
     }
 
@@ -334,7 +334,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleState {
         startService(new Intent(getApplicationContext(), MusicPlayService.class));
         startService(new Intent(getApplicationContext(), MusicDataService.class));
         DateUtils.switchResourcesScale(getResources());
-        clearCaches();
+        refreshLanguage();
         // This runs before the activity is added to LifecycleTracker, so isAllDestoryed reflects
         // only the other activities.
         toSplashIfNeeded();
@@ -376,7 +376,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleState {
         pageStartTime = System.currentTimeMillis();
         // The notification flag is handled before the onResume active event, so a notification
         // launch gets the first daily record without a suffix.
-        resetCaches();
+        handleNotificationFlag();
         if (!getIntent().getBooleanExtra("enter_tools_bar", false)) {
             logActiveEvent("onResume", true);
         }

@@ -25,7 +25,7 @@ public class BrowserActivity
     String currentUrl = "";
     ProgressBar progressBar;
 
-    private void resetCaches() {
+    private void initWebSettings() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -65,7 +65,7 @@ public class BrowserActivity
 
         // Settings errors are caught so the page still loads with default settings.
         try {
-            resetCaches();
+            initWebSettings();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class DownloadActivity extends BaseActivity implements
      * Looks up the views; must run after setContentView and before anything that touches these
      * fields.
      */
-    private void resetCaches() {
+    private void findViews() {
         coverImage = (RoundedImageView) findViewById(R.id.cover_img);
         titleView = (TextView) findViewById(R.id.title);
         musicNameView = (TextView) findViewById(R.id.music_name);
@@ -79,7 +79,7 @@ public class DownloadActivity extends BaseActivity implements
      * Reads the track from the intent and registers for its progress; a missing "music_info" extra
      * throws at getTitle, before the null check further down.
      */
-    private void clearCaches() {
+    private void initViews() {
         adEnabled = reportUserActive();
         handler = new Handler();
         musicInfo = (MusicInfo) getIntent().getSerializableExtra("music_info");
@@ -101,7 +101,7 @@ public class DownloadActivity extends BaseActivity implements
     /**
      * Wires click handling for the back and progress buttons.
      */
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         progressButton.setOnClickListener(this);
     }
@@ -109,7 +109,7 @@ public class DownloadActivity extends BaseActivity implements
     /**
      * Syncs the button label with the task state; does nothing while no task exists.
      */
-    private void tryLoadSplashAd() {
+    private void updateButtonState() {
         if (downloadTask != null) {
             switch (downloadTask.getDownloadState()) {
                 case STOP:
@@ -132,7 +132,7 @@ public class DownloadActivity extends BaseActivity implements
      * On the network type 8192 the user must confirm once; accepting stores the choice so the
      * dialog is skipped next time.
      */
-    private void showSplashIfExpired() {
+    private void checkMobileDataAndDownload() {
         // 移动数据网络下需先确认
         if (ApplicationEx.getInstance().getNetType() ==
                 8192 && !PrefStore.getInstance().isMobileDataDownload()) {
@@ -164,7 +164,7 @@ public class DownloadActivity extends BaseActivity implements
     private void logStayTime() {
         downloadTask = MusicDownloadManager.getInstance(getApplication())
                 .downloadMusic(musicInfo, this);
-        tryLoadSplashAd();
+        updateButtonState();
     }
 
     /**
@@ -278,7 +278,7 @@ public class DownloadActivity extends BaseActivity implements
 
     @Override
     public void onCancel() {
-        tryLoadSplashAd();
+        updateButtonState();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class DownloadActivity extends BaseActivity implements
                 if (downloadTask != null) {
                     switch (downloadTask.getDownloadState()) {
                         case STOP:
-                            showSplashIfExpired();
+                            checkMobileDataAndDownload();
                             return;
                         case DOWNLOADED:
                             FlurryAgent.logEvent("下载页-点击play");
@@ -317,7 +317,7 @@ public class DownloadActivity extends BaseActivity implements
                             return;
                     }
                 } else {
-                    showSplashIfExpired();
+                    checkMobileDataAndDownload();
                     PopAdManager.getInstance().recordPoint(2);
                     InterstitialAdManager.getInstance().recordPoint(2);
                 }
@@ -330,9 +330,9 @@ public class DownloadActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_download);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
         registerEvent();
         try {
             PrefStore.getInstance().recordDLEnterCount();
@@ -375,7 +375,7 @@ public class DownloadActivity extends BaseActivity implements
         ToastUtils.showToast(this, R.string.download_download_failed);
         // Resets the bar to empty so the failed download shows no stale progress.
         progressButton.setProgress(0.0F);
-        tryLoadSplashAd();
+        updateButtonState();
         if (stopDialog != null) {
             stopDialog.dismiss();
         }
@@ -416,7 +416,7 @@ public class DownloadActivity extends BaseActivity implements
         if (stopDialog != null) {
             stopDialog.dismiss();
         }
-        tryLoadSplashAd();
+        updateButtonState();
     }
 
     @Override

@@ -36,14 +36,14 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
     private TextView downloadingTab;
     private PlayBarView playBarView;
 
-    private void resetCaches() {
+    private void findViews() {
         viewPager = (ViewPager) findViewById(R.id.local_music_viewPager);
         slipView = (SlipView) findViewById(R.id.slip_view);
         downloadedTab = (TextView) findViewById(R.id.downloaded);
         downloadingTab = (TextView) findViewById(R.id.downloading);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         fragments.add(new DownloadSongsFragment());
         fragments.add(new DownloadedFilesFragment());
         playBarView = new PlayBarView();
@@ -64,7 +64,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         viewPager.setAdapter(pagerAdapter);
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back_press_font_view).setOnClickListener(this);
         downloadingTab.setOnClickListener(this);
         downloadedTab.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 onBackPressed();
                 break;
             case R.id.downloaded:
-                // Tab indices must match the fragment order added in clearCaches.
+                // Tab indices must match the fragment order added in initViews.
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.downloading:
@@ -126,9 +126,9 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_manager);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
     }
 
     @Override

@@ -47,23 +47,23 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
     private int selectedPosition = -1;
     private TextView titleView;
 
-    private void resetCaches() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.folder_recycler_view);
         backButton = findViewById(R.id.back_press_font_view);
         titleView = (TextView) findViewById(R.id.title_name);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         folderPath = getIntent().getStringExtra("folder_path");
         titleView.setText(getIntent().getStringExtra("folder_name"));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // Loading needs folderPath, so it must stay after the extra is read.
-        tryLoadSplashAd();
+        loadData();
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @SuppressLint("CheckResult")
-    private void tryLoadSplashAd() {
+    private void loadData() {
         // Query runs on the io scheduler and results are applied on the main thread, since they
         // touch views.
         MusicQuery.getMusicByFolderRoot(FolderDetailActivity.this, folderPath)
@@ -111,9 +111,9 @@ public class FolderDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_detail);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
         registerEvent();
     }
 

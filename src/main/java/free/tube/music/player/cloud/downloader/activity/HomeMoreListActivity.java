@@ -20,13 +20,13 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
     private HomeCategory playlistBean;
     private PlaylistSectionAdapter listAdapter;
 
-    private void resetCaches() {
+    private void findViews() {
         findViewById(R.id.back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.title);
         listView = (ListView) findViewById(R.id.list_view);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         // Without the "playlist_home_list_bean" extra, title and list stay empty.
         playlistBean = (HomeCategory) getIntent().getSerializableExtra("playlist_home_list_bean");
         if (playlistBean != null) {
@@ -51,8 +51,8 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_home_more_list);
-        // Views must be looked up before clearCaches fills them.
-        resetCaches();
-        clearCaches();
+        // Views must be looked up before initViews fills them.
+        findViews();
+        initViews();
     }
 }

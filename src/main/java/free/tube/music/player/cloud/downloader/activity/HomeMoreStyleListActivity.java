@@ -37,14 +37,14 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_home_more_style_list);
-        resetCaches();
-        clearCaches();
+        findViews();
+        initViews();
     }
 
     /**
-     * Must run before clearCaches(), which uses the views found here.
+     * Must run before initViews(), which uses the views found here.
      */
-    private void resetCaches() {
+    private void findViews() {
         recyclerView = findViewById(R.id.recycler_view);
         titleView = findViewById(R.id.title);
         loadingView = findViewById(R.id.loading_view);
@@ -54,7 +54,7 @@ public class HomeMoreStyleListActivity extends BaseActivity implements View.OnCl
      * Binds the adapter to the shared items list first. The fetch callbacks then only append to
      * that list and notify the adapter.
      */
-    private void clearCaches() {
+    private void initViews() {
         ArrayList items = new ArrayList<>();
         adapter = new MusicListAdapter2(this, items);
         recyclerView.setAdapter(adapter);

@@ -30,17 +30,17 @@ public class HomeStyleListActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_home_style_list);
-        resetCaches();
-        clearCaches();
+        findViews();
+        initViews();
     }
 
 
-    private void resetCaches() {
+    private void findViews() {
         gridView = findViewById(R.id.grid_view);
         titleView = findViewById(R.id.title);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         findViewById(R.id.back).setOnClickListener(this);
         styleListBean = (HomeCategory) getIntent().getSerializableExtra("playlist_home_list_bean");
         // Without a category or its style list, the title and grid stay unset.

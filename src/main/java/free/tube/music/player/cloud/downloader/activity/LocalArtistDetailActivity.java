@@ -47,18 +47,18 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_artist_detail);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        // Named oddly, but it only wires the back and Top Tracks click listeners.
-        toSplashIfNeeded();
+        findViews();
+        loadData();
+        // Wires the back and Top Tracks click listeners.
+        setListeners();
     }
 
 
-    private void resetCaches() {
+    private void findViews() {
         gridView = findViewById(R.id.grid_view);
     }
 
-    private void clearCaches() {
+    private void loadData() {
         PrefStore.getInstance().setShowNewTag(false);
         Intent intent = getIntent();
         String id = intent.getStringExtra("artist_detail_local_artist");
@@ -91,7 +91,7 @@ public class LocalArtistDetailActivity extends BaseActivity implements View.OnCl
             });
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.top_tracks_button).setOnClickListener(this);
     }

@@ -34,18 +34,18 @@ public class LocalArtistListActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_artist_list);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        loadData();
+        setListeners();
     }
 
 
-    private void resetCaches() {
+    private void findViews() {
         listView = findViewById(R.id.list_view);
     }
 
     @SuppressLint("CheckResult")
-    private void clearCaches() {
+    private void loadData() {
         PrefStore.getInstance().setShowNewTag(false);
         playBar = new free.tube.music.player.cloud.downloader.view.PlayBarView();
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
@@ -69,7 +69,7 @@ public class LocalArtistListActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         // Safe to attach before data arrives, since clicks need rows and rows exist only after
         // artists is set.

@@ -20,22 +20,22 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_music);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
     }
 
-    private void resetCaches() {
+    private void findViews() {
         backPressView = findViewById(R.id.back_press_font_view);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         playBar = new PlayBarView();
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
         playBar.setPlayBarCallBack(this);
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         backPressView.setOnClickListener(this);
     }
 

@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         transaction.commitAllowingStateLoss();
     }
 
-    private void resetCaches() {
+    private void checkDailyRecommend() {
         long lastUpdateTime = PrefStore.getInstance().getLastRequestDailyRecommendTime();
         // Runs the recommendation request at most once per calendar day, based on the stored last
         // request time.
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         myTabButton.showRedTip(showTip);
     }
 
-    private void clearCaches() {
+    private void uploadDailyStats() {
         int lastday = PrefStore.getInstance().getStatisticUsedDay();
         int today = TimeUtils.getTodayDayInYearGMT8();
         // Compares day-of-year numbers, so the upload runs on the first launch of each new day.
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void toSplashIfNeeded() {
+    private void loadInterstitialAdDelayed() {
         // Delays the interstitial load by 3000 ms so it does not compete with the startup work in
         // onCreate.
         handler.postDelayed(new Runnable() {
@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Looks up views only. It must run before showSplashIfExpired and logStayTime, which use
+     * Looks up views only. It must run before initViews and logStayTime, which use
      * playBar, myTabButton, searchView and playShowIcon.
      */
-    private void tryLoadSplashAd() {
+    private void findViews() {
         drawerLayout = findViewById(R.id.main_drawer_layout);
         leftDrawer = findViewById(R.id.left_drawer);
         searchView = findViewById(R.id.search_sound_cloud);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         playShowIcon = findViewById(R.id.to_play_show);
     }
 
-    private void showSplashIfExpired() {
+    private void initViews() {
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
         // The handler is created here, so any postDelayed call made before this step would throw.
         handler = new Handler();
@@ -566,13 +566,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         EventBus.getDefault().post(new MainThreadEvent());
         // The order matters: views are found first, then the play bar and handler are set up, then
         // listeners are attached, and only then are tabs shown.
-        tryLoadSplashAd();
-        showSplashIfExpired();
+        findViews();
+        initViews();
         logStayTime();
         initTabs();
         loadRecommendList();
-        resetCaches();
-        toSplashIfNeeded();
+        checkDailyRecommend();
+        loadInterstitialAdDelayed();
         Intent fromIntent = getIntent();
         // An interstitial is tried only when the launching intent asks for one; the second extra
         // forces it.
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         requestStoragePermission();
-        clearCaches();
+        uploadDailyStats();
     }
 
     /**

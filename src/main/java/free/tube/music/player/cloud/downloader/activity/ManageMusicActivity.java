@@ -37,12 +37,12 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_music);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
     }
 
-    private void resetCaches() {
+    private void findViews() {
         listView = findViewById(R.id.list_view);
         titleView = findViewById(R.id.title);
         int checkCount = 0;
@@ -51,7 +51,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         selectAllBox = findViewById(R.id.checkbox);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         musicList = new ArrayList<>();
         // May be null if the intent has no category, and it is then passed as is to the remove
         // call.
@@ -72,10 +72,10 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
             }
         });
         listView.setAdapter(musicAdapter);
-        tryLoadSplashAd();
+        loadData();
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.add).setOnClickListener(this);
         findViewById(R.id.remove).setOnClickListener(this);
@@ -94,7 +94,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void tryLoadSplashAd() {
+    private void loadData() {
         // Expects an ArrayList under "music_info_list". A missing extra makes addAll throw.
         ArrayList<MusicInfo> listInfos = (ArrayList<MusicInfo>) getIntent().getSerializableExtra("music_info_list");
         musicList.clear();
@@ -104,7 +104,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns a new list of the checked songs in list order; it is empty when none are checked.
      */
-    private ArrayList<MusicInfo> showSplashIfExpired() {
+    private ArrayList<MusicInfo> getCheckedMusicList() {
         ArrayList<MusicInfo> musicInfos = new ArrayList<>();
         for (MusicInfo info : musicList) {
             if (info.isChecked()) {
@@ -118,7 +118,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add:
-                ArrayList<MusicInfo> selectedList = showSplashIfExpired();
+                ArrayList<MusicInfo> selectedList = getCheckedMusicList();
                 // Both actions require at least one checked song and close the screen once they
                 // are done.
                 if (selectedList.size() > 0) {
@@ -132,7 +132,7 @@ public class ManageMusicActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.remove:
-                selectedList = showSplashIfExpired();
+                selectedList = getCheckedMusicList();
                 if (selectedList.size() > 0) {
                     PlaylistManager.removeMusicAtPlaylist(this, playlistCategory, selectedList);
                     ToastUtils.showToast(this, R.string.playlist_remove_success);

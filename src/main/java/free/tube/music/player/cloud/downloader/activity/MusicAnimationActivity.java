@@ -30,7 +30,7 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
      * Slides the close button up by its own measured height over 500 ms and records the panel as
      * hidden; message 2 triggers this.
      */
-    private void resetCaches() {
+    private void hideCloseButton() {
         panelShown = false;
         AnimationUtils2.newValueAnimator(500, new TypeEvaluator() {
             @Override
@@ -47,7 +47,7 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
      * Reverse of the hide animation: starts at minus the measured height and ends at y=0; message
      * 1 triggers this.
      */
-    private void clearCaches() {
+    private void showCloseButton() {
         panelShown = true;
         AnimationUtils2.newValueAnimator(500, new TypeEvaluator() {
             @Override
@@ -88,10 +88,10 @@ public class MusicAnimationActivity extends BaseActivity implements View.OnClick
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        clearCaches();
+                        showCloseButton();
                         break;
                     case 2:
-                        resetCaches();
+                        hideCloseButton();
                         break;
                 }
             }

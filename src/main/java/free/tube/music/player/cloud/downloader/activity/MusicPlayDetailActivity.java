@@ -343,13 +343,13 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      * This only logs a toolbar-entry event when the page was opened from the toolbar. It runs on
      * create and on every new intent.
      */
-    private void clearCaches() {
+    private void logToolbarEntry() {
         if (isEnterToolsbar()) {
             FlurryAgent.logEvent("\u5de5\u5177\u680f-\u70b9\u51fb\u8fdb\u5165\u64ad\u653e\u9875");
         }
     }
 
-    private void toSplashIfNeeded() {
+    private void findViews() {
         downloadButtonState = findViewById(R.id.download_button_state);
         downloadButton = findViewById(R.id.download_button);
         downloadLayout = findViewById(R.id.download_layout);
@@ -385,7 +385,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         adRootView = findViewById(R.id.ll_banner_ads_root);
     }
 
-    private void tryLoadSplashAd() {
+    private void initViews() {
         musicController = PlayerManager.getInstance();
         MusicPlayService service = musicController.getMusicPlayerServer();
         if (null != service) {
@@ -442,10 +442,10 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         onEvent(new QueueChangedEvent());
         loadInitialMusic();
         loadLocalCover();
-        showSplashIfExpired();
+        initPlayShowPlayer();
     }
 
-    private void showSplashIfExpired() {
+    private void initPlayShowPlayer() {
         final String file = PrefStore.getInstance().getPlayShowCurrentFilePath();
         if (!TextUtils.isEmpty(file)) {
             playShowPlayer = (PlayShowPlayer) findViewById(R.id.play_show_player);
@@ -1117,13 +1117,13 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
             findViewById(R.id.mask_view).setVisibility(View.GONE);
         }
         // Order matters. Views are found first, then the player and the pager are set up, then
-        // listeners are bound. tryLoadPopAd uses the handler created in tryLoadSplashAd.
-        toSplashIfNeeded();
-        tryLoadSplashAd();
+        // listeners are bound. tryLoadPopAd uses the handler created in initViews.
+        findViews();
+        initViews();
         bindListeners();
         tryLoadPopAd();
         registerEvent();
-        clearCaches();
+        logToolbarEntry();
 
         if (RemoteConfig.getInstance().enablePlayDetailAd()) {
             bannerAdController = AdLoopController.getInstance(this);
@@ -1241,7 +1241,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                     playShowPlayer.pause();
                 }
             } else {
-                showSplashIfExpired();
+                initPlayShowPlayer();
             }
         } else if (null != playShowPlayer) {
             playShowPlayer.setVisibility(View.GONE);
@@ -1329,7 +1329,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         super.onNewIntent(intent);
         setIntent(intent);
         loadMusicFromIntent(false, false);
-        clearCaches();
+        logToolbarEntry();
         loadLocalCover();
     }
 

@@ -38,10 +38,10 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
     private List<OnlineArtistBean.ItemsBeanX> artistItems;
 
     /**
-     * Looks up the views; it must run after setContentView and before clearCaches, which uses
+     * Looks up the views; it must run after setContentView and before initViews, which uses
      * gridView and reloadButton.
      */
-    private void resetCaches() {
+    private void findViews() {
         gridView = (ListView) findViewById(R.id.grid_view);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
@@ -53,7 +53,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
      * Reads the artist id and keyword from the intent. An extra that is missing comes back null,
      * and artistVid then goes to the API call as null.
      */
-    private void clearCaches() {
+    private void initViews() {
         artistVid = getIntent().getStringExtra("artist_vid");
         artistKeyword = getIntent().getStringExtra("artist_keyword");
         PrefStore.getInstance().setShowNewTag(false);
@@ -63,14 +63,14 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
         artistAdapter = new OnlineArtistAdapter(this, artistItems, artistKeyword);
         gridView.setAdapter(artistAdapter);
         reloadButton.setOnClickListener(this);
-        toSplashIfNeeded();
+        loadData();
     }
 
     /**
      * Loads the artist page. The full-screen loader appears only when the list is still empty, so
      * a reload over existing rows keeps them visible.
      */
-    private void toSplashIfNeeded() {
+    private void loadData() {
         if (artistItems.size() == 0) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setState(1);
@@ -85,7 +85,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tryLoadSplashAd();
+                        showLoadError();
                     }
                 });
             }
@@ -121,7 +121,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                             artistAdapter.setImgUrl(artistImageUrl);
                             artistAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            tryLoadSplashAd();
+                            showLoadError();
                         }
                     }
                 });
@@ -132,7 +132,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
     /**
      * Shows the error view with its reload button and logs the load failure.
      */
-    private void tryLoadSplashAd() {
+    private void showLoadError() {
         loadingView.setVisibility(View.GONE);
         loadingView.setState(2);
         scrollView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
         FlurryAgent.logEvent("OnlineArtist-页面加载失败");
     }
 
-    private void showSplashIfExpired() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
     }
 
@@ -151,7 +151,7 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.btn_reload:
-                toSplashIfNeeded();
+                loadData();
                 break;
         }
     }
@@ -161,9 +161,9 @@ public class OnlineArtistDetailActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_artist_detail);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        showSplashIfExpired();
+        findViews();
+        initViews();
+        setListeners();
     }
 
     @Override

@@ -33,11 +33,11 @@ public class OnlineArtistListActivity extends BaseActivity implements View.OnCli
     private List<OnlineArtistItem> artists;
     private LocalArtistAdapter adapter;
 
-    private void resetCaches() {
+    private void findViews() {
         listView = (ListView) findViewById(R.id.list_view);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         PrefStore.getInstance().setShowNewTag(false);
         playBar = new PlayBarView();
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
@@ -99,7 +99,7 @@ public class OnlineArtistListActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         listView.setOnItemClickListener(this);
     }
@@ -118,9 +118,9 @@ public class OnlineArtistListActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_artist_list);
         DateUtils.translucentStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
     }
 
     @Override

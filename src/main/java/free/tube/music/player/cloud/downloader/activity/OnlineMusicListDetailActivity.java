@@ -168,7 +168,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                 musicInfo.setType(2);
                 musicInfo.setId(-1);
                 // This reads the playlistId field as it stands when the response arrives. That
-                // field is set in toSplashIfNeeded before any request is issued.
+                // field is set in loadData before any request is issued.
                 musicInfo.setPlaylistId(playlistId);
                 musicInfo.setPlaylistName(playlistName);
                 musicInfo.setOnlinePlaylist(true);
@@ -232,10 +232,10 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
     }
 
     /**
-     * Binds the view fields. This must run after setContentView and before clearCaches, which uses
+     * Binds the view fields. This must run after setContentView and before initViews, which uses
      * recyclerView, hintView and the other views.
      */
-    private void resetCaches() {
+    private void findViews() {
         recyclerView = findViewById(R.id.recycler_view);
         appBarLayout = findViewById(R.id.app_bar);
         describeView = findViewById(R.id.describe);
@@ -261,7 +261,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
      * Reads the intent and config, then builds the list and adapter. Because it ends by starting
      * the load, everything the loaders touch must already be set up by this point.
      */
-    private void clearCaches() {
+    private void initViews() {
 
         //记录一下 关键字黑名单
         blackKeywords = new ArrayList<>();
@@ -319,7 +319,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
         // setupHeader sets playlistName before the load starts. The parsers copy playlistName into
         // every row they build.
         setupHeader();
-        toSplashIfNeeded();
+        loadData();
     }
 
 
@@ -327,7 +327,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
      * Shows the loading state, chooses the effective playlistId, and dispatches on playlist
      * source. This method is also the reload action, so it must be safe to run again.
      */
-    private void toSplashIfNeeded() {
+    private void loadData() {
         hintView.setVisibility(View.GONE);
         addMusicButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                 @Override
                                 public void onFailed(int why) {
                                     FlurryAgent.logEvent("playlist-加载youtube歌单失败");
-                                    showSplashIfExpired();
+                                    showLoadError();
                                 }
 
                                 @Override
@@ -410,7 +410,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     ApiClient.httpGet(String.format("https://api.soundcloud.com/playlists/%s/tracks?client_id=%s&limit=100&offset=0", playlistBean.getPlaylistId(), ClientIdManager.getClientId()), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            showSplashIfExpired();
+                            showLoadError();
                         }
 
                         @Override
@@ -434,13 +434,13 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                             }
                                         });
                                     } else {
-                                        showSplashIfExpired();
+                                        showLoadError();
                                     }
                                 } catch (Exception e) {
-                                    showSplashIfExpired();
+                                    showLoadError();
                                 }
                             } else {
-                                showSplashIfExpired();
+                                showLoadError();
                             }
                         }
                     });
@@ -466,7 +466,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
 
                         @Override
                         public void onError() {
-                            showSplashIfExpired();
+                            showLoadError();
                         }
                     });
                     return;
@@ -474,7 +474,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     OnlineMusicApi.getMusicList(playlistBean.getPlaylistId(), playlistBean.getTitle(), new OnlineMusicApi.MusicListCallback() {
                         @Override
                         public void onFailed() {
-                            showSplashIfExpired();
+                            showLoadError();
                         }
 
                         @Override
@@ -516,7 +516,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                             new KeyProvider.PlaylistFetchCallback() {
                                 @Override
                                 public void onFailed(int why) {
-                                    showSplashIfExpired();
+                                    showLoadError();
                                 }
 
                                 @Override
@@ -537,7 +537,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                             });
                     return;
                 case 8:
-                    tryLoadSplashAd();
+                    loadPlaylistByVectorId();
                     return;
                 case 9:
                     MixerboxApi.getTopMusicInfo(OnlineMusicListDetailActivity.this, playlistBean.getTitle(), playlistBean.getPlaylistId(), new MixerboxApi.ResultCallback() {
@@ -546,7 +546,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showSplashIfExpired();
+                                    showLoadError();
                                 }
                             });
                         }
@@ -573,7 +573,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     return;
                 case 10:
                     // Source 10 resolves locally stored data and records itself as source 8, which
-                    // is the vector-id source that tryLoadSplashAd fetches.
+                    // is the vector-id source that loadPlaylistByVectorId fetches.
                     playlistBean.setPlaylistSource(8);
                     updateSongList(MixerboxApi.resolveMixerbox(PrefStore.getInstance().getRecommendPlaylistDetailWindowJson(), playlistBean.getPlaylistId(), playlistBean.getTitle()));
                     ((TextView) findViewById(R.id.songs_num))
@@ -607,7 +607,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
 
                 @Override
                 public void onError() {
-                    showSplashIfExpired();
+                    showLoadError();
                 }
             });
         }
@@ -617,14 +617,14 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
      * Loads the playlist for source 8 by vector id. It uses the same success and failure handling
      * as the other sources.
      */
-    private void tryLoadSplashAd() {
+    private void loadPlaylistByVectorId() {
         MixerboxApi.getPlaylistByVectorId(false, OnlineMusicListDetailActivity.this, playlistBean.getTitle(), playlistBean.getPlaylistId(), new MixerboxApi.ResultCallback() {
             @Override
             public void onFailed(String s, int i) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showSplashIfExpired();
+                        showLoadError();
                     }
                 });
             }
@@ -652,7 +652,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
      * Every failure path ends here. It can be called from any thread, because it posts to the UI
      * thread itself. The button becomes a reload control that runs the whole load again.
      */
-    private void showSplashIfExpired() {
+    private void showLoadError() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -666,7 +666,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                 addMusicButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        toSplashIfNeeded();
+                        loadData();
                     }
                 });
             }
@@ -816,8 +816,8 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
         // The order matters: the layout is set, then views are bound, then data and loading start,
         // and only after that are listeners and events registered.
         setContentView(R.layout.activity_online_music_list_detail);
-        resetCaches();
-        clearCaches();
+        findViews();
+        initViews();
 
         bindClickListeners();
         registerEvent();

@@ -34,7 +34,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
     private List<MusicPlaylistCategory> playlists;
     private PlaylistCheckAdapter adapter;
 
-    private void resetCaches() {
+    private void findViews() {
         listView = (DragListView) findViewById(R.id.list_view);
         titleText = (TextView) findViewById(R.id.title);
         // The title starts as "0 selected" and tracks the checked count from here on.
@@ -43,7 +43,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         deleteButton = (TextView) findViewById(R.id.delete);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         playlists = new ArrayList<>();
         adapter = new PlaylistCheckAdapter(this, playlists, new PlaylistCheckAdapter.OnItemCheckChangeListener() {
             @Override
@@ -71,10 +71,10 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
             }
         });
         listView.setAdapter(adapter);
-        tryLoadSplashAd();
+        loadData();
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         selectAllCheckBox.setOnCheckedChangeListener(new FontCheckBox.OnCheckedChangeListener() {
@@ -106,7 +106,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void tryLoadSplashAd() {
+    private void loadData() {
         PlaylistCategoryQuery.getAllMusicPlayListCategory(this).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MusicPlaylistCategory>>() {
@@ -160,7 +160,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                 PlaylistManager.deletePlaylistCategory(this, whiteList);
                 ToastUtils.showToast(this, getResources().getString(R.string.playlist_delete_success));
                 // Reloads from the database so the list matches what is left after the delete.
-                tryLoadSplashAd();
+                loadData();
                 FlurryAgent.logEvent("Playlist- 删除歌单");
                 break;
         }
@@ -171,9 +171,9 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_list);
         DateUtils.translateStatusBar(this);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
     }
 
     @Override

@@ -36,9 +36,9 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
     private OnlineThemeAdapter adapter;
 
     /**
-     * Only looks up the recycler view. It must run after setContentView and before clearCaches.
+     * Only looks up the recycler view. It must run after setContentView and before initViews.
      */
-    private void resetCaches() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
@@ -46,21 +46,21 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
      * Turns off the wave preference, then sets up a two-column grid. The adapter is bound to the
      * shared themes list, and the first load starts here.
      */
-    private void clearCaches() {
+    private void initViews() {
         PrefStore.getInstance().setPlayShowShowWave(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         themes = new ArrayList<>();
         adapter = new OnlineThemeAdapter(this, themes);
         recyclerView.setAdapter(adapter);
-        toSplashIfNeeded();
+        loadData();
     }
 
     /**
      * Loads all play-show themes asynchronously. The adapter keeps a reference to the themes list,
      * so the list is cleared and refilled in place rather than replaced.
      */
-    private void toSplashIfNeeded() {
+    private void loadData() {
         OnlineThemeLoader.getInstance(getApplication()).getAllPlayShowList(new OnlineThemeLoader.ThemeListCallback() {
             @Override
             public void onListLoad(List<OnlineTheme> themeList) {
@@ -73,9 +73,9 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Wires the back button and item clicks. It needs the adapter, so it must run after
-     * clearCaches.
+     * initViews.
      */
-    private void tryLoadSplashAd() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         adapter.setOnItemClickListener(new MusicMenuListener() {
             @Override
@@ -106,9 +106,9 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_play_show);
-        resetCaches();
-        clearCaches();
-        tryLoadSplashAd();
+        findViews();
+        initViews();
+        setListeners();
         // The subscription starts after the adapter exists, so any event can safely trigger a
         // reload.
         EventBus.getDefault().register(PlayShowActivity.this);
@@ -126,13 +126,13 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlayShowChangedEvent playShowChangedEvent) {
-        toSplashIfNeeded();
+        loadData();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FileEntry entry) {
-        toSplashIfNeeded();
+        loadData();
     }
 
     /**

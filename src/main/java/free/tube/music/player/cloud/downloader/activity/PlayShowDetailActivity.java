@@ -63,9 +63,9 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
     // Holds the background image target until it fires, since Picasso keeps targets only weakly.
     private Target backgroundTarget;
     /**
-     * Looks up the views. This must run before clearCaches, which uses all of them.
+     * Looks up the views. This must run before initViews, which uses all of them.
      */
-    private void resetCaches() {
+    private void findViews() {
         backgroundImage = (ImageView) findViewById(R.id.img_bg);
         player = (PlayShowPlayer) findViewById(R.id.play_show_player);
         progressButton = (ProgressButton) findViewById(R.id.progress_button);
@@ -80,7 +80,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
      * Reads the theme and its list position from the intent. A missing position defaults to 0. If
      * the theme extra is missing, theme is null and the id check below throws.
      */
-    private void clearCaches() {
+    private void initViews() {
         theme = (OnlineTheme) getIntent().getSerializableExtra("play_show_bean");
         position = getIntent().getIntExtra("play_show_position", 0);
         statsParams = new HashMap<>();
@@ -131,7 +131,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         progressButton.setOnClickListener(this);
     }
@@ -140,7 +140,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
      * Starts the download of theme.url. Progress and completion come back as NameCount and
      * FileEntry events.
      */
-    private void tryLoadSplashAd() {
+    private void downloadTheme() {
         ThemeDownloadApi.downloadFile(ApplicationEx.getInstance(), theme.url, OnlineThemeLoader.getInstance(getApplication()));
     }
 
@@ -156,7 +156,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
      * Sets up and starts the banner ad for the "PLSW" unit. The ad is released in onDestroy and
      * refreshed on every resume.
      */
-    private void showSplashIfExpired() {
+    private void initAd() {
         adBanner = new AdController2();
         adBanner.context = this;
         adBanner.videoEnabled = true;
@@ -261,7 +261,7 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
                     // updates come later through NameCount events.
                     progressText.setText(String.format(getResources().getString(R.string.download_downloading), 0));
                     progressButton.setProgress(0);
-                    tryLoadSplashAd();
+                    downloadTheme();
 
                     FlurryAgent.logEvent("\u64ad\u653e\u79c0\u9884\u89c8\u9875-\u70b9\u51fb\u4e0b\u8f7d", statsParams);
                 }
@@ -325,10 +325,10 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.mask_view).setVisibility(View.GONE);
         }
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
-        showSplashIfExpired();
+        findViews();
+        initViews();
+        setListeners();
+        initAd();
         registerEvent();
     }
 

@@ -31,7 +31,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
     private ImageView imageView;
     private ImageView bgImageView;
     private View titleLayout;
-    private void resetCaches() {
+    private void findViews() {
         adLayout = findViewById(R.id.ad_layout);
         titleText = (TextView) findViewById(R.id.tv_result_title);
         backButton = findViewById(R.id.font_icon_back);
@@ -46,7 +46,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
      * Shows a cached ad if one is ready. The image is then centered under the title: with a title
      * 600px wide and an image 200px wide, x = 300 - 100 = 200.
      */
-    private void clearCaches() {
+    private void initViews() {
         AdCacheManager.getInstance().tryShow(this, adLayout, adCallback);
 
         // measure(0,0) is UNSPECIFIED, giving the natural size before layout has run.
@@ -64,7 +64,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
      * then the background fades in, then the image slides from x = 2*wm to x = -wm (wm at fraction
      * 0.5, 0 at about 0.75), then the title fades in.
      */
-    private void toSplashIfNeeded() {
+    private void startIntroAnimation() {
         if (!animStarted) {
             animStarted = true;
             animating = true;
@@ -101,7 +101,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
 
     Handler handler = new Handler();
 
-    private void tryLoadSplashAd() {
+    private void tryShowAd() {
         AdCacheManager.getInstance().tryShow(this, adLayout, adCallback);
     }
 
@@ -109,7 +109,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             if (resumed) {
-                toSplashIfNeeded();
+                startIntroAnimation();
             }
         }
     };
@@ -121,7 +121,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
     AdController.AdCallback adCallback = new AdController.AdCallback() {
         @Override
         public void onAdmobLoaded() {
-            tryLoadSplashAd();
+            tryShowAd();
         }
 
         @Override
@@ -136,7 +136,7 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFbLoaded() {
-            tryLoadSplashAd();
+            tryShowAd();
         }
 
         @Override
@@ -179,8 +179,8 @@ public class PlayShowResultActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_show_result);
 
         DateUtils.translateStatusBar(this);
-        resetCaches();
-        clearCaches();
+        findViews();
+        initViews();
     }
 
     /**

@@ -56,7 +56,7 @@ public class RecommendLockActivity extends BaseActivity {
      * Must run after initViewPager, because it writes into lockFragment. With no "bundle" extra,
      * the fragment keeps its own defaults for the cover and list.
      */
-    private void resetCaches() {
+    private void passExtrasToFragment() {
         Intent intent = getIntent();
         Bundle extras = intent.getBundleExtra("bundle");
         if(extras !=null){
@@ -102,7 +102,7 @@ public class RecommendLockActivity extends BaseActivity {
         setContentView(R.layout.activity_playlock);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         initViewPager();
-        resetCaches();
+        passExtrasToFragment();
     }
 
     protected void initViewPager() {

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Recommendation pop-up for one playlist. Everything is set up in onCreate via resetCaches. Ad
+ * Recommendation pop-up for one playlist. Everything is set up in onCreate via initWindow. Ad
  * clicks and a FinishEvent both close it.
  */
 public class RecommendWindowActivity extends BaseActivity {
@@ -147,35 +147,35 @@ public class RecommendWindowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_window);
         registerEvent();
-        resetCaches();
+        initWindow();
     }
 
 
 
 
     /**
-     * Order matters. clearCaches binds the views that every later step uses. toSplashIfNeeded must
-     * set playlistBean and musicInfos before any click can call playMusic. showSplashIfExpired
+     * Order matters. findViews binds the views that every later step uses. initViews must
+     * set playlistBean and musicInfos before any click can call playMusic. applyRemoteRules
      * sets statisticEnabled and backBlocked, which enableStatistics and onBackPressed read.
      */
-    private void resetCaches() {
-        clearCaches();
-        toSplashIfNeeded();
-        tryLoadSplashAd();
-        showSplashIfExpired();
+    private void initWindow() {
+        findViews();
+        initViews();
+        setListeners();
+        applyRemoteRules();
         logStayTime();
     }
 
     @Override
     public void onBackPressed() {
-        // backBlocked comes from the remote rules in showSplashIfExpired. It stays false when no
+        // backBlocked comes from the remote rules in applyRemoteRules. It stays false when no
         // rule matches.
         if (!backBlocked) {
             super.onBackPressed();
         }
     }
 
-    private void clearCaches() {
+    private void findViews() {
         rootLayout = findViewById(R.id.layout_root);
         titleView = (TextView) findViewById(R.id.playlist_title);
         contentView = (TextView) findViewById(R.id.playlist_content);
@@ -243,7 +243,7 @@ public class RecommendWindowActivity extends BaseActivity {
         }
     }
 
-    private void toSplashIfNeeded() {
+    private void initViews() {
         // Without this extra, the title, cover and list are never filled, and musicInfos stays
         // null.
         playlistBean = (PlaylistSchedule) getIntent().getSerializableExtra("playlist_youtube_reminder_bean");
@@ -392,7 +392,7 @@ public class RecommendWindowActivity extends BaseActivity {
         return musicInfos;
     }
 
-    private void tryLoadSplashAd() {
+    private void setListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -477,7 +477,7 @@ public class RecommendWindowActivity extends BaseActivity {
         return homeBean;
     }
 
-    private void showSplashIfExpired() {
+    private void applyRemoteRules() {
         statisticEnabled = RemoteConfig.getInstance().enableRcmdWMStatistic();
         JSONObject rpSplash = RemoteConfig.getInstance().getRcmdWMRules();
         // The first rule whose time key matches the install age sets backBlocked. Entries that

@@ -60,18 +60,18 @@ public class ScanActivity extends BaseActivity {
      */
     int stage = 0;
     /**
-     * Guards tryLoadSplashAd so the first half of the progress runs at most once per activity
+     * Guards startScan so the first half of the progress runs at most once per activity
      * instance.
      */
     boolean started = false;
 
-    private void resetCaches() {
+    private void refreshAd() {
         if (adManager != null) {
             adManager.refreshAd();
         }
     }
 
-    private void clearCaches() {
+    private void setListeners() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ScanActivity extends BaseActivity {
      * Binds every view field; it must run before anything that touches them, since all later steps
      * dereference these without null checks.
      */
-    private void toSplashIfNeeded() {
+    private void findViews() {
         scanView = findViewById(R.id.scan_view);
         scanningMusicView = findViewById(R.id.scanning_music_view);
         progressText = findViewById(R.id.progress_textview);
@@ -99,7 +99,7 @@ public class ScanActivity extends BaseActivity {
         adLayout = findViewById(R.id.ad_layout);
     }
 
-    private void tryLoadSplashAd() {
+    private void startScan() {
         // The started flag makes repeated calls no-ops, so only one progress thread and one event
         // registration happen.
         if (!started) {
@@ -145,7 +145,7 @@ public class ScanActivity extends BaseActivity {
         }
     }
 
-    private void showSplashIfExpired() {
+    private void flipScanFrame() {
         findViewById(R.id.title_name).setVisibility(View.VISIBLE);
         // Flips the scan frame from 0 to -90 degrees over 500 ms; the pivot x adds half of
         // getRight to getLeft rather than halving their sum, unlike the y pivot.
@@ -394,7 +394,7 @@ public class ScanActivity extends BaseActivity {
                                 // requests a fresh ad, which can slide in again through
                                 // onAdLoaded.
                                 hideAd();
-                                resetCaches();
+                                refreshAd();
                             }
                         });
                     }
@@ -454,17 +454,17 @@ public class ScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         DateUtils.translateStatusBar(this);
-        toSplashIfNeeded();
-        clearCaches();
+        findViews();
+        setListeners();
         initAd();
         // Requests the first ad right after setup, so it can load while the scan animation runs.
-        resetCaches();
+        refreshAd();
         // The 200 ms delay starts the scan after the first layout pass, so the views measured
         // later have sizes.
         mainLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tryLoadSplashAd();
+                startScan();
             }
         }, 200);
     }
@@ -510,7 +510,7 @@ public class ScanActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showSplashIfExpired();
+                                flipScanFrame();
                                 // If the result carries no list, songCount keeps its previous
                                 // value, 0 at first.
                                 if (result.getListListTwoTuple().first != null)

@@ -236,7 +236,7 @@ public class SearchNewActivity extends BaseActivity
 
     }
 
-    private void resetCaches() {
+    private void findViews() {
         editText = findViewById(R.id.edit_text);
         searchIcon = findViewById(R.id.search);
         divider = findViewById(R.id.divider);
@@ -321,7 +321,7 @@ public class SearchNewActivity extends BaseActivity
     }
 
 
-    private void clearCaches() {
+    private void initViews() {
 
         downloadedMap = new HashMap<>();
 
@@ -440,7 +440,7 @@ public class SearchNewActivity extends BaseActivity
     }
 
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         View researchView = findViewById(R.id.research);
 
         researchView.setOnClickListener(this);
@@ -685,12 +685,12 @@ public class SearchNewActivity extends BaseActivity
 
     private boolean useMixbox = false;
 
-    private void tryLoadSplashAd() {
+    private void searchIntentKeyword() {
         String keyword = getIntent().getStringExtra("search_keyword");
 
         if(!TextUtils.isEmpty(keyword)) {
             editText.setText(keyword);
-            showSplashIfExpired();
+            hideKeyboard();
             // A keyword passed in the intent is searched after a 200 ms delay, once the keyboard
             // has been hidden.
             new Handler().postDelayed(new Runnable() {
@@ -703,7 +703,7 @@ public class SearchNewActivity extends BaseActivity
     }
 
 
-    private void showSplashIfExpired() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -882,7 +882,7 @@ public class SearchNewActivity extends BaseActivity
             if (!calcViewScreenLocation(findViewById(R.id.search_item)).contains(x, y)) {
                 suggestPopup.dismiss();
             } else {
-                showSplashIfExpired();
+                hideKeyboard();
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -1023,13 +1023,13 @@ public class SearchNewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         DateUtils.translucentStatusBar(this);// 透明化状态栏
         setContentView(R.layout.activity_search_new);
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
 
         registerEvent();
         initDownloadData();
-        tryLoadSplashAd();
+        searchIntentKeyword();
         SearchPopManager.getInstance().tryLoad(this);
     }
 

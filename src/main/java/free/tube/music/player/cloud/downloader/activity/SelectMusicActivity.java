@@ -38,14 +38,14 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
     private SelectMusicAdapter adapter;
     private List<MusicInfo> musicList;
 
-    private void resetCaches() {
+    private void findViews() {
         listView = (ListView) findViewById(R.id.list_view);
         titleText = (TextView) findViewById(R.id.title);
         titleText.setText(String.format(getResources().getString(R.string.song_args),0));
         selectAllBox = (FontCheckBox) findViewById(R.id.checkbox);
     }
 
-    private void clearCaches() {
+    private void initViews() {
         musicList = new ArrayList<>();
         // Each item change recounts all checked songs, so the title and the select-all box always
         // match the list, including after the list is cleared.
@@ -69,10 +69,10 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
         listView.setAdapter(adapter);
         // The list and adapter must exist before the query, because the success and error
         // callbacks clear and refill them.
-        tryLoadSplashAd();
+        loadData();
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.complete).setOnClickListener(this);
         selectAllBox.setOnCheckedChangeListener(new FontCheckBox.OnCheckedChangeListener() {
@@ -89,7 +89,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
 
 
     @SuppressLint("CheckResult")
-    private void tryLoadSplashAd() {
+    private void loadData() {
         MusicQuery.getAllMusic(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,9 +132,9 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
 
         DateUtils.translucentStatusBar(this);
 
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
 
     }
 

@@ -23,7 +23,7 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
     private SettingItemView recommendItem;
     int mode =0;
 
-    private void resetCaches() {
+    private void initViews() {
         switch (mode){
             case 0:
                 titleText.setText(R.string.setting_insert_headphone);
@@ -44,7 +44,7 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
      * Toggles the headset setting: the icon is set for the new value (the opposite of the stored
      * one) before the new value is saved.
      */
-    private void clearCaches() {
+    private void toggleHeadsetSetting() {
         boolean enable = PrefStore.getInstance().getSettingHeadSet();
         if (enable) {
             headsetItem.setImageRight(R.drawable.ic_switch_off);
@@ -54,7 +54,7 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
         PrefStore.getInstance().setSettingHeadSet(!enable);
     }
 
-    private void toSplashIfNeeded() {
+    private void toggleRecommendPlaylistSetting() {
         // The new value is the inverse of the current lock state; the event log, the icon and the
         // stored value all use the new value.
         boolean enable = !PrefStore.getInstance().isRecommendPlaylistlockOpen();
@@ -99,7 +99,7 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
             recommendItem.title.setText(R.string.recommend_playlist_wm);
         }
 
-        resetCaches();
+        initViews();
     }
 
     @Override
@@ -109,10 +109,10 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.setting_recommend_playlist:
-                toSplashIfNeeded();
+                toggleRecommendPlaylistSetting();
                 break;
             case R.id.setting_head_set:
-                clearCaches();
+                toggleHeadsetSetting();
                 break;
         }
     }

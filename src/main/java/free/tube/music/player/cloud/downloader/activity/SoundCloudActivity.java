@@ -91,16 +91,16 @@ public class SoundCloudActivity extends BaseActivity
         setContentView(R.layout.activity_sound_cloud);
         // Setup order matters: this builds the views, fragments and fragment list that the next
         // two calls wire up, so it must run first.
-        resetCaches();
+        findViews();
         // Runs after the fragment list exists, because the pager adapter is built from it here.
-        clearCaches();
+        initViews();
         // Attaches the listeners that act on views and fragments created in the two calls above;
         // calling it earlier would fail on null fields.
-        toSplashIfNeeded();
+        setListeners();
         registerEvent();
         // Runs after the listeners are attached, so a keyword passed in the intent is searched
         // through the same flow as a typed one.
-        tryLoadSplashAd();
+        searchIntentKeyword();
         SearchPopManager.getInstance().tryLoad(this);
     }
 
@@ -138,11 +138,11 @@ public class SoundCloudActivity extends BaseActivity
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         // Keeps the keyboard up on entry so the user can type straight away; doSearch and
-        // tryLoadSplashAd switch this back to hidden.
+        // searchIntentKeyword switch this back to hidden.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
-    private void resetCaches() {
+    private void findViews() {
         editText = (EditText) findViewById(R.id.edit_text);
         searchButton = (TextView) findViewById(R.id.search);
         searchResultView = findViewById(R.id.search_result_view);
@@ -200,14 +200,14 @@ public class SoundCloudActivity extends BaseActivity
         }
     }
 
-    private void clearCaches() {
+    private void initViews() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // Fills the YouTube row with an empty keyword until the user types; onTextChanged rewrites
         // it on each edit.
         searchOnYoutubeText.setText(getResources().getString(R.string.search_on_youtube, ""));
         // Applies whatever block list is already stored, before the remote refresh below returns.
-        showSplashIfExpired();
+        loadBlackKeywords();
         playBarView = new PlayBarView();
         playBarView.onCreate(this, findViewById(R.id.play_bar_layout));
 
@@ -237,7 +237,7 @@ public class SoundCloudActivity extends BaseActivity
                 // get the new list at once.
                 PrefStore.getInstance().setKeyLastGetBlackKeysTime(System.currentTimeMillis());
                 PrefStore.getInstance().setBlackMusicKeysJson(jsonStr);
-                showSplashIfExpired();
+                loadBlackKeywords();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class SoundCloudActivity extends BaseActivity
         viewPager.setCurrentItem(0);
     }
 
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         searchButton.setOnClickListener(this);
         findViewById(R.id.search_on_youtube_view).setOnClickListener(this);
@@ -354,7 +354,7 @@ public class SoundCloudActivity extends BaseActivity
         tabGroup.setOnCheckedChangeListener(this);
     }
 
-    private void tryLoadSplashAd() {
+    private void searchIntentKeyword() {
         String keyword = getIntent().getStringExtra("search_keyword");
         // An intent keyword skips the keyboard. The search is posted 200 ms later so it runs after
         // setup ends.
@@ -375,7 +375,7 @@ public class SoundCloudActivity extends BaseActivity
         }
     }
 
-    private void showSplashIfExpired() {
+    private void loadBlackKeywords() {
         // Nothing is parsed unless remote config turns the block list on. Any parse error leaves
         // the list empty, or partly filled up to the bad entry, and in that case the fragments are
         // not updated.

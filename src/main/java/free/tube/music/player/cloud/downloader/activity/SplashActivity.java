@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
     private SplashAnimController splashAnimator;
     boolean adClicked = false;
 
-    private void resetCaches() {
+    private void initSplash() {
         splashAnimator = new SplashAnimController(this, handler, this);
 
         // Users who have not agreed to the terms get the terms flow and no ad. Otherwise a cached
@@ -67,19 +67,19 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         }
     }
 
-    private void clearCaches() {
+    private void goNextPage() {
         // Guards against running twice, since skip, ad end, back and resume can all arrive here.
         if (!isFinishing()) {
             Logger.d("TAG_TEST_SPLASH", "goNextPage");
             // A splash shown on the way through only closes itself; a cold launch also opens main.
-            if (!toSplashIfNeeded()) {
+            if (!isThroughSplash()) {
                 ActivityNavigator.toMain(this, true);
             }
             finish();
         }
     }
 
-    private boolean toSplashIfNeeded() {
+    private boolean isThroughSplash() {
         boolean isThroughSplash = false;
         try {
             isThroughSplash = getIntent().getBooleanExtra("is_through_splash", false);
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         return isThroughSplash;
     }
 
-    private void tryLoadSplashAd() {
+    private void showSplashAd() {
         if (adController == null) {
             // The ad type is chosen once in onCreate, from a random roll against a remote
             // percentage.
@@ -96,18 +96,18 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         }
         //showing
         if (!adController.showCachedAd(true)) {
-            clearCaches();
+            goNextPage();
         }
     }
 
-    private void showSplashIfExpired() {
+    private void showFirstSplashAd() {
         if (adController == null) {
             // Used only after the terms are accepted, with its own first-run controller.
             adController = new SplashFirstAdController(this, this);
         }
         //showing
         if (!adController.showCachedAd(true)) {
-            clearCaches();
+            goNextPage();
         }
     }
 
@@ -120,16 +120,16 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         } else {
             //anim has end, show ad
             if (SplashCache.getInstance().isCachedAdValid()) {
-                tryLoadSplashAd();
+                showSplashAd();
             } else {
                 // Gives the cached ad 700 ms more to load before moving on without it.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (SplashCache.getInstance().isCachedAdValid()) {
-                            tryLoadSplashAd();
+                            showSplashAd();
                         } else {
-                            clearCaches();
+                            goNextPage();
                         }
                     }
                 }, 700);
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
             return;
         }
         if (termsHelper == null || termsHelper.isProgressStarted()) {
-            clearCaches();
+            goNextPage();
         } else {
             super.onBackPressed();
         }
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         appPreferences.setShowSplashTime(System.currentTimeMillis());
         // 判断广告类型
         oldAdSelected = new Random().nextInt(100) < RemoteConfig.getInstance().getSplashOldAdPercent();
-        resetCaches();
+        initSplash();
 
     }
 
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
 
     @Override
     public void onAdShowEnd() {
-        clearCaches();
+        goNextPage();
     }
 
     @Override
@@ -209,13 +209,13 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
 
     @Override
     public void onInitialEnd() {
-        showSplashIfExpired();
+        showFirstSplashAd();
 
     }
 
     @Override
     public void onSkipClick() {
-        clearCaches();
+        goNextPage();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements SplashAnimController
         // Coming back from a clicked ad goes straight to the next page, and the flag is reset for
         // later resumes.
         if (adClicked) {
-            clearCaches();
+            goNextPage();
         } else {
             FlurryAgent.logEvent("启动页-展示", StatsHelper.getResumeParams(this));
             if (termsHelper != null) {

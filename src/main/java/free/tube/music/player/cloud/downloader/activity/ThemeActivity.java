@@ -27,12 +27,12 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     private List<ThemeInfo> themeList;
 
     // Looks up the views
-    private void resetCaches() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
     // Sets up the two-column grid and its adapter
-    private void clearCaches() {
+    private void initViews() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         themeList = ThemeManager.getInstance(getApplication()).getThemeList(this);
@@ -41,7 +41,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // Wires the click listeners
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         themeAdapter.setOnItemClickListener(new MusicMenuListener() {
             @Override
@@ -105,9 +105,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         ThemeManager.getInstance(getApplication()).updateFromServer();
         // The order is fixed: views are looked up, then the adapter is made, then listeners go
         // onto that adapter, which is null until the step before.
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
         registerEvent();
     }
 

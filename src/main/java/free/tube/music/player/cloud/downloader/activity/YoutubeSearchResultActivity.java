@@ -61,7 +61,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     private int currentTab = -1;
 
     // Creates the play bar and the two search pages and looks up the views
-    private void resetCaches() {
+    private void findViews() {
         playBar = new PlayBarView();
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
 
@@ -87,14 +87,14 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     }
 
     // Sets up the pager, loads the black list and runs a search for the passed title
-    private void clearCaches() {
+    private void initViews() {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
 
         // The first call uses whatever black list is already stored; the callback runs it again
         // once a fresh list is saved.
-        showSplashIfExpired();
+        loadBlackKeywords();
         KeyProvider.getKeyFromNetwork();
         PlaylistLoader.getBlackMusicList(this, new PlaylistLoader.ResultCallback() {
             @Override
@@ -103,7 +103,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
                 // its age.
                 PrefStore.getInstance().setKeyLastGetBlackKeysTime(System.currentTimeMillis());
                 PrefStore.getInstance().setBlackMusicKeysJson(json);
-                showSplashIfExpired();
+                loadBlackKeywords();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
             public void run() {
                 if (!TextUtils.isEmpty(title)) {
                     searchEdit.setText(title);
-                    tryLoadSplashAd();
+                    doSearch();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     }
 
     // Wires the listeners of the search field, the pager and the tabs
-    private void toSplashIfNeeded() {
+    private void setListeners() {
         findViewById(R.id.back).setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
@@ -167,7 +167,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                tryLoadSplashAd();
+                doSearch();
                 // Returning true consumes every editor action, whatever its kind, so each one
                 // starts a search.
                 return true;
@@ -204,7 +204,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     }
 
     // Searches both pages for the entered text
-    private void tryLoadSplashAd() {
+    private void doSearch() {
         // Any failure during the search is swallowed, so a failed search shows nothing to the
         // user.
         try {
@@ -240,7 +240,7 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
     }
 
     // Passes the stored black list titles to both pages
-    private void showSplashIfExpired() {
+    private void loadBlackKeywords() {
         // With the setting off, the pages keep whatever list they already had and nothing is
         // parsed.
         if (RemoteConfig.getInstance().enableSearchBlackList()) {
@@ -312,9 +312,9 @@ public class YoutubeSearchResultActivity extends BaseActivity implements View.On
         DateUtils.translucentStatusBar(this);
         setContentView(R.layout.activity_youtube_search);
 
-        resetCaches();
-        clearCaches();
-        toSplashIfNeeded();
+        findViews();
+        initViews();
+        setListeners();
         registerEvent();
     }
 
