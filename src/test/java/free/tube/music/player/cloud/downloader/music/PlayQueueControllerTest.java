@@ -21,16 +21,21 @@ public class PlayQueueControllerTest {
 
     @Before
     public void setUp() {
+        PlayerManager manager = PlayerManager.getInstance();
+        manager.getQueue().setQueue(songs(3));
+        manager.getMusicPlayMessage().setPlayPosition(2);
+    }
+
+    /** Songs song0 to song(n-1), each its own file. */
+    private static List<MusicInfo> songs(int n) {
         List<MusicInfo> songs = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < n; i++) {
             MusicInfo song = new MusicInfo();
             song.setTitle("song" + i);
             song.setData("/music/song" + i + ".mp3");
             songs.add(song);
         }
-        PlayerManager manager = PlayerManager.getInstance();
-        manager.getQueue().setQueue(songs);
-        manager.getMusicPlayMessage().setPlayPosition(2);
+        return songs;
     }
 
     private int position() {
@@ -65,14 +70,7 @@ public class PlayQueueControllerTest {
     /** Appending songs that are already queued moves them to the end, each once. */
     @Test
     public void appendingQueuedSongsMovesEachOnce() {
-        List<MusicInfo> added = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            MusicInfo song = new MusicInfo();
-            song.setTitle("song" + i);
-            song.setData("/music/song" + i + ".mp3");
-            added.add(song);
-        }
-        controller.addMusicToQueue(added, 0, 1);
+        controller.addMusicToQueue(songs(2), 0, 1);
         List<String> titles = new ArrayList<>();
         for (MusicInfo song : PlayerManager.getInstance().getQueue().getQueueList()) {
             titles.add(song.getTitle());
