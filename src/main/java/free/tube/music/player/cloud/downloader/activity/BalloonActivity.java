@@ -134,8 +134,8 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
             float toYDelta = end[1] - location[1] + DateUtils.dp2Px(10);
             TranslateAnimation translateAnimation = new TranslateAnimation(fromXDelta, toXDelta,
                     fromYDelta, toYDelta);
-            // Fill after keeps the finger at its end point, which logStayTime() takes as its
-            // starting point.
+            // Fill after keeps the finger at its end point, which slideFingerAcrossSwitch() takes as
+            // its starting point.
             translateAnimation.setFillAfter(true);
             translateAnimation.setFillEnabled(true);
             translateAnimation.setDuration(500);
@@ -158,7 +158,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    logStayTime();
+                                    slideFingerAcrossSwitch();
                                 }
                             }, 500);
                         }
@@ -170,7 +170,7 @@ public class BalloonActivity extends BaseActivity implements View.OnClickListene
      * Second finger move: starts where the first ended and moves right by half of checkView's
      * right edge, then shows the switch as on.
      */
-    private void logStayTime() {
+    private void slideFingerAcrossSwitch() {
         if (!isFinishing()) {
             int[] location = new int[2];
             int[] end = new int[2];

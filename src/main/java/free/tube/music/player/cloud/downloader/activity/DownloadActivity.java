@@ -80,7 +80,7 @@ public class DownloadActivity extends BaseActivity implements
      * throws at getTitle, before the null check further down.
      */
     private void initViews() {
-        adEnabled = reportUserActive();
+        adEnabled = isAdEnabled();
         handler = new Handler();
         musicInfo = (MusicInfo) getIntent().getSerializableExtra("music_info");
         downloadTask = MusicDownloadManager.getInstance(getApplication())
@@ -145,7 +145,7 @@ public class DownloadActivity extends BaseActivity implements
                 @Override
                 public void continueHandle() {
                     PrefStore.getInstance().setMobileDataDownload(true);
-                    logStayTime();
+                    startDownload();
                 }
 
                 @Override
@@ -154,14 +154,14 @@ public class DownloadActivity extends BaseActivity implements
                 }
             });
         } else {
-            logStayTime();
+            startDownload();
         }
     }
 
     /**
      * Starts the download and refreshes the label from the new task state.
      */
-    private void logStayTime() {
+    private void startDownload() {
         downloadTask = MusicDownloadManager.getInstance(getApplication())
                 .downloadMusic(musicInfo, this);
         updateButtonState();
@@ -171,7 +171,7 @@ public class DownloadActivity extends BaseActivity implements
      * Ads are shown only outside the remote install-time limit and when the remote switch enables
      * them.
      */
-    private boolean reportUserActive() {
+    private boolean isAdEnabled() {
         return !TimeUtils.isInInstallLimitedRemote(RemoteConfig.getInstance().getDlAdLimit())
                 && RemoteConfig.getInstance().enableDlAd();
     }

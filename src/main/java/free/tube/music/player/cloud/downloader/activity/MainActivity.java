@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Looks up views only. It must run before initViews and logStayTime, which use
+     * Looks up views only. It must run before initViews and setListeners, which use
      * playBar, myTabButton, searchView and playShowIcon.
      */
     private void findViews() {
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         playBar.onCreate(this, findViewById(R.id.play_bar_layout));
         // The handler is created here, so any postDelayed call made before this step would throw.
         handler = new Handler();
-        reportUserActive();
+        createMainShortcut();
         showMyTabRedTip(PrefStore.getInstance().isShowedMeRedpoint());
         checkRecommendPlaylist();
     }
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void logStayTime() {
+    private void setListeners() {
         // Wires the play bar callback and every drawer and title button to this activity's
         // onClick.
         playBar.setPlayBarCallBack(this);
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         playShowIcon.setOnClickListener(this);
     }
 
-    private void reportUserActive() {
+    private void createMainShortcut() {
         ShortcutHelper.createAppMainShortCut(this);
     }
 
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // listeners are attached, and only then are tabs shown.
         findViews();
         initViews();
-        logStayTime();
+        setListeners();
         initTabs();
         loadRecommendList();
         checkDailyRecommend();

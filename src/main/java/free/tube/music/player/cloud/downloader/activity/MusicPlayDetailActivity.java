@@ -441,7 +441,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
 
         onEvent(new QueueChangedEvent());
         loadInitialMusic();
-        loadLocalCover();
+        playIntentUri();
         initPlayShowPlayer();
     }
 
@@ -506,14 +506,14 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
      * A data URI in the intent, such as an opened audio file, is logged and handed to the
      * dispatcher to play.
      */
-    private void loadLocalCover() {
+    private void playIntentUri() {
         if (getIntent().getData() != null) {
             FlurryAgent.logEvent("\u6b63\u5728\u64ad\u653e-\u70b9\u51fbMP3\u6587\u4ef6");
             MusicDataDispatcher.getInstance().playByUri(getIntent().getData());
         }
     }
 
-    private void reportUserActive() {
+    private void loadCoverFromUrl() {
         if (currentMusic != null) {
             Target target = new Target() {
                 @Override
@@ -566,7 +566,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                         // A null local bitmap and an error both fall back to loading the album URL
                         // through Picasso.
                         if (bitmap == null) {
-                            reportUserActive();
+                            loadCoverFromUrl();
                         } else {
                             loadBlurredCover(bitmap);
                         }
@@ -574,7 +574,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        reportUserActive();
+                        loadCoverFromUrl();
                     }
                 });
     }
@@ -1330,7 +1330,7 @@ public class MusicPlayDetailActivity extends BaseActivity implements View.OnClic
         setIntent(intent);
         loadMusicFromIntent(false, false);
         logToolbarEntry();
-        loadLocalCover();
+        playIntentUri();
     }
 
     @Override

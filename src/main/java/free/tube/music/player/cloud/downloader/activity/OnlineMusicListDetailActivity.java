@@ -396,7 +396,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                             musicAdapter.notifyDataSetChanged();
                                             loadingView.setState(2);
                                             loadingView.setVisibility(View.GONE);
-                                            reportUserActive();
+                                            loadHeaderImages();
                                         }
                                     });
                                 }
@@ -430,7 +430,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                                 musicAdapter.notifyDataSetChanged();
                                                 loadingView.setState(2);
                                                 loadingView.setVisibility(View.GONE);
-                                                reportUserActive();
+                                                loadHeaderImages();
                                             }
                                         });
                                     } else {
@@ -459,7 +459,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                     loadingView.setState(2);
                                     hintView.setVisibility(View.GONE);
                                     loadingView.setVisibility(View.GONE);
-                                    reportUserActive();
+                                    loadHeaderImages();
                                 }
                             });
                         }
@@ -489,7 +489,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                     musicAdapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    reportUserActive();
+                                    loadHeaderImages();
                                 }
                             });
                         }
@@ -507,7 +507,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     loadingView.setState(2);
                     hintView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
-                    reportUserActive();
+                    loadHeaderImages();
                     return;
                 case 7:
                     KeyProvider.getPlaylistItemList(playlistBean.getTitle(),
@@ -530,7 +530,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                             musicAdapter.notifyDataSetChanged();
                                             loadingView.setState(2);
                                             loadingView.setVisibility(View.GONE);
-                                            reportUserActive();
+                                            loadHeaderImages();
                                         }
                                     });
                                 }
@@ -565,7 +565,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                                     musicAdapter.notifyDataSetChanged();
                                     loadingView.setState(2);
                                     loadingView.setVisibility(View.GONE);
-                                    reportUserActive();
+                                    loadHeaderImages();
                                 }
                             });
                         }
@@ -582,7 +582,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                     loadingView.setState(2);
                     hintView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
-                    reportUserActive();
+                    loadHeaderImages();
                     return;
             }
             // Sources 3 and all unlisted values fall through to here. The parser is then given the
@@ -600,7 +600,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                             loadingView.setState(2);
                             hintView.setVisibility(View.GONE);
                             loadingView.setVisibility(View.GONE);
-                            reportUserActive();
+                            loadHeaderImages();
                         }
                     });
                 }
@@ -641,7 +641,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
                         musicAdapter.notifyDataSetChanged();
                         loadingView.setState(2);
                         loadingView.setVisibility(View.GONE);
-                        reportUserActive();
+                        loadHeaderImages();
                     }
                 });
             }
@@ -674,7 +674,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
 
     }
 
-    private void logStayTime() {
+    private void useLargeLeftTitle() {
         titleView.setTextSize(40);
         titleView.setGravity(Gravity.LEFT);
     }
@@ -684,7 +684,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
      * with an empty URL or the literal string "null" are skipped, and images beyond the available
      * songs are left untouched.
      */
-    private void reportUserActive() {
+    private void loadHeaderImages() {
         int c = 0;
 
         for (int i = 0; i < musicList.size(); i++) {
@@ -707,16 +707,16 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
         switch (playlistBean.getType()) {
             case 1:
                 playlistName = getResources().getString(R.string.online_top_songs);
-                logStayTime();
+                useLargeLeftTitle();
                 break;
             case 2:
                 playlistName = getResources().getString(R.string.online_new_songs);
-                logStayTime();
+                useLargeLeftTitle();
                 break;
             case 9:
                 playlistName = getResources().getString(R.string.online_daily_music);
                 describeView.setText(getResources().getString(R.string.online_daily_music_describe));
-                logStayTime();
+                useLargeLeftTitle();
                 break;
             default:
                 playlistName = playlistBean.getTitle();
@@ -782,7 +782,7 @@ public class OnlineMusicListDetailActivity extends BaseActivity implements Colle
             musicInfo.setOnlinePlaylist(true);
             musicList.add(musicInfo);
         }
-        reportUserActive();
+        loadHeaderImages();
         musicAdapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.songs_num)).setText(String.format(Locale.getDefault(), "%d", musicList.size()));
         loadingView.setState(2);

@@ -144,10 +144,10 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
         ThemeDownloadApi.downloadFile(ApplicationEx.getInstance(), theme.url, OnlineThemeLoader.getInstance(getApplication()));
     }
 
-    private void logStayTime() {
+    private void onBannerAdClicked() {
     }
 
-    private void reportUserActive() {
+    private void onBannerAdLoaded() {
     }
 
     private AdController2 adBanner;
@@ -180,42 +180,42 @@ public class PlayShowDetailActivity extends BaseActivity implements View.OnClick
         adBanner.setCallback(new AdController2.AdCallback() {
             @Override
             public void onFbLoaded() {
-                reportUserActive();
+                onBannerAdLoaded();
             }
 
             @Override
             public void onAdmobLoaded(AdKey key, UnifiedNativeAd unifiedNativeAd) {
-                reportUserActive();
+                onBannerAdLoaded();
             }
 
             @Override
             public void onAdmobBannerLoaded(AdKey key, AdView adView) {
-                reportUserActive();
+                onBannerAdLoaded();
             }
 
             @Override
             public void onAdmobOtherLoaded() {
-                reportUserActive();
+                onBannerAdLoaded();
             }
 
             @Override
             public void onAdmobOpened(AdKey key) {
-                logStayTime();
+                onBannerAdClicked();
             }
 
             @Override
             public void onAdmobBannerOpened() {
-                logStayTime();
+                onBannerAdClicked();
             }
 
             @Override
             public void onAdmobOtherOpened() {
-                logStayTime();
+                onBannerAdClicked();
             }
 
             @Override
             public void onFbClicked() {
-                logStayTime();
+                onBannerAdClicked();
             }
         });
         adBanner.initAd();

@@ -163,7 +163,7 @@ public class RecommendWindowActivity extends BaseActivity {
         initViews();
         setListeners();
         applyRemoteRules();
-        logStayTime();
+        initAd();
     }
 
     @Override
@@ -207,9 +207,9 @@ public class RecommendWindowActivity extends BaseActivity {
             map.put("type","activity");
             FlurryAgent.logEvent("推荐弹窗 — 展示",map);
         }
-        reportUserActive();
+        refreshAd();
     }
-    private void reportUserActive() {
+    private void refreshAd() {
         if (adLoader != null) {
             adLoader.refreshAd();
         }
@@ -509,7 +509,7 @@ public class RecommendWindowActivity extends BaseActivity {
      * Creates and configures the ad controller. releaseAds in onDestroy frees it, and onResume
      * refreshes it.
      */
-    private void logStayTime() {
+    private void initAd() {
         adLoader = new AdController2();
         adLoader.context = this;
         adLoader.videoEnabled = true;

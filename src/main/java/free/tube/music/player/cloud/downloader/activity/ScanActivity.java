@@ -173,7 +173,7 @@ public class ScanActivity extends BaseActivity {
                 // Entering stage 1 here means a back press from now on logs the before-result
                 // event instead of the scanning one.
                 stage = 1;
-                logStayTime();
+                flipOkFrame();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class ScanActivity extends BaseActivity {
 
     }
 
-    private void logStayTime() {
+    private void flipOkFrame() {
         // Second half of the flip: the OK frame turns from 90 back to 0 degrees, so the two halves
         // together read as one 180-degree turn.
         final Rotate3dAnimation animation = new Rotate3dAnimation(
@@ -206,7 +206,7 @@ public class ScanActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                reportUserActive();
+                playResultAnimation();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class ScanActivity extends BaseActivity {
 
     }
 
-    private void reportUserActive() {
+    private void playResultAnimation() {
         final Animation resultAnim = AnimationUtils.loadAnimation(ScanActivity.this, R.anim.anim_scan_result_img);
         resultAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -525,7 +525,7 @@ public class ScanActivity extends BaseActivity {
                                         + "</font>";
                                 addViewCountText.setText(Html.fromHtml(resultHtml));
                                 // Hides the scanning view; the count text stays visible for the
-                                // fade started later in reportUserActive.
+                                // fade started later in playResultAnimation.
                                 setCurrentView(false);
                             }
                         });

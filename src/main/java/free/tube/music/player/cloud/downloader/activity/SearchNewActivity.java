@@ -262,7 +262,7 @@ public class SearchNewActivity extends BaseActivity
         historyTitleView = (TextView) recommendHeaderView.findViewById(R.id.history_title_tv);
         historyAdapter = new HistoryAdapter(this);
         historyListView.setAdapter(historyAdapter);
-        reportUserActive();
+        showSearchRecommend();
         hotRecommendLayout = (LinearLayout) recommendHeaderView.findViewById(R.id.hot_recommend_ll);
         hotKeywordsView = new SearchTagLayout(this, hotRecommendLayout);
         hotKeywordsView.setOnBtnCLickListener(new SearchTagLayout.OnTagClickListener() {
@@ -484,7 +484,7 @@ public class SearchNewActivity extends BaseActivity
                     keyword = "";
                     mixLoading = false;
                     searchIcon.setText(R.string.icon_search);
-                    reportUserActive();
+                    showSearchRecommend();
                 } else {
                     suggestPopup.getRecommendList(lastInput);
                     searchIcon.setText(R.string.icon_error);
@@ -737,7 +737,7 @@ public class SearchNewActivity extends BaseActivity
     /**
      * 初始界面使用
      */
-    private void reportUserActive() {
+    private void showSearchRecommend() {
         searchResultView.setVisibility(View.GONE);
         recommendView.setVisibility(View.VISIBLE);
         // Shows at most 10 history entries, the same limit refreshHistoryTitle uses.

@@ -159,7 +159,7 @@ public class SoundCloudActivity extends BaseActivity
         historyAdapter = new HistoryAdapter(this);
         historyListView.setAdapter(historyAdapter);
 
-        logStayTime();
+        showSearchRecommend();
 
         //set hotKeywords
         hotRecommendLayout = (LinearLayout) recommendHeaderView.findViewById(R.id.hot_recommend_ll);
@@ -278,7 +278,7 @@ public class SoundCloudActivity extends BaseActivity
                         libraryFragment.clearList();
                     }
                     searchButton.setText(R.string.icon_search);
-                    logStayTime();
+                    showSearchRecommend();
                 } else {
                     searchButton.setText(R.string.icon_error);
                     SearchPopManager.getInstance().tryLoad(SoundCloudActivity.this);
@@ -436,7 +436,7 @@ public class SoundCloudActivity extends BaseActivity
     /**
      * Switches to the recommendation view and reloads up to 10 history entries.
      */
-    private void logStayTime() {
+    private void showSearchRecommend() {
         searchResultView.setVisibility(View.GONE);
         searchRecommendView.setVisibility(View.VISIBLE);
 
@@ -450,7 +450,7 @@ public class SoundCloudActivity extends BaseActivity
     /**
      * Hides the recommendation view and shows the result pager.
      */
-    private void reportUserActive() {
+    private void showSearchResult() {
         pagerAdapter.notifyDataSetChanged();
         searchResultView.setVisibility(View.VISIBLE);
         searchRecommendView.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class SoundCloudActivity extends BaseActivity
             String key = editText.getText().toString();
             // An empty query only shows a toast; no history is saved and no search runs.
             if (!TextUtils.isEmpty(key)) {
-                reportUserActive();
+                showSearchResult();
                 // Each search is saved to history before it runs, so it shows up the next time the
                 // history view loads.
                 SearchHistoryUtils.insertHistoryInfoToDatabase(SoundCloudActivity.this, key);

@@ -250,19 +250,19 @@ public class DnaChartManager {
     }
 
     /**
-     * @param track        要保存的track
+     * @param mixName      要保存的track
      * @param song         保存的歌曲
      * @param artistAnother 保存的歌手
      */
-    public static void updateSongDNAInfo(String track, String song, String artistAnother) {
+    public static void updateSongDNAInfo(String mixName, String song, String artistAnother) {
         Context context = ApplicationEx.getInstance().getApplicationContext();
-        if (context == null || TextUtils.isEmpty(track)) return;
+        if (context == null || TextUtils.isEmpty(mixName)) return;
         DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
         if (null != daoSession) {
             SongDNAChartDao shDao = daoSession.getSongDNAChartDao();
-            // Despite its name, track is matched against the MixName column, so callers must pass
+            // mixName is matched against the MixName column, so callers must pass
             // the key from createMixName.
-            List<SongDNAChart> find = shDao.queryBuilder().where(SongDNAChartDao.Properties.MixName.eq(track)).build().list();
+            List<SongDNAChart> find = shDao.queryBuilder().where(SongDNAChartDao.Properties.MixName.eq(mixName)).build().list();
             if (find != null && find.size() > 0) {
                 SongDNAChart sh = find.get(0);
                 // Empty values leave the stored fields as they are, so callers can update only one

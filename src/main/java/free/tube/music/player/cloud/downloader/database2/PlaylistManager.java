@@ -72,8 +72,8 @@ public class PlaylistManager {
     /**
      * 根据歌曲的数据从列表中删除歌曲
      */
-    private static void insertMusicsWithData(Context context, MusicPlaylistCategory category, int playlistType, List<MusicInfo> musics, List<String> datas) {
-        // Despite its name this method removes songs. The data strings to remove are datas plus
+    private static void removeMusicsByData(Context context, MusicPlaylistCategory category, int playlistType, List<MusicInfo> musics, List<String> datas) {
+        // The data strings to remove are datas plus
         // the data of each entry in musics, and a caller's datas list is added to in place. A
         // non-null category overrides playlistType: 0 is a user list, 1 is favourites and 3 is
         // recently played.
@@ -208,7 +208,7 @@ public class PlaylistManager {
     /**
      * 从喜爱列表移除歌曲，已下载的歌曲同时按本地路径和在线地址移除
      */
-    private static boolean addDataToFavourite(Context context, String data, boolean isOnline) {
+    private static boolean removeDataFromFavourite(Context context, String data, boolean isOnline) {
         boolean result = false;
         if (context != null || !TextUtils.isEmpty(data)) {
             DaoSession daoSession = DaoSessionFactory.createDaoSession(context, true);
@@ -220,15 +220,15 @@ public class PlaylistManager {
                 if (downloadMusicInfos != null && downloadMusicInfos.size() > 0) {
                     DownloadMusicInfo downloadMusicInfo = downloadMusicInfos.get(0);
                     // With a null category the type is 1, favourites. musics is null, so the
-                    // list-count branch in insertMusicsWithData is skipped.
-                    insertMusicsWithData(context, null, 1, null, new ArrayList<String>() {
+                    // list-count branch in removeMusicsByData is skipped.
+                    removeMusicsByData(context, null, 1, null, new ArrayList<String>() {
                         {
                             add(downloadMusicInfo.getLocalPath());
                             add(downloadMusicInfo.getOnlineUrl());
                         }
                     });
                 } else {
-                    insertMusicsWithData(context, null, 1, null, new ArrayList<String>() {
+                    removeMusicsByData(context, null, 1, null, new ArrayList<String>() {
                         {
                             add(data);
                         }
@@ -488,7 +488,7 @@ public class PlaylistManager {
         // Type 2 marks an online song, which tells the download lookup to match by online URL.
         // musicInfos must be non-null.
         for (MusicInfo musicInfo : musicInfos) {
-            addDataToFavourite(context, musicInfo.getData(), musicInfo.getType() == 2);
+            removeDataFromFavourite(context, musicInfo.getData(), musicInfo.getType() == 2);
         }
     }
 
@@ -512,7 +512,7 @@ public class PlaylistManager {
     public static void removeMusicAtPlaylist(Context context, MusicPlaylistCategory category, MusicInfo musicInfo) {
         if (context == null || musicInfo == null || category == null)
             return;
-        insertMusicsWithData(context, category, -1,
+        removeMusicsByData(context, category, -1,
                 new ArrayList<MusicInfo>() {{
                     add(musicInfo);
                 }}, null);
@@ -521,7 +521,7 @@ public class PlaylistManager {
     public static void removeMusicAtPlaylist(Context context, MusicPlaylistCategory category, List<MusicInfo> musics) {
         if (context == null || category == null || musics == null)
             return;
-        insertMusicsWithData(context, category, -1, musics, null);
+        removeMusicsByData(context, category, -1, musics, null);
     }
 
     public void createDefaultPlaylist(Context context) {

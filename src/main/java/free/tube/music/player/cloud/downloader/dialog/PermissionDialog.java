@@ -28,9 +28,9 @@ public class PermissionDialog extends OutsideTouchDialog implements View.OnClick
         super(context);
         this.context = context;
 
-        // Despite its name, this builds the window layout params; it must run before
+        // Builds the window layout params; it must run before
         // setContentView.
-        ViewGroup.LayoutParams layoutParams = notifyOutSideClick();
+        ViewGroup.LayoutParams layoutParams = buildLayoutParams();
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_spcial_permission, null), layoutParams);
 
         findViews();
@@ -39,7 +39,7 @@ public class PermissionDialog extends OutsideTouchDialog implements View.OnClick
 
     }
 
-    private ViewGroup.LayoutParams notifyOutSideClick() {
+    private ViewGroup.LayoutParams buildLayoutParams() {
         ViewGroup.LayoutParams layoutParams;
         Window win = getWindow();
         if (win != null) {

@@ -78,7 +78,7 @@ public class RateUsDialog extends OutsideTouchDialog {
         initView(context);
     }
 
-    private void notifyOutSideClick() {
+    private void setListeners() {
         rateUsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class RateUsDialog extends OutsideTouchDialog {
             window.setAttributes(lp);
         }
         setCanceledOnTouchOutside(true);
-        notifyOutSideClick();
+        setListeners();
     }
 
     private void startAnimation() {

@@ -33,14 +33,14 @@ public class ShareUsDialog extends OutsideTouchDialog implements View.OnClickLis
         super(context, R.style.alert_dialog);
         this.context = context;
         this.track = track;
-        // Despite its name, this inflates the content view; it must run before bindData(), which
+        // Inflates the content view; it must run before bindData(), which
         // looks up its views.
-        notifyOutSideClick();
+        setupContentView();
 
         bindData();
     }
 
-    private void notifyOutSideClick() {
+    private void setupContentView() {
         ViewGroup.LayoutParams layoutParams = buildLayoutParams();
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_share_us, null), layoutParams);
         findViewById(R.id.share_right_now).setOnClickListener(this);

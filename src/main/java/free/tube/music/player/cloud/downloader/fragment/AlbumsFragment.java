@@ -51,7 +51,7 @@ public class AlbumsFragment extends LoadingFragment implements MusicMenuListener
         super.onCreate(savedInstanceState);
     }
 
-    private void reportStayTime() {
+    private void findViews() {
         recyclerView = rootView.findViewById(R.id.albums_recycler_view);
     }
 
@@ -63,7 +63,7 @@ public class AlbumsFragment extends LoadingFragment implements MusicMenuListener
         }
         // Binds the list from the cached root view; it must come before initLayoutManager, which
         // uses it.
-        reportStayTime();
+        findViews();
         initLayoutManager();
         initLoadingData(rootView);
         // Registration happens in onCreateView, but unregistration happens only in onDestroy, so

@@ -52,7 +52,7 @@ public class ArtistsFragment extends LoadingFragment implements MusicMenuListene
         super.onCreate(savedInstanceState);
     }
 
-    private void reportStayTime() {
+    private void findViews() {
         recyclerView = rootView.findViewById(R.id.artists_recycler_view);
     }
 
@@ -64,7 +64,7 @@ public class ArtistsFragment extends LoadingFragment implements MusicMenuListene
         }
         // Binds the list from the cached root view; it must come before initLayoutManager, which
         // uses it.
-        reportStayTime();
+        findViews();
         initLayoutManager();
         initLoadingData(rootView);
         registerEvent();

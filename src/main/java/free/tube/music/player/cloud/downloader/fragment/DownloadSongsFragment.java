@@ -43,10 +43,10 @@ public class DownloadSongsFragment  extends LoadingFragment {
     private View headerView;
 
     /**
-     * Despite the name this only looks up the list view. It must run before setupViews, which uses
+     * Only looks up the list view. It must run before setupViews, which uses
      * listView.
      */
-    private void reportStayTime() {
+    private void findViews() {
         listView = (ListView) rootView.findViewById(R.id.list_view);
     }
 
@@ -126,7 +126,7 @@ public class DownloadSongsFragment  extends LoadingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_download_manager, null);
-            reportStayTime();
+            findViews();
             setupViews();
             registerEvent();
         }

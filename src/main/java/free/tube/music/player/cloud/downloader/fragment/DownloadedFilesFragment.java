@@ -56,7 +56,7 @@ public class DownloadedFilesFragment extends LoadingFragment {
     /**
      * Only finds the list view; setupViews needs it, so it must run first.
      */
-    private void reportStayTime() {
+    private void findViews() {
         listView = (ListView) rootView.findViewById(R.id.list_view);
     }
 
@@ -144,7 +144,7 @@ public class DownloadedFilesFragment extends LoadingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_download_manager, null);
-            reportStayTime();
+            findViews();
             setupViews();
             setupAdapterListener();
             registerEvent();

@@ -46,7 +46,7 @@ public class FoldersFragment extends LoadingFragment implements MusicMenuListene
     /**
      * Only finds the recycler view, which must exist before setupLayoutManager and showFolders.
      */
-    private void reportStayTime() {
+    private void findViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.folders_recycler_view);
     }
 
@@ -97,7 +97,7 @@ public class FoldersFragment extends LoadingFragment implements MusicMenuListene
         }
         // These run on every view creation even when rootView is reused, unlike the once-only
         // setup in the download fragments.
-        reportStayTime();
+        findViews();
         setupLayoutManager();
         initLoadingData(rootView);
         registerEvent();

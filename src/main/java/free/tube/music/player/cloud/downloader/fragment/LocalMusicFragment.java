@@ -46,7 +46,7 @@ public class LocalMusicFragment extends StayTimeFragment implements ViewPager.On
      * Only binds the tab strip and pager from the cached root view, so it must run before
      * setupViewPager, which dereferences both.
      */
-    private void reportStayTime() {
+    private void findViews() {
         tabLayout = rootView.findViewById(R.id.local_music_tab);
         viewPager = rootView.findViewById(R.id.local_music_viewPager);
     }
@@ -114,7 +114,7 @@ public class LocalMusicFragment extends StayTimeFragment implements ViewPager.On
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_local_music, null);
         }
-        reportStayTime();
+        findViews();
         setupViewPager();
         return rootView;
     }

@@ -37,10 +37,9 @@ public class PlayingCoverFragment extends StayTimeFragment {
     private Target albumTarget;
 
     /**
-     * This private method hides nothing in the base class; here it only starts rotation with no
-     * song, which falls back to the visibility check.
+     * Starts rotation with no song, which falls back to the visibility check.
      */
-    private void reportStayTime() {
+    private void startRotation() {
         startRotationForSong(null);
     }
 
@@ -83,7 +82,7 @@ public class PlayingCoverFragment extends StayTimeFragment {
         }
 
         if (MusicPlayStatusUtil.isMusicPlaying()) {
-            reportStayTime();
+            startRotation();
         }
         // Registered on every onCreateView and unregistered in onDestroyView, keeping the two
         // paired per view lifetime.
@@ -108,7 +107,7 @@ public class PlayingCoverFragment extends StayTimeFragment {
             switch (musicPlayStatusEvent.getState()) {
                 case 0:
                 case 3:
-                    reportStayTime();
+                    startRotation();
                     break;
                 case 1:
                 case 2:
@@ -128,7 +127,7 @@ public class PlayingCoverFragment extends StayTimeFragment {
                 stopRotation();
             } else {
                 if (MusicPlayStatusUtil.isMusicPlaying()) {
-                    reportStayTime();
+                    startRotation();
                 }
             }
         }

@@ -86,10 +86,10 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
     Handler handler = new Handler();
 
     /**
-     * Despite its name, this only binds the views and attaches the header and footer. It must run
+     * Only binds the views and attaches the header and footer. It must run
      * before initAdapter, which uses headerView and listView.
      */
-    private void reportStayTime() {
+    private void bindViews() {
 
         listView = (ListView) rootView.findViewById(R.id.list_view);
         emptyView = rootView.findViewById(R.id.empty_view);
@@ -116,7 +116,7 @@ public class SearchFragment extends StayTimeFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, null);
-        reportStayTime();
+        bindViews();
 
         initAdapter();
 

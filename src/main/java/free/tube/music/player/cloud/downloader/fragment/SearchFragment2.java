@@ -76,11 +76,11 @@ public class SearchFragment2 extends StayTimeFragment {
     }
 
     /**
-     * Despite its name this only binds views and adds the header and footer. It must run before
+     * Only binds views and adds the header and footer. It must run before
      * initList, which reads headerView. Header and footer are added as not selectable, so list
      * positions are offset by the header count.
      */
-    private void reportStayTime() {
+    private void bindViews() {
         listView = (ListView) rootView.findViewById(R.id.list_view);
         emptyView = rootView.findViewById(R.id.empty_view);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
@@ -244,7 +244,7 @@ public class SearchFragment2 extends StayTimeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, null);
-        reportStayTime();
+        bindViews();
         initList();
         initListeners();
         return rootView;

@@ -52,7 +52,7 @@ public class SettingFragment extends StayTimeFragment implements View.OnClickLis
      * Redraws every switch from PrefStore; called from onResume so changes made elsewhere show on
      * return.
      */
-    private void reportStayTime() {
+    private void refreshSwitches() {
         if (PrefStore.getInstance().isPlaylockOpen()) {
             playlockItem.setImageRight(R.drawable.ic_switch_on);
         } else {
@@ -131,7 +131,7 @@ public class SettingFragment extends StayTimeFragment implements View.OnClickLis
         if (isForeground()) {
             FlurryAgent.logEvent("ME-展示");
         }
-        reportStayTime();
+        refreshSwitches();
     }
 
     @Override
