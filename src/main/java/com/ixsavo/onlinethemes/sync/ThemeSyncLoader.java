@@ -65,7 +65,7 @@ public class ThemeSyncLoader {
             ThemeNetwork.requestAllThemes(context, ThemeNetwork.getRemoteUrl(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    notifyFailure();
+                    notifyFailure(callback);
                     // Reset after posting the failure so a retry from the failure callback can
                     // still be blocked by the flag.
                     allLoading = false;
@@ -133,28 +133,17 @@ public class ThemeSyncLoader {
                                     }
                                 });
                             }else{
-                                notifyFailure();
+                                notifyFailure(callback);
                             }
                         } catch (JSONException e) {
-                            notifyFailure();
+                            notifyFailure(callback);
                         }
                     }else {
-                        notifyFailure();
+                        notifyFailure(callback);
                     }
                     // Cleared on the network thread before the posted UI work runs, so a new load
                     // can start before this one has saved.
                     allLoading = false;
-                }
-
-                private void notifyFailure() {
-                    UiThread.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(callback != null){
-                                callback.onLoadThemesFail();
-                            }
-                        }
-                    });
                 }
             });
         }
@@ -179,14 +168,7 @@ public class ThemeSyncLoader {
             ThemeNetwork.requestThemeByTag(context, ThemeNetwork.getRemoteUrl(), tag, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    UiThread.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(callback != null){
-                                callback.onLoadThemesFail();
-                            }
-                        }
-                    });
+                    notifyFailure(callback);
                     tagLoading.put(tag, false);
                 }
 
@@ -226,28 +208,28 @@ public class ThemeSyncLoader {
                                     }
                                 });
                             }else{
-                                notifyFailure();
+                                notifyFailure(callback);
                             }
                         } catch (JSONException e) {
-                            notifyFailure();
+                            notifyFailure(callback);
                         }
                     }else {
-                        notifyFailure();
+                        notifyFailure(callback);
                     }
                     tagLoading.put(tag, false);
                 }
-
-                private void notifyFailure() {
-                    UiThread.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(callback != null){
-                                callback.onLoadThemesFail();
-                            }
-                        }
-                    });
-                }
             });
         }
+    }
+
+    private static void notifyFailure(final ThemeSyncCallback callback) {
+        UiThread.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(callback != null){
+                    callback.onLoadThemesFail();
+                }
+            }
+        });
     }
 }
