@@ -480,20 +480,11 @@ public class MusicToolsBarNotification {
             // Drops the targets of the previous track, so late loads for an old cover are no
             // longer held.
             imageTargets.clear();
-            if (null == bigRemoteViews) {
-                initBigRemoteViews();
-                bindBigSongInfo(musicInfo);
-            } else {
-                initBigRemoteViews();
-                bindBigSongInfo(musicInfo);
-            }
-            if (null == smallRemoteViews) {
-                initSmallRemoteViews();
-                bindSmallSongInfo(musicInfo);
-            } else {
-                initSmallRemoteViews();
-                bindSmallSongInfo(musicInfo);
-            }
+            // Fresh views for each track, since every setter on a RemoteViews appends an action.
+            initBigRemoteViews();
+            bindBigSongInfo(musicInfo);
+            initSmallRemoteViews();
+            bindSmallSongInfo(musicInfo);
         }
         bindToolsBarToServer(playService);
     }
