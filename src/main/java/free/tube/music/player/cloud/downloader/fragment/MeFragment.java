@@ -61,8 +61,6 @@ public class MeFragment extends StayTimeFragment
     
     private boolean resumed = false;
 
-    private volatile List<SearchResultItem> resolveItems = new ArrayList<>();
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, null);
@@ -194,11 +192,11 @@ public class MeFragment extends StayTimeFragment
         // Playlist lookup may hit the network, so it runs off the main thread; the items are
         // patched in place and no adapter refresh follows, so a click picks up the result.
         if(artistSearchEnabled) {
-            resolveItems = new ArrayList<>(artistList);
+            final List<SearchResultItem> items = new ArrayList<>(artistList);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    resolvePlaylists();
+                    resolvePlaylists(items);
                 }
             }).start();
         }
@@ -208,8 +206,7 @@ public class MeFragment extends StayTimeFragment
      * Synchronized so that two quick resumes do not run two passes over the list at once. It works
      * on a copy taken on the main thread, so loadTopArtists clearing the list does not affect it.
      */
-    private synchronized void resolvePlaylists() {                 
-        List<SearchResultItem> items = resolveItems;
+    private synchronized void resolvePlaylists(List<SearchResultItem> items) {                 
         // First pass: any artist whose stored playlist id is non-empty and not "-1" gets a
         // playlist bean with no network call.
         for(int j = 0; j < items.size(); j++) {
