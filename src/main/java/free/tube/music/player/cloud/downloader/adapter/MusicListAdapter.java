@@ -368,7 +368,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     case R.id.action_music_menu:
                         if (itemClickListener != null) {
                             // This call passes the raw adapter position, including any header
-                            // offset, while the header listener below gets the adjusted index.
+                            // offset, with the item at the adjusted index; the header listener
+                            // below gets the adjusted index.
                             itemClickListener.onMusicMenu(position, musicList.get(headerLayoutRes != -1 ? position - 1 : position));
                         }
                         if (headerClickListener != null) {
