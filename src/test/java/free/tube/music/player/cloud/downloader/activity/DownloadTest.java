@@ -133,10 +133,7 @@ public class DownloadTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         new MainReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        MusicInfo song = new MusicInfo();
-        song.setTitle("Paper Boats");
-        song.setData("auroraBoat2");
-        song.setType(2);
+        MusicInfo song = paperBoats();
         Activity download = Robolectric.buildActivity(DownloadActivity.class, new Intent(app, DownloadActivity.class)
                 .putExtra("music_info", song)).setup().get();
         long asked = realUrlRequests();
@@ -159,10 +156,7 @@ public class DownloadTest {
     @Test
     public void aServerErrorIsNotSavedAsTheSong() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MusicInfo song = new MusicInfo();
-        song.setTitle("Paper Boats");
-        song.setData("auroraBoat2");
-        song.setType(2);
+        MusicInfo song = paperBoats();
         StubServer.setFailing("/stream/auroraBoat2", true);
         try {
             Activity download = Robolectric.buildActivity(DownloadActivity.class, new Intent(app, DownloadActivity.class)
@@ -180,6 +174,15 @@ public class DownloadTest {
         } finally {
             StubServer.setFailing("/stream/auroraBoat2", false);
         }
+    }
+
+    /** A catalogue song that is not downloaded yet. */
+    private static MusicInfo paperBoats() {
+        MusicInfo song = new MusicInfo();
+        song.setTitle("Paper Boats");
+        song.setData("auroraBoat2");
+        song.setType(2);
+        return song;
     }
 
     private static long realUrlRequests() {
