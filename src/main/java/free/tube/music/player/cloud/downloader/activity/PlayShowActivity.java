@@ -117,8 +117,9 @@ public class PlayShowActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // When opened from the toolbar, closing this screen returns to the main screen.
-        if (getIntent().getBooleanExtra("from_tool_bar", false)) {
+        // When opened from the toolbar, closing this screen (not recreating it) returns to the main
+        // screen.
+        if (isFinishing() && getIntent().getBooleanExtra("from_tool_bar", false)) {
             ActivityNavigator.toMain(PlayShowActivity.this, true);
         }
         unregisterEvent();

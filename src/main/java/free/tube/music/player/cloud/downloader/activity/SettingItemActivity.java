@@ -120,8 +120,9 @@ public class SettingItemActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Opened from the toolbar, closing this screen also opens the main screen.
-        if(getIntent().getBooleanExtra("from_tool_bar", false)){
+        // Opened from the toolbar, closing this screen (not recreating it) also opens the main
+        // screen.
+        if(isFinishing() && getIntent().getBooleanExtra("from_tool_bar", false)){
             ActivityNavigator.toMain(this, true);
         }
     }

@@ -2,8 +2,11 @@ package free.tube.music.player.cloud.downloader.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -94,6 +99,19 @@ public class PlayShowTest {
         assertTrue(host.front() instanceof MusicPlayDetailActivity);
         assertEquals(View.VISIBLE, show.getVisibility());
         assertTrue(plays(made, file));
+    }
+
+    /** The play-show list opened from the lock screen opens the main screen when it is closed, not when the system destroys it to recreate it. */
+    @Test
+    public void aListFromTheLockScreenOpensMainOnlyWhenClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = ActivityNavigator.getToPlayShowActivityIntent(app, true);
+        Robolectric.buildActivity(PlayShowActivity.class, intent).setup().pause().stop().destroy();
+        assertFalse("main opened by the recreation", SettingActivityTest.mainStarted(app));
+        ActivityController<PlayShowActivity> list = Robolectric.buildActivity(PlayShowActivity.class, intent).setup();
+        list.get().finish();
+        list.pause().stop().destroy();
+        assertTrue("main opened on close", SettingActivityTest.mainStarted(app));
     }
 
     /** Whether a player made since the first made ones plays the file, once its surface is up as the host brings it. */

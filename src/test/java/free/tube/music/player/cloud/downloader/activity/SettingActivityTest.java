@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,30 @@ public class SettingActivityTest {
 
         assertFalse(playLockOnScreenOff(app));
         assertFalse(mobileDataHint(app, song));
+    }
+
+    /** A setting screen opened from the recommend window opens the main screen when it is closed, not when it is recreated. */
+    @Test
+    public void aScreenFromTheToolBarOpensMainOnlyWhenClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toSettingMoreItem(app, true, 1);
+        ActivityController<SettingItemActivity> screen = Robolectric.buildActivity(SettingItemActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        screen.recreate();
+        assertFalse("main opened by the recreation", mainStarted(app));
+        screen.get().findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+        assertTrue("main opened on close", mainStarted(app));
+    }
+
+    static boolean mainStarted(Application app) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean playLockOnScreenOff(Application app) {
