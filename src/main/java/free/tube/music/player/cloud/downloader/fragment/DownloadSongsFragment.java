@@ -128,8 +128,9 @@ public class DownloadSongsFragment  extends LoadingFragment {
             rootView = inflater.inflate(R.layout.fragment_download_manager, null);
             findViews();
             setupViews();
-            registerEvent();
         }
+        // onDestroyView unregisters, so a reused view registers again.
+        registerEvent();
         return rootView;
     }
 

@@ -147,8 +147,9 @@ public class DownloadedFilesFragment extends LoadingFragment {
             findViews();
             setupViews();
             setupAdapterListener();
-            registerEvent();
         }
+        // onDestroyView unregisters, so a reused view registers again.
+        registerEvent();
         return rootView;
     }
 
