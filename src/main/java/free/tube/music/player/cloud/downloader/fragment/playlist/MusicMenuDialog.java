@@ -192,6 +192,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void addMenuItems() {
+        menuItems.clear();
         switch (dataType) {
             case 0:
                 menuItems.addAll(MusicMenuUtil.getDefaultMenuData());
@@ -630,14 +631,10 @@ public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickL
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setAttributes(lp);
         }
-        // rootView is inflated only once and reused if onCreateView runs again, but setupMenu()
-        // still runs every time, so addMenuItems() appends to menuItems again and entries would
-        // repeat unless the list is cleared first.
-        if (null == rootView) {
-            // The container is passed as the root, so the inflated view is attached to it
-            // directly.
-            rootView = inflater.inflate(R.layout.fragment_music_menu, container);
-        }
+        // A new view each time: the last one stays in the dismissed dialog's window. setupMenu()
+        // runs every time, and addMenuItems() fills menuItems anew.
+        // The container is passed as the root, so the inflated view is attached to it directly.
+        rootView = inflater.inflate(R.layout.fragment_music_menu, container);
         bindViews();
         setupMenu();
         setListeners();

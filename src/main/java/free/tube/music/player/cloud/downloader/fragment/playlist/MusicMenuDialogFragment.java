@@ -125,11 +125,9 @@ import java.util.List;
             getDialog().getWindow().setAttributes(layoutParams);
         }
 
-        // The root view is reused across onCreateView calls. initRecycler still runs each time, so
-        // another divider decoration is added to the same RecyclerView.
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.dialog_fragment_common, container);
-        }
+        // A new view each time: the last one stays in the dismissed dialog's window, and
+        // initRecycler adds its divider to a fresh RecyclerView.
+        rootView = inflater.inflate(R.layout.dialog_fragment_common, container);
         initViews();
         initRecycler();
         initListeners();

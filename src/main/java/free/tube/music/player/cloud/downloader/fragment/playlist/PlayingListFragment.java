@@ -137,11 +137,8 @@ public class PlayingListFragment extends BaseDialogFragment implements View.OnCl
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setAttributes(lp);
         }
-        // The root view is kept across view recreation and only inflated the first time. initViews
-        // and the listeners are still rebound on each call.
-        if(rootView == null){
-            rootView = inflater.inflate(R.layout.fragment_playing_list, container);
-        }
+        // A new view each time: the last one stays in the dismissed dialog's window.
+        rootView = inflater.inflate(R.layout.fragment_playing_list, container);
         initViews();
         initPlayQueue();
         setClickListeners();
