@@ -287,6 +287,8 @@ public class AdLoopController extends free.tube.music.player.cloud.downloader.ad
         }
         Logger.d(TAG, "play ["+action+"]");
         paused = false;
+        // Kept before any show, since scheduleNext reports to it and the delayed runs pass it on.
+        this.listener = listener;
         // Time left of the current ad's minimum; for example delay 30000 shown 12000 ms ago leaves
         // 18000. After unbinding both are 0, so it is at most 0.
         long restDelay = showDelay - (System.currentTimeMillis() - lastShowTime);
@@ -294,9 +296,6 @@ public class AdLoopController extends free.tube.music.player.cloud.downloader.ad
             free.tube.music.player.cloud.downloader.ads.AdController slot = findReadyAd();
             if (slot != null) {
                 showAd2(slot);
-                // The listener is kept only when an ad is actually shown; scheduleNext reports to
-                // it.
-                this.listener = listener;
             } else {
                 loadAll(appContext);
                 handler.removeCallbacks(loopRunnable);

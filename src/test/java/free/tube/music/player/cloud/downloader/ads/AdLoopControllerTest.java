@@ -1,6 +1,7 @@
 package free.tube.music.player.cloud.downloader.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The banner loop on the now-playing screen: slot SLay1 (a magic AdMob id) loads and shows once the check gap is over. */
+/** The banner loop on the now-playing screen: slot SLay1 (a magic AdMob id) loads and shows once the check gap is over, and the screen is told. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoopControllerTest {
     private String params;
@@ -46,5 +48,8 @@ public class AdLoopControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(View.VISIBLE, admob.getVisibility());
         assertTrue(admob.getChildAt(0) instanceof UnifiedNativeAdView);
+        Field shown = MusicPlayDetailActivity.class.getDeclaredField("cachedAd");
+        shown.setAccessible(true);
+        assertNotNull("the screen keeps the shown slot", shown.get(player));
     }
 }
