@@ -61,10 +61,10 @@ public class ThemeDownloadManager {
      */
     public void downloadFile(final Context context, final String url, final ThemeDownloadListener listener) {
         // A URL already in flight is not fetched again; a non-null listener replaces any earlier
-        // one for that URL, so only the latest per-URL listener is told the result.
+        // one for that URL (a queued URL keeps the queue's too), see putUrlListener.
         if (downloadingUrls.contains(url)) {
             if (listener != null) {
-                listenersByUrl.put(url, listener);
+                putUrlListener(url, listener);
             }
             return;
         }
@@ -289,7 +289,7 @@ public class ThemeDownloadManager {
         // Same duplicate rule as downloadFile: one request per URL, latest listener wins.
         if (downloadingUrls.contains(url)) {
             if (listener != null) {
-                listenersByUrl.put(url, listener);
+                putUrlListener(url, listener);
             }
             return;
         }
@@ -464,6 +464,37 @@ public class ThemeDownloadManager {
     }
 
     /**
+     * The latest listener for url replaces the earlier one, except while url is queued: then both
+     * are told, so that the queue still frees the URL's slot when it ends.
+     */
+    private void putUrlListener(String url, final ThemeDownloadListener listener) {
+        final ThemeDownloadListener earlier = listenersByUrl.get(url);
+        if (earlier == null || !activeDownloads.contains(url)) {
+            listenersByUrl.put(url, listener);
+            return;
+        }
+        listenersByUrl.put(url, new ThemeDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String url, File file) {
+                earlier.onDownloadSuccess(url, file);
+                listener.onDownloadSuccess(url, file);
+            }
+
+            @Override
+            public void onDownloading(String url, int progress) {
+                earlier.onDownloading(url, progress);
+                listener.onDownloading(url, progress);
+            }
+
+            @Override
+            public void onDownloadFailed(String url) {
+                earlier.onDownloadFailed(url);
+                listener.onDownloadFailed(url);
+            }
+        });
+    }
+
+    /**
      * 移除单个url的下载监听器
      *
      * @param url 下载的url
@@ -484,8 +515,8 @@ public class ThemeDownloadManager {
             // next finish picks a different URL.
             waitingUrls.remove(url);
             // The queue's own listener takes the per-URL slot for this URL; a later call to
-            // downloadFile or downloadFileAllowCancel for the same URL with its own listener
-            // replaces it, and then finishDownload is not called for that URL.
+            // downloadFile or downloadFileAllowCancel for the same URL with its own listener is
+            // told beside it, so finishDownload still runs for that URL.
             downloadFileAllowCancel(context, url, new ThemeDownloadListener() {
                 @Override
                 public void onDownloading(String url, int progress) {
