@@ -107,11 +107,11 @@ public class PlayShowTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = ActivityNavigator.getToPlayShowActivityIntent(app, true);
         Robolectric.buildActivity(PlayShowActivity.class, intent).setup().pause().stop().destroy();
-        assertFalse("main opened by the recreation", SettingActivityTest.mainStarted(app));
+        assertFalse("main opened by the recreation", SettingActivityTest.started(app, MainActivity.class));
         ActivityController<PlayShowActivity> list = Robolectric.buildActivity(PlayShowActivity.class, intent).setup();
         list.get().finish();
         list.pause().stop().destroy();
-        assertTrue("main opened on close", SettingActivityTest.mainStarted(app));
+        assertTrue("main opened on close", SettingActivityTest.started(app, MainActivity.class));
     }
 
     /** Whether a player made since the first made ones plays the file, once its surface is up as the host brings it. */

@@ -56,16 +56,17 @@ public class SettingActivityTest {
         ActivityController<SettingItemActivity> screen = Robolectric.buildActivity(SettingItemActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         screen.recreate();
-        assertFalse("main opened by the recreation", mainStarted(app));
+        assertFalse("main opened by the recreation", started(app, MainActivity.class));
         screen.get().findViewById(R.id.back).performClick();
         screen.pause().stop().destroy();
-        assertTrue("main opened on close", mainStarted(app));
+        assertTrue("main opened on close", started(app, MainActivity.class));
     }
 
-    static boolean mainStarted(Application app) {
+    /** Whether the app started the activity since the last look. */
+    static boolean started(Application app, Class<?> activity) {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(activity.getName())) {
                 return true;
             }
         }
@@ -76,13 +77,7 @@ public class SettingActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) ;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(PlayLockActivity.class.getName())) {
-                return true;
-            }
-        }
-        return false;
+        return started(app, PlayLockActivity.class);
     }
 
     private static boolean mobileDataHint(Application app, MusicInfo song) {
