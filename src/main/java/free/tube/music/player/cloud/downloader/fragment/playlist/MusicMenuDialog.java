@@ -631,9 +631,8 @@ public class MusicMenuDialog extends BaseDialogFragment implements View.OnClickL
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setAttributes(lp);
         }
-        // A new view each time: the last one stays in the dismissed dialog's window. setupMenu()
-        // runs every time, and addMenuItems() fills menuItems anew.
-        // The container is passed as the root, so the inflated view is attached to it directly.
+        // A new view each time, since the last one stays in the dismissed dialog's window; the
+        // container is passed as the root. setupMenu() then has addMenuItems() fill menuItems anew.
         rootView = inflater.inflate(R.layout.fragment_music_menu, container);
         bindViews();
         setupMenu();
